@@ -193,7 +193,7 @@ public class BtConfigLabelActivity extends Activity
 		mApp = (DemoApplication) getApplication() ;
 		// The adapter comes from the application object, and null there means Bluetooth is
 		// unavailable.
-		btAdapter = mApp.labelbtAdapter ;
+		btAdapter = adapter_get() ;
         if (btAdapter==null){
         	// 该设备不支持蓝牙
             Log.d("Bluetooth","The BluetoothAdapter is unavailable!");
@@ -269,6 +269,12 @@ public class BtConfigLabelActivity extends Activity
 	}
 
 	
+	// The adapter the picker uses; BtConfigActivity overrides this to use DemoApplication.btAdapter.
+	protected BluetoothAdapter adapter_get()
+	{
+		return mApp.labelbtAdapter ;
+	}
+
 	private void mainlayout_create()
 	{
 		mMainLayout = new LinearLayout(this) ;

@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment {
     demoApplication = (DemoApplication) mActivity.getApplicationContext();
     //表单
     customerFormUtil = new CustomerFormUtil(mActivity, null);
-    Map<String, Object> params = new HashMap<String, Object>();
+    Map<String, String> params = new HashMap<String, String>();
     params.put("userId", demoApplication.GetUser().getUserId().toString());
     CustomerFormUtil.CustomerFormsAsyncTask customerFormsAsyncTask = customerFormUtil.new CustomerFormsAsyncTask();
     try {

@@ -115,7 +115,7 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
         customerFormUtil = new CustomerFormUtil(mActivity, null);
 
-        Map<String, Object> customerFormMap = new HashMap<>();
+        Map<String, String> customerFormMap = new HashMap<>();
         // Requires a logged-in user: GetUser() is used with no null check, even though needLogin()
         // treats a null user as a valid state later.
         customerFormMap.put("userId", demoApplication.GetUser().getUserId().toString());

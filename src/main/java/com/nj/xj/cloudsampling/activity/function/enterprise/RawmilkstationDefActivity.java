@@ -110,7 +110,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
         // returns. Spinner events fired before then write into a throwaway Enterprise from
         // getEnterprise(), which setEnterprise replaces.
         if (!this.isCreate) {
-            Map map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("enterpriseId", "" + this.enterpriseId);
             EnterpriseInfoAsyncTask enterpriseInfoAsyncTask = new EnterpriseInfoAsyncTask();
             enterpriseInfoAsyncTask.execute(map);
@@ -138,7 +138,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
         btn_save.setOnClickListener(customOnClickListener);
         //奶站类型加载
         try {
-            Map map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("code", "RawmilkStationType");
             DictionaryAsyncTask task = new DictionaryAsyncTask();
             // get() waits for the request to finish, so the adapter is in place before the
@@ -174,7 +174,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
         });
         //区域加载
         try {
-            HashMap map = new HashMap();
+            HashMap<String, String> map = new HashMap<>();
             RegionProvinceAsyncTask task = new RegionProvinceAsyncTask();
             // An empty response leaves the province spinner with no entries, and no city or county
             // can then be chosen.
@@ -201,7 +201,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
                     // skipped once and the flag is re-armed.
                     if (isReLoadCity) {
                         try {
-                            Map map = new HashMap();
+                            Map<String, String> map = new HashMap<>();
                             map.put("parentRegion", autoCompleteBean.getId().toString());
                             RegionChildrenAsyncTask task = new RegionChildrenAsyncTask();
                             String jsonString = task.execute(map).get();
@@ -243,7 +243,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
                     // one programmatic city selection.
                     if (isReLoadCounty) { //根据市加载县
                         try {
-                            Map map = new HashMap();
+                            Map<String, String> map = new HashMap<>();
                             map.put("parentRegion", autoCompleteBean.getId().toString());
                             RegionChildrenAsyncTask task = new RegionChildrenAsyncTask();
                             String jsonString = task.execute(map).get();
@@ -306,7 +306,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
                 getEnterprise().setProvince(this.provinceAdapter.getAutoCompleteBean(provinceStr).getId());
                 //加载市
                 try {
-                    Map map = new HashMap();
+                    Map<String, String> map = new HashMap<>();
                     map.put("parentRegion", getEnterprise().getProvince().toString());
                     RegionChildrenAsyncTask task = new RegionChildrenAsyncTask();
                     String jsonString = task.execute(map).get();
@@ -328,7 +328,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
                         }
                         isReLoadCity = false;
                         //加载县
-                        Map map1 = new HashMap();
+                        Map<String, String> map1 = new HashMap<>();
                         // This relies on the city set just above. If no city name matched,
                         // getCity() is null and the exception falls to the catch below, which
                         // shows it as a toast.
@@ -476,7 +476,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
             }
             //加载市
             try {
-                Map map = new HashMap();
+                Map<String, String> map = new HashMap<>();
                 map.put("parentRegion", getEnterprise().getProvince().toString());
                 RegionChildrenAsyncTask task = new RegionChildrenAsyncTask();
                 String jsonString = task.execute(map).get();
@@ -494,7 +494,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
                     }
                     isReLoadCity = false;
                     //加载县
-                    Map map1 = new HashMap();
+                    Map<String, String> map1 = new HashMap<>();
                     map1.put("parentRegion", getEnterprise().getCity().toString());
                     RegionChildrenAsyncTask task1 = new RegionChildrenAsyncTask();
                     String jsonString1 = task1.execute(map1).get();

@@ -399,7 +399,7 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
     }
 
     private Boolean delete(Enterprise item){
-        Map map=new HashMap();
+        Map<String, String> map=new HashMap<>();
         // The key is plural, but only this single id is sent.
         map.put("enterpriseIds", item.getEnterpriseId().toString());
         try

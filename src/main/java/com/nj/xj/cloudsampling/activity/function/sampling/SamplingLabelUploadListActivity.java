@@ -107,7 +107,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // A page loads only when the list is at the bottom and scrolling has stopped, so
                 // there is one request per stop rather than one per scroll event.
-                if (is_divPage && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (is_divPage && scrollState == SCROLL_STATE_IDLE) {
                     if (isLoading) {
                         isLoading = true;
                         // 在此处添加逻辑,进行网络请求加载下一页

@@ -207,7 +207,7 @@ public class UserDefActivity extends AppCompatActivity {
             //只有一个可选部门时，默认选中该部门
             if(departmentAdapter.getCount() == 2){
                 spinnerDepartment.setSelection(1,true);
-                getUser().setDepartment(departmentAdapter.getItem(1).getId());
+                getEditUser().setDepartment(departmentAdapter.getItem(1).getId());
                 // The roles are loaded here, and setRoleDataList clears isReLoadRole. The listener
                 // call that setSelection triggers then keeps this list instead of loading it again
                 // and clearing the role.
@@ -224,7 +224,7 @@ public class UserDefActivity extends AppCompatActivity {
                 AutoCompleteBean bean = departmentAdapter.getItem(position);
                 if(bean.getId() != null){
 
-                    getUser().setDepartment(bean.getId());
+                    getEditUser().setDepartment(bean.getId());
                     // A false flag skips only one reload. It is set back to true at once, so the
                     // next selection made by the user reloads roles again.
                     if(isReLoadRole){
@@ -244,7 +244,7 @@ public class UserDefActivity extends AppCompatActivity {
 
                             // A new role list belongs to another department, so the old role id is
                             // dropped and verify() requires a new choice.
-                            getUser().setRole(null);
+                            getEditUser().setRole(null);
                         } catch (Exception e) {
                             Toast.makeText(UserDefActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                         }
@@ -255,7 +255,7 @@ public class UserDefActivity extends AppCompatActivity {
                     tvError_Department.setText("");
                     tvError_Department.setVisibility(View.GONE);
                 }else{
-                    getUser().setDepartment(null);
+                    getEditUser().setDepartment(null);
                     tvError_Department.setText(getString(R.string.error_message_user_institutionName_notnull));
                     tvError_Department.setVisibility(View.VISIBLE);
                 }
@@ -274,15 +274,15 @@ public class UserDefActivity extends AppCompatActivity {
                 AutoCompleteBean bean = roleAdapter.getItem(position);
                 if(bean.getId() != null){
 
-                    getUser().setRole(bean.getId());
+                    getEditUser().setRole(bean.getId());
 
                     tvError_Role.setText("");
                     tvError_Role.setVisibility(View.GONE);
                 }else{
                     // The error shows only when a chosen role is being cleared. Selecting the
                     // position-0 entry of a freshly set adapter, which has no id, stays silent.
-                    if(getUser().getRole() != null){
-                        getUser().setRole(null);
+                    if(getEditUser().getRole() != null){
+                        getEditUser().setRole(null);
                         tvError_Role.setText(getString(R.string.error_message_user_role_notnull));
                         tvError_Role.setVisibility(View.VISIBLE);
                     }
@@ -301,7 +301,7 @@ public class UserDefActivity extends AppCompatActivity {
     /// </summary>
     private void refreshComponent(){
         //当前登录用户不能修改自己的激活状态
-        if(getUser().getUserId() != null && getUser().getUserId().equals(demoApplication.GetUser().getUserId())){
+        if(getEditUser().getUserId() != null && getEditUser().getUserId().equals(demoApplication.GetUser().getUserId())){
             ly_Active.setVisibility(View.GONE);
         }else{
             ly_Active.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class UserDefActivity extends AppCompatActivity {
      */
     private void selectedActive(View view) {
         Boolean isCheck = ((CheckBox)view).isChecked();
-        getUser().setActive(isCheck);
+        getEditUser().setActive(isCheck);
     }
 
     /**
@@ -327,9 +327,9 @@ public class UserDefActivity extends AppCompatActivity {
 
         // Screen text is copied into the user before verify() and before the map is filled, so the
         // posted values match what is shown.
-        getUser().setName(getName());
-        getUser().setAccount(getAccount());
-        getUser().setMobile(getMobile());
+        getEditUser().setName(getName());
+        getEditUser().setAccount(getAccount());
+        getEditUser().setMobile(getMobile());
 
         if (verify()) {
             try {
@@ -340,7 +340,7 @@ public class UserDefActivity extends AppCompatActivity {
                 // The logged-in user's id goes with every save, next to the edited user's fields.
                 postParameters.put("curUserId", demoApplication.GetUser().getUserId().toString());
 
-                CommonUtil.FillNotNullMapFromEntity(getUser(), postParameters);
+                CommonUtil.FillNotNullMapFromEntity(getEditUser(), postParameters);
 
                 // onPreExecute shows the loading dialog. get() then waits for the server reply
                 // before it is parsed.
@@ -407,7 +407,7 @@ public class UserDefActivity extends AppCompatActivity {
         mobileError = userUtil.validateInputInfo(tvError_Mobile,UserUtil.Mobile,getMobile(),null);
 
         //院系
-        if (getUser().getDepartment() == null ) {
+        if (getEditUser().getDepartment() == null ) {
             tvError_Department.setText(getString(R.string.error_message_user_institutionName_notnull));
             tvError_Department.setVisibility(View.VISIBLE);
             departmentError = true;
@@ -417,7 +417,7 @@ public class UserDefActivity extends AppCompatActivity {
         }
 
         //角色
-        if (getUser().getRole() == null ) {
+        if (getEditUser().getRole() == null ) {
             tvError_Role.setText(getString(R.string.error_message_user_role_notnull));
             tvError_Role.setVisibility(View.VISIBLE);
             roleError = true;
@@ -451,10 +451,10 @@ public class UserDefActivity extends AppCompatActivity {
             spinnerRole.setAdapter(roleAdapter);
 
             //选中用户初始选中的role
-            if (getUser().getRole() != null) {
+            if (getEditUser().getRole() != null) {
                 // Positions are looked up by role id. A null position leaves the spinner selection
                 // unchanged.
-                Integer iselectId = roleAdapter.getPosition(getUser().getRole());
+                Integer iselectId = roleAdapter.getPosition(getEditUser().getRole());
                 if (iselectId != null) {
                     spinnerRole.setSelection(iselectId, true);
                 }
@@ -499,7 +499,7 @@ public class UserDefActivity extends AppCompatActivity {
      *
      * @return
      */
-    public User getUser() {
+    public User getEditUser() {
         if (user == null) {
             user = new User();
         }
@@ -620,20 +620,20 @@ public class UserDefActivity extends AppCompatActivity {
             }
 
             //初始化部门
-            if (getUser().getDepartment() != null) {
-                Integer pos = departmentAdapter.getPosition(getUser().getDepartment());
+            if (getEditUser().getDepartment() != null) {
+                Integer pos = departmentAdapter.getPosition(getEditUser().getDepartment());
                 if (pos != null) {
                     spinnerDepartment.setSelection(pos, true);
                 }
                 // The department is selected first, then the roles are loaded. Loading the roles
                 // clears isReLoadRole, so the listener call caused by setSelection keeps the
                 // loaded role.
-                setRoleDataList(getUser().getDepartment());
+                setRoleDataList(getEditUser().getDepartment());
             }
 
             //初始化角色
-            if (getUser().getRole() != null) {
-                Integer pos = roleAdapter.getPosition(getUser().getRole());
+            if (getEditUser().getRole() != null) {
+                Integer pos = roleAdapter.getPosition(getEditUser().getRole());
                 if (pos != null) {
                     spinnerRole.setSelection(pos, true);
                 }
