@@ -1,0 +1,127 @@
+package com.nj.xj.cloudsampling;
+
+import static com.nj.xj.cloudsampling.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.nj.xj.cloudsampling.activity.MainActivity;
+import com.nj.xj.cloudsampling.activity.ServiceActivity;
+import com.nj.xj.cloudsampling.activity.ServicePrivacyPolicyActivity;
+import com.nj.xj.cloudsampling.activity.ServiceServiceAgreementActivity;
+import com.nj.xj.cloudsampling.activity.function.login.LoginActivity;
+import com.nj.xj.cloudsampling.activity.myset.NetPathActivity;
+import com.nj.xj.cloudsampling.buziLogic.db.CookieKey;
+import com.nj.xj.cloudsampling.buziLogic.db.CookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.StandInServer;
+
+/** J01 service agreement, J08 server address, J02 login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartAsksForTheServiceStatementAndRemembersTheAgreement() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent statement = shadowOf(login).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), statement.getComponent().getClassName());
+
+        Activity service = Robolectric.buildActivity(ServiceActivity.class, statement).setup().get();
+        service.findViewById(R.id.btn_Agree).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(service).getResultCode());
+
+        Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreementLinksOpenTheirScreens() {
+        agreedBefore();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // AgreementView makes the two names in its text links
+        android.widget.TextView agreement = login.findViewById(R.id.tv_agreement);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) agreement.getText())
+                .getSpans(0, agreement.getText().length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(agreement);
+        assertEquals(ServiceServiceAgreementActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        links[1].onClick(agreement);
+        assertEquals(ServicePrivacyPolicyActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginWithTheBoxUntickedAsksToAgreeFirst() {
+        agreedBefore();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_Account, "admin");
+        type(login, R.id.et_Password, "admin123");
+        type(login, R.id.autoSamplingPersion1, "张三");
+        login.findViewById(R.id.btn_UserLogin).performClick();
+        idle();
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+        assertNull(app().GetUser());
+    }
+
+    @Test
+    public void serverAddressIsSetOnTheNetPathScreen() {
+        CookieManager cookies = new CookieManager(app());
+        cookies.addCookie(CookieKey.NetPath, "");
+        cookies.close();
+        Activity netPath = Robolectric.buildActivity(NetPathActivity.class).setup().get();
+        netPath.findViewById(R.id.samplingGrouPath_other).performClick();
+        type(netPath, R.id.et_OtherInfo, server.getBaseUrl());
+        netPath.findViewById(R.id.submitBtn).performClick();
+
+        Intent main = login("admin", "admin123", "张三");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginKeepsTheUserAndOpensTheMainScreen() {
+        Intent main = login("zhangsan", "zhang123", "张三");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("张三", main.getStringExtra("LoginName"));
+        assertEquals("zhangsan", app().GetUser().getAccount());
+        assertEquals("张三", app().getSamplingPerson1());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        assertNull(login("zhangsan", "wrong", "张三"));
+        assertNull(app().GetUser());
+        assertFalse(toast().isEmpty());
+        assertTrue(server.getStore().rows("user").stream().noneMatch(u -> toast().equals(u.get("name"))));
+    }
+
+    @Test
+    public void noSamplingPersonIsRefused() {
+        assertNull(login("zhangsan", "zhang123", ""));
+        assertNull(app().GetUser());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String shown = dialog != null ? shadowOf(dialog).getMessage().toString() : toast();
+        assertTrue(shown, shown.contains(string(R.string.sampling_login_error_login_samplingperson)));
+    }
+}
