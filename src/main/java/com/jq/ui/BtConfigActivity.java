@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothAdapter;
 public class BtConfigActivity extends BtConfigLabelActivity {
 
     @Override
-    protected BluetoothAdapter adapter_get() {
+    protected BluetoothAdapter getBtAdapter() {
         return mApp.btAdapter;
     }
 }

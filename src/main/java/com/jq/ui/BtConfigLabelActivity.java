@@ -193,7 +193,7 @@ public class BtConfigLabelActivity extends Activity
 		mApp = (DemoApplication) getApplication() ;
 		// The adapter comes from the application object, and null there means Bluetooth is
 		// unavailable.
-		btAdapter = adapter_get() ;
+		btAdapter = getBtAdapter() ;
         if (btAdapter==null){
         	// 该设备不支持蓝牙
             Log.d("Bluetooth","The BluetoothAdapter is unavailable!");
@@ -270,7 +270,7 @@ public class BtConfigLabelActivity extends Activity
 
 	
 	// The adapter the picker uses; BtConfigActivity overrides this to use DemoApplication.btAdapter.
-	protected BluetoothAdapter adapter_get()
+	protected BluetoothAdapter getBtAdapter()
 	{
 		return mApp.labelbtAdapter ;
 	}

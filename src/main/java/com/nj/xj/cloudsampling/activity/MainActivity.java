@@ -1,11 +1,6 @@
 package com.nj.xj.cloudsampling.activity;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +17,7 @@ import com.nj.xj.cloudsampling.ui.set.SetFragment;
 
 /**
  * 主界面：底部 首页 / 管理 / 我的 切换三个Fragment。登录后打开，需要已登录的用户。
+ * 重新登录时由 MysetFragment 注册的 action.finishFragmentMain 广播关闭。
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -51,49 +47,28 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         showTab(0);
-
-        //重新登录时关闭旧的主界面
-        IntentFilter intentFilter = new IntentFilter("action.finishFragmentMain");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(finishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(finishReceiver, intentFilter);
-        }
     }
 
-    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            finish();
-        }
-    };
-
     /**
-     * Shows the fragment of tab index (created on first use) and hides the others.
+     * Shows the fragment of tab index and hides the others. All three are added on the first call, so
+     * MysetFragment's receiver for action.finishFragmentMain is registered from the start.
      */
     private void showTab(int index) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
             Fragment fragment = fm.findFragmentByTag(TAGS[i]);
+            if (fragment == null) {
+                fragment = i == 0 ? new HomeFragment() : i == 1 ? new SetFragment() : new MysetFragment();
+                ft.add(R.id.fl_main_content, fragment, TAGS[i]);
+            }
             if (i == index) {
-                if (fragment == null) {
-                    fragment = i == 0 ? new HomeFragment() : i == 1 ? new SetFragment() : new MysetFragment();
-                    ft.add(R.id.fl_main_content, fragment, TAGS[i]);
-                } else {
-                    ft.show(fragment);
-                }
-            } else if (fragment != null) {
+                ft.show(fragment);
+            } else {
                 ft.hide(fragment);
             }
             tabs[i].setTextColor(i == index ? Color.parseColor("#1E88E5") : Color.parseColor("#666666"));
         }
         ft.commit();
-    }
-
-    @Override
-    protected void onDestroy() {
-        unregisterReceiver(finishReceiver);
-        super.onDestroy();
     }
 }

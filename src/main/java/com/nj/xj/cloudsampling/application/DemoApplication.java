@@ -2,9 +2,9 @@ package com.nj.xj.cloudsampling.application;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.text.TextUtils;
 
 import com.jq.printer.JQPrinter;
+import com.nj.xj.cloudsampling.buziLogic.util.DataUtility;
 import com.nj.xj.cloudsampling.dao.Department;
 import com.nj.xj.cloudsampling.dao.User;
 
@@ -101,13 +101,6 @@ public class DemoApplication extends Application {
      * 采样人：采样人1、采样人2中非空的姓名，用“、”连接。
      */
     public String getSamplingPerson() {
-        String samplingPerson = "";
-        if (!TextUtils.isEmpty(samplingPerson1)) {
-            samplingPerson = samplingPerson1;
-        }
-        if (!TextUtils.isEmpty(samplingPerson2)) {
-            samplingPerson = TextUtils.isEmpty(samplingPerson) ? samplingPerson2 : samplingPerson + "、" + samplingPerson2;
-        }
-        return samplingPerson;
+        return DataUtility.appendString(samplingPerson1, "、", samplingPerson2);
     }
 }

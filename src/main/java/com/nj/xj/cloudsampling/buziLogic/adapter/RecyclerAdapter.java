@@ -15,26 +15,33 @@ import com.nj.xj.cloudsampling.dao.ItemData;
 import java.util.List;
 
 /**
- * Module tiles (4-column grid) of the SampleFragment* tabs: icon and title per tile.
+ * Tiles of the SampleFragment* tabs (4 columns): icon and title per tile. RecyclerHomenAdapter and
+ * RecyclerFragmentSetAdapter are the same list with another row layout.
  */
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
     private List<ItemData> data;
     private OnItemClickListener onItemClickListener;
+    private int itemLayout;
 
     public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
     public RecyclerAdapter(List<ItemData> data, OnItemClickListener onItemClickListener) {
+        this(data, onItemClickListener, R.layout.recycler_item_home);
+    }
+
+    protected RecyclerAdapter(List<ItemData> data, OnItemClickListener onItemClickListener, int itemLayout) {
         this.data = data;
         this.onItemClickListener = onItemClickListener;
+        this.itemLayout = itemLayout;
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_item_module, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         return new ViewHolder(view);
     }
 

@@ -20,9 +20,9 @@ import java.util.Map;
 
 /**
  * Lists scene-inspection samples with one checkbox per row, like SampleSwipeAdapter. It reuses
- * that adapter's row layout: tv_SamplingType shows the inspection type and tv_ieName the licence
- * number (station) or the truck navicert number (other links), as SamplingSceneListActivity shows
- * them.
+ * that adapter's row layout, with its captions renamed: tv_SamplingType shows the inspection type
+ * and tv_ieName the licence number (station) or the truck navicert number (other links), as
+ * SamplingSceneListActivity shows them.
  */
 public class SampleSceneSwipeAdapter extends BaseAdapter {
 
@@ -78,6 +78,8 @@ public class SampleSceneSwipeAdapter extends BaseAdapter {
 			holder.tv_SamplingNo = (TextView) convertView.findViewById(R.id.tv_SamplingNo);
 			holder.tv_Name = (TextView) convertView.findViewById(R.id.tv_Name);
 			holder.tv_SamplingType = (TextView) convertView.findViewById(R.id.tv_SamplingType);
+			((TextView) convertView.findViewById(R.id.tv_SamplingType_Caption)).setText("检查场景：");
+			holder.tv_IeName_Caption = (TextView) convertView.findViewById(R.id.tv_IeName_Caption);
 			holder.tv_ieName = (TextView) convertView.findViewById(R.id.tv_ieName);
 			holder.tv_SamplingLink = (TextView) convertView.findViewById(R.id.tv_SamplingLink);
 			holder.sampleId = (TextView) convertView.findViewById(R.id.sampleId);
@@ -93,8 +95,9 @@ public class SampleSceneSwipeAdapter extends BaseAdapter {
 		holder.tv_Name.setText(sample.getName());
 		holder.tv_SamplingType.setText(sample.getSceneInspectTypeStr());
 		// 现场检查：收奶站显示许可证号，其他显示准运证号
-		String number = ESamplingLink.Station.equals(sample.getSamplingLink())
-				? sample.getLicenseNumber() : sample.getTruckNavicertNumber();
+		boolean station = ESamplingLink.Station.equals(sample.getSamplingLink());
+		String number = station ? sample.getLicenseNumber() : sample.getTruckNavicertNumber();
+		holder.tv_IeName_Caption.setText(station ? "许可证号：" : "准运证号：");
 		holder.tv_ieName.setText(TextUtils.isEmpty(number) ? "" : number);
 		holder.tv_SamplingLink.setText(sample.getSamplingLinkStr());
 		holder.sampleId.setText(sample.getSampleId().toString());
@@ -114,6 +117,7 @@ public class SampleSceneSwipeAdapter extends BaseAdapter {
 		TextView tv_SamplingNo;
 		TextView tv_Name;
 		TextView tv_SamplingType;
+		TextView tv_IeName_Caption;
 		TextView tv_ieName;
 		TextView tv_SamplingLink;
 		TextView sampleId;

@@ -340,6 +340,16 @@ public class SetFragment extends Fragment {
             itemDatas.add(new ItemData("Common_Corporation", R.mipmap.ic_module_common_corporation, getString(R.string.module_common_corporation), enabled));
         }
 
+        // 养殖场
+        if (demoApplication.HasPermission(EFunction.Common_Farm)) {
+            itemDatas.add(new ItemData("Common_Farm", R.mipmap.ic_module_rawmilk_farm, getString(R.string.module_common_farm), enabled));
+        }
+
+        // 原奶收奶站
+        if (demoApplication.HasPermission(EFunction.Common_Rawmilkstation)) {
+            itemDatas.add(new ItemData("Common_Rawmilkstation", R.mipmap.ic_module_rawmilk_cor, getString(R.string.module_common_rawmilkstation), enabled));
+        }
+
         // 送检车次
         if (demoApplication.HasPermission(EFunction.Common_Truck)) {
             itemDatas.add(new ItemData("Common_Truck", R.mipmap.ic_module_common_truck, getString(R.string.module_common_truck), enabled));

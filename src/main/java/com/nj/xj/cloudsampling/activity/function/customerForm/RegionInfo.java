@@ -5,8 +5,6 @@ import android.widget.TextView;
 import com.nj.xj.cloudsampling.buziLogic.customerForm.CustomerFormUtil;
 import com.nj.xj.cloudsampling.dao.CustomerFormField;
 
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,14 +35,12 @@ public class RegionInfo {
     private List<String> countyList = new ArrayList<>();
 
     /**
-     * 根据省市区id从服务器取名称，拼成regionName并显示在textView上。
+     * 根据省市区id从服务器取全称，作为regionName显示在textView上；没有省时清空。
      * RegionServlet getFullName: params province, city, county (ids, absent when null);
-     * reply {"provinceName":"","cityName":"","countyName":""}.
+     * the reply is the full name as plain text (CustomerFormUtil's task returns it as it comes).
      */
     public void setTextValue(CustomerFormUtil customerFormUtil) {
-        provinceName = "";
-        cityName = "";
-        countyName = "";
+        regionName = "";
         if (province != null) {
             Map<String, String> params = new HashMap<>();
             params.put("province", province + "");
@@ -56,14 +52,10 @@ public class RegionInfo {
             }
             try {
                 String result = customerFormUtil.new RegionFullNameAsyncTask().execute(params).get();
-                JSONObject json = new JSONObject(result);
-                provinceName = json.isNull("provinceName") ? "" : json.getString("provinceName");
-                cityName = json.isNull("cityName") ? "" : json.getString("cityName");
-                countyName = json.isNull("countyName") ? "" : json.getString("countyName");
+                regionName = result == null ? "" : result.trim();
             } catch (Exception e) {
             }
         }
-        regionName = provinceName + cityName + countyName;
         if (textView != null) {
             textView.setText(regionName);
         }

@@ -615,9 +615,7 @@ public class UserDefActivity extends AppCompatActivity {
             setAccount(result.getAccount());
             setMobile(result.getMobile());
 
-            if(result.getActive()){
-                cb_Active.setChecked(result.getActive());
-            }
+            cb_Active.setChecked(result.getActive());
 
             //初始化部门
             if (getEditUser().getDepartment() != null) {

@@ -44,6 +44,7 @@ public class SamplingRawmilkUtil {
         bundle.putString("ieaddress", DataUtility.getString(enterprise.getAddress()));
         bundle.putString("iecontact", DataUtility.getString(enterprise.getContact()));
         bundle.putString("ietelephone", DataUtility.getString(enterprise.getTelephone()));
+        bundle.putString("iefax", DataUtility.getString(enterprise.getFax()));
         bundle.putString("iezipCode", DataUtility.getString(enterprise.getZipCode()));
         bundle.putString("legalPerson", DataUtility.getString(enterprise.getLegalPerson()));
         bundle.putString("corporatePhone", DataUtility.getString(enterprise.getCorporatePhone()));

@@ -237,6 +237,8 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 		image_production_enterprise_add = (ImageView) findViewById(R.id.image_production_enterprise_add);
 		image_production_enterprise_edit = (ImageView) findViewById(R.id.image_production_enterprise_edit);
 		radio_productionPurchase.setOnCheckedChangeListener(productionPurchaseChangeLicener);
+		((RadioGroup) findViewById(R.id.radio_isPacking)).setOnCheckedChangeListener(isPackingChangeLicener);
+		((RadioGroup) findViewById(R.id.radio_isMark)).setOnCheckedChangeListener(isMarkChangeLicener);
 		CustomOnClickListener customOnClickListener = new CustomOnClickListener();
 		tv_ProductionDate.setOnClickListener(customOnClickListener);
 		tv_SamplingDate.setOnClickListener(customOnClickListener);
@@ -1353,6 +1355,12 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 				radio_productionPurchase_production.setChecked(true);
 			} else {
 				radio_productionPurchase_purchase.setChecked(true);
+			}
+			if (getSample().getIsPacking() != null) {
+				((RadioButton) findViewById(getSample().getIsPacking() ? R.id.radio_isPacking_yes : R.id.radio_isPacking_no)).setChecked(true);
+			}
+			if (getSample().getIsMark() != null) {
+				((RadioButton) findViewById(getSample().getIsMark() ? R.id.radio_isMark_yes : R.id.radio_isMark_no)).setChecked(true);
 			}
 
 			// Spinner selections are restored only for ids present in the adapters; otherwise the

@@ -1,0 +1,233 @@
+package com.nj.xj.cloudsampling;
+
+import static com.nj.xj.cloudsampling.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.jq.ui.BtConfigActivity;
+import com.jq.ui.BtConfigLabelActivity;
+import com.nj.xj.cloudsampling.activity.function.sampling.SamplingListActivity;
+import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionDefActivity;
+import com.nj.xj.cloudsampling.activity.function.sign.SamplingSignActivity;
+import com.nj.xj.cloudsampling.activity.function.sign.TestedPersonSignActivity;
+import com.nj.xj.cloudsampling.activity.function.sign.UploadOfficialSealActivity;
+import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/** J23 printing a sample, J24 the tested person's signature before printing. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintSampleTest {
+
+    static final String MAC = "00:11:22:33:44:55";
+
+    private StandInServer server;
+    private File log;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        log = File.createTempFile("jq-printer", ".log");
+        System.setProperty("jq.printer.log", log.getPath());
+        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice printer = adapter.getRemoteDevice(MAC);
+        shadowOf(printer).setName("JLP351");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        loginAdmin();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("jq.printer.log");
+        log.delete();
+    }
+
+    String printed() throws Exception {
+        return new String(Files.readAllBytes(log.toPath()), "UTF-8");
+    }
+
+    /** The picker the screen started (past its location permission request); the user chooses the paired printer. */
+    static void pickPrinter(Activity screen, Class<? extends Activity> picker) {
+        Intent intent = pickerStarted(screen);
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        Activity bt = Robolectric.buildActivity(picker, intent).setup().get();
+        ListView paired = (ListView) ((ViewGroup) ((ViewGroup) bt.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        View row = paired.getAdapter().getView(0, null, paired);
+        paired.performItemClick(row, 0, 0);
+        assertTrue(bt.isFinishing());
+        shadowOf(screen).receiveResult(intent, shadowOf(bt).getResultCode(), shadowOf(bt).getResultIntent());
+        idle();
+    }
+
+    static Intent pickerStarted(Activity screen) {
+        Intent intent;
+        do {
+            intent = shadowOf(screen).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    static void choose(Activity form, int spinnerId, String name) {
+        Spinner spinner = form.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (name.equals(((AutoCompleteBean) spinner.getAdapter().getItem(i)).getName())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    static Activity openForm(Bundle extras) {
+        Intent intent = new Intent(app(), SamplingProductionDefActivity.class).putExtras(extras);
+        Activity form = Robolectric.buildActivity(SamplingProductionDefActivity.class, intent).setup().get();
+        idle();
+        return form;
+    }
+
+    @Test
+    public void savedFeedSampleIsPrintedAsSheetSealAndFromTheList() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PrintSettingTest.save("NO.2024-07", "饲料抽样单", "1", "2", "1", "1");
+        // the tested person signed once for every sample, the sampling person signed, the seal fetched
+        Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
+                .findViewById(R.id.image_TestedPersonSign1).performClick();
+        SignTest.signOnPad();
+        Robolectric.buildActivity(SamplingSignActivity.class).setup().get()
+                .findViewById(R.id.image_SamplingPersonSign1).performClick();
+        SignTest.signOnPad();
+        Robolectric.buildActivity(UploadOfficialSealActivity.class).setup();
+        idle();
+
+        Activity form = openForm(new Bundle());
+        type(form, R.id.autoIename, "南京天元饲料有限公司");
+        idle();
+        type(form, R.id.et_Iecontact, "陈经理");
+        type(form, R.id.et_Ietelephone, "025-52101818");
+        type(form, R.id.et_SamplingNo, "SL20249001");
+        type(form, R.id.autoName, "育肥猪配合饲料");
+        type(form, R.id.autoSampleQty, "2kg");
+        type(form, R.id.autoSamplingBase, "10t");
+        choose(form, R.id.spinnerSamplingTask, "2024年饲料质量安全监督抽查");
+        choose(form, R.id.spinnerSamplingLink, "生产环节");
+        choose(form, R.id.spinnerSamplingPlace, "饲料生产企业");
+        form.findViewById(R.id.btn_saveprintSampling).performClick();
+        idle();
+        Map<String, String> saved = server.getStore().find("sample", "samplingNo", "SL20249001");
+        assertNotNull(saved);
+
+        // sheet: three pages of the feed layout with the settings' title
+        pickPrinter(form, BtConfigActivity.class);
+        assertEquals("打印结束", toast());
+        String sheet = printed();
+        assertTrue(sheet, sheet.startsWith("open " + MAC));
+        assertTrue(sheet.contains("\"饲料抽样单\""));
+        assertTrue(sheet.contains("\"NO.2024-07\""));
+        assertTrue(sheet.contains("\"育肥猪配合饲料\""));
+        assertTrue(sheet.contains("南京天元饲料有限公司"));
+        assertEquals(3, sheet.split("page print").length - 1);
+        // signatures of the tested and the sampling person, and the seal
+        assertEquals(3, sheet.split("\nimage ").length - 1);
+        assertTrue(sheet.contains(" 96x96\n"));
+
+        // seal, from the saved sample reopened
+        Bundle edit = new Bundle();
+        edit.putLong("sampleId", Long.parseLong(saved.get("sampleId")));
+        Activity reopened = openForm(edit);
+        reopened.findViewById(R.id.btn_printSeal).performClick();
+        pickPrinter(reopened, BtConfigLabelActivity.class);
+        String seal = printed().substring(sheet.length());
+        assertTrue(seal, seal.startsWith("open " + MAC));
+        assertTrue(seal.contains("\"SL20249001-01\""));
+
+        // stay and check labels from the list's swipe menu, on the printer already chosen
+        Activity list = Robolectric.buildActivity(SamplingListActivity.class, new Intent().putExtras(new Bundle())).setup().get();
+        idle();
+        ListView rows = list.findViewById(R.id.sampling_listView);
+        int position = -1;
+        for (int i = 0; i < rows.getAdapter().getCount() && position < 0; i++) {
+            if (rows.getAdapter().getItem(i) instanceof com.nj.xj.cloudsampling.dao.Sample
+                    && "SL20249001".equals(((com.nj.xj.cloudsampling.dao.Sample) rows.getAdapter().getItem(i)).getSamplingNo())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        for (int item = 0; item < 2; item++) {
+            int before = printed().length();
+            rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            idle();
+            String label = printed().substring(before);
+            assertTrue(label, label.contains("\"SL20249001\""));
+            assertTrue(label, label.contains(string(item == 0 ? R.string.txt_sampling_print_SampleTypeStay
+                    : R.string.txt_sampling_print_SampleTypeCheck)));
+        }
+    }
+
+    @Test
+    public void cancellingThePickerPrintsNothing() throws Exception {
+        Bundle edit = new Bundle();
+        edit.putLong("sampleId", 1L);
+        Activity form = openForm(edit);
+        Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
+                .findViewById(R.id.image_TestedPersonSign1).performClick();
+        SignTest.signOnPad();
+        form.findViewById(R.id.btn_printSampling).performClick();
+        Intent intent = pickerStarted(form);
+        Activity bt = Robolectric.buildActivity(BtConfigActivity.class, intent).setup().get();
+        bt.onBackPressed();
+        shadowOf(form).receiveResult(intent, shadowOf(bt).getResultCode(), shadowOf(bt).getResultIntent());
+        assertEquals("没有找到打印机", toast());
+        assertEquals("", printed());
+    }
+
+    @Test
+    public void printingAsksTheTestedPersonToSignFirst() throws Exception {
+        Bundle edit = new Bundle();
+        edit.putLong("sampleId", 1L);
+        Activity form = openForm(edit);
+        form.findViewById(R.id.btn_printSampling).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(string(R.string.txt_confirm_qz), shadowOf(ask).getTitle().toString());
+        assertNull(pickerStarted(form));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignTest.signOnPad();
+        assertTrue(SignTest.signature("SL202400011.png").exists());
+        // the print goes on: printer picked, the signature printed on the sheet
+        pickPrinter(form, BtConfigActivity.class);
+        assertTrue(printed().contains("\"猪配合饲料\""));
+        assertTrue(printed().contains("image "));
+    }
+}
