@@ -24,6 +24,7 @@ import com.nj.xj.cloudsampling.activity.function.sign.SamplingSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.TestedPersonSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.UploadOfficialSealActivity;
 import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
+import com.nj.xj.cloudsampling.dao.Sample;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,8 +179,8 @@ public class PrintSampleTest {
         ListView rows = list.findViewById(R.id.sampling_listView);
         int position = -1;
         for (int i = 0; i < rows.getAdapter().getCount() && position < 0; i++) {
-            if (rows.getAdapter().getItem(i) instanceof com.nj.xj.cloudsampling.dao.Sample
-                    && "SL20249001".equals(((com.nj.xj.cloudsampling.dao.Sample) rows.getAdapter().getItem(i)).getSamplingNo())) {
+            Object row = rows.getAdapter().getItem(i);
+            if (row instanceof Sample && "SL20249001".equals(((Sample) row).getSamplingNo())) {
                 position = i;
             }
         }
