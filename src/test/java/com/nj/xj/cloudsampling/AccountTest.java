@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,43 +20,30 @@ import com.nj.xj.cloudsampling.activity.myset.MyInformationActivity;
 import com.nj.xj.cloudsampling.activity.myset.VersionActivity;
 import com.nj.xj.cloudsampling.buziLogic.util.SharedPreferencesUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J03 register, J04 forgotten password, J05 change password, J06 my info / log out, J07 deregister, J09 version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void setUp() {
-        server = startServer();
         agreedBefore();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Map<String, String> user(String account) {
         return server.getStore().find("user", "account", account);
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     private static Activity fillRegistration(String account, String mobile) {
@@ -97,8 +82,8 @@ public class AccountTest {
         assertEquals(dept.get("departmentId"), user("zhaoliu").get("department"));
 
         // only the feed tiles: the new department samples feed only
-        Activity home = MainScreenTest.openMain(main);
-        List<String> tiles = MainScreenTest.titles(home, R.id.sampling_RecyclerView);
+        Activity home = open(MainActivity.class, main);
+        List<String> tiles = titles(home, R.id.sampling_RecyclerView);
         assertTrue(tiles.toString(), tiles.contains(string(R.string.module_feedallSampling_SC)));
         assertFalse(tiles.contains(string(R.string.module_rawmilkSampling_corporation)));
     }
@@ -171,9 +156,7 @@ public class AccountTest {
         login("lisi", "lisi1234", "李四");
         Activity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
         info.findViewById(R.id.ly_logOff).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
 
         assertEquals("账号已注销！", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -184,11 +167,10 @@ public class AccountTest {
 
     @Test
     public void versionShowsTheManifestsVersionName() {
-        Activity main = MainScreenTest.openMain(loginAdmin());
+        Activity main = open(MainActivity.class, loginAdmin());
         main.findViewById(R.id.tv_tab_myset).performClick();
         main.findViewById(R.id.w_version).performClick();
-        Intent version = shadowOf(main).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(VersionActivity.class, version).setup().get();
+        Activity screen = openStarted(main, VersionActivity.class);
         assertEquals("当前版本为：1.0", text(screen, R.id.viewVersion));
     }
 }

@@ -7,34 +7,18 @@ import android.app.Activity;
 
 import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import standin.server.StandInServer;
 
 /** J34 department details for printouts. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        // the sync reply comes with execute() alone: run AsyncTasks in place so idle() delivers it
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        loginAdmin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     @Test
     public void detailsAreKeptLocallyAndSyncFillsThemFromTheServer() {
@@ -52,8 +36,7 @@ public class DepartmentTest {
         assertEquals("210014", text(again, R.id.et_PostCode));
 
         server.getStore().byId("department", "1").put("contact", "孙主任");
-        again.findViewById(R.id.bt_SycnDepartment).performClick();
-        idle();
+        click(again, R.id.bt_SycnDepartment);
         assertEquals("部门同步成功！", toast());
         assertEquals("江苏省农产品质量检验测试中心", text(again, R.id.et_Name));
         assertEquals("孙主任", text(again, R.id.et_Contact));

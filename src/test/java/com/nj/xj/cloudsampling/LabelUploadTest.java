@@ -1,14 +1,11 @@
 package com.nj.xj.cloudsampling;
 
-import static com.nj.xj.cloudsampling.SampleListTest.row;
-import static com.nj.xj.cloudsampling.SampleListTest.shownNumbers;
 import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,14 +17,12 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingLabelUploadListActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.uploadPhoto.SamplingLabelUploadInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -39,25 +34,12 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import standin.server.StandInServer;
-
 /** J27 upload label photos of admin's seeded sample SL20240001. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelUploadTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        loginAdmin();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     /** A small JPEG as the gallery would hand it over (outside the app's photo folder). */
     private static LocalMedia picked(String name, int rgb) throws Exception {
@@ -87,19 +69,17 @@ public class LabelUploadTest {
         ListView list = listScreen.findViewById(R.id.sampling_label_upload_listView);
         assertEquals(List.of("SXR20240001", "SL20240001"), shownNumbers(list));
         list.performItemClick(row(list, 1), 1, 1);
-        Intent open = shadowOf(listScreen).getNextStartedActivity();
-        assertEquals(1L, open.getLongExtra("sampleId", 0));
+        Intent started = shadowOf(listScreen).getNextStartedActivity();
+        assertEquals(1L, started.getLongExtra("sampleId", 0));
 
-        Activity info = Robolectric.buildActivity(SamplingLabelUploadInfoActivity.class, open).setup().get();
-        idle();
+        Activity info = open(SamplingLabelUploadInfoActivity.class, started);
         assertEquals("SL20240001", text(info, R.id.tv_SamplingNo));
         assertEquals("生产环节", text(info, R.id.tv_SamplingLink));
 
         // nothing picked yet
         info.findViewById(R.id.btn_upload_photo).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(string(R.string.error_message_sample_upload_photo_One), shadowOf(dialog).getMessage().toString());
-        dialog.dismiss();
+        assertEquals(string(R.string.error_message_sample_upload_photo_One), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // the "+" cell, then 相册: PictureSelector is started for result 188
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -130,8 +110,7 @@ public class LabelUploadTest {
                 ((TextView) row(list, 1).findViewById(R.id.tv_upload_photo)).getText().toString());
 
         // reopening downloads both photos into the grid
-        Activity again = Robolectric.buildActivity(SamplingLabelUploadInfoActivity.class, open).setup().get();
-        idle();
+        Activity again = open(SamplingLabelUploadInfoActivity.class, started);
         RecyclerView grid2 = again.findViewById(R.id.recycler_sample_upload);
         assertEquals(3, grid2.getAdapter().getItemCount());
         assertTrue(new File(((SamplingLabelUploadInfoActivity) again).compressPhotoPath, "label2.jpg").exists());

@@ -17,31 +17,19 @@ import com.nj.xj.cloudsampling.activity.myset.NetPathActivity;
 import com.nj.xj.cloudsampling.buziLogic.db.CookieKey;
 import com.nj.xj.cloudsampling.buziLogic.db.CookieManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.server.StandInServer;
-
 /** J01 service agreement, J08 server address, J02 login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void firstStartAsksForTheServiceStatementAndRemembersTheAgreement() {

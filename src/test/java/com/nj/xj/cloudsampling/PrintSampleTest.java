@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.jq.ui.BtConfigActivity;
 import com.jq.ui.BtConfigLabelActivity;
@@ -23,24 +22,20 @@ import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionD
 import com.nj.xj.cloudsampling.activity.function.sign.SamplingSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.TestedPersonSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.UploadOfficialSealActivity;
-import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
-import com.nj.xj.cloudsampling.dao.Sample;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J23 printing a sample, J24 the tested person's signature before printing. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +43,13 @@ public class PrintSampleTest {
 
     static final String MAC = "00:11:22:33:44:55";
 
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
+
     private File log;
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
         log = File.createTempFile("jq-printer", ".log");
         System.setProperty("jq.printer.log", log.getPath());
         shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
@@ -69,7 +65,6 @@ public class PrintSampleTest {
 
     @After
     public void tearDown() {
-        server.stop();
         System.clearProperty("jq.printer.log");
         log.delete();
     }
@@ -87,8 +82,7 @@ public class PrintSampleTest {
         View row = paired.getAdapter().getView(0, null, paired);
         paired.performItemClick(row, 0, 0);
         assertTrue(bt.isFinishing());
-        shadowOf(screen).receiveResult(intent, shadowOf(bt).getResultCode(), shadowOf(bt).getResultIntent());
-        idle();
+        handBack(screen, intent, bt);
     }
 
     static Intent pickerStarted(Activity screen) {
@@ -99,28 +93,8 @@ public class PrintSampleTest {
         return intent;
     }
 
-    static void choose(Activity form, int spinnerId, String name) {
-        Spinner spinner = form.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (name.equals(((AutoCompleteBean) spinner.getAdapter().getItem(i)).getName())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    static Activity openForm(Bundle extras) {
-        Intent intent = new Intent(app(), SamplingProductionDefActivity.class).putExtras(extras);
-        Activity form = Robolectric.buildActivity(SamplingProductionDefActivity.class, intent).setup().get();
-        idle();
-        return form;
-    }
-
     @Test
     public void savedFeedSampleIsPrintedAsSheetSealAndFromTheList() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PrintSettingTest.save("NO.2024-07", "饲料抽样单", "1", "2", "1", "1");
         // the tested person signed once for every sample, the sampling person signed, the seal fetched
         Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
@@ -129,12 +103,10 @@ public class PrintSampleTest {
         Robolectric.buildActivity(SamplingSignActivity.class).setup().get()
                 .findViewById(R.id.image_SamplingPersonSign1).performClick();
         SignTest.signOnPad();
-        Robolectric.buildActivity(UploadOfficialSealActivity.class).setup();
-        idle();
+        open(UploadOfficialSealActivity.class);
 
-        Activity form = openForm(new Bundle());
-        type(form, R.id.autoIename, "南京天元饲料有限公司");
-        idle();
+        Activity form = open(SamplingProductionDefActivity.class, new Intent().putExtras(new Bundle()));
+        enter(form, R.id.autoIename, "南京天元饲料有限公司");
         type(form, R.id.et_Iecontact, "陈经理");
         type(form, R.id.et_Ietelephone, "025-52101818");
         type(form, R.id.et_SamplingNo, "SL20249001");
@@ -144,8 +116,7 @@ public class PrintSampleTest {
         choose(form, R.id.spinnerSamplingTask, "2024年饲料质量安全监督抽查");
         choose(form, R.id.spinnerSamplingLink, "生产环节");
         choose(form, R.id.spinnerSamplingPlace, "饲料生产企业");
-        form.findViewById(R.id.btn_saveprintSampling).performClick();
-        idle();
+        click(form, R.id.btn_saveprintSampling);
         Map<String, String> saved = server.getStore().find("sample", "samplingNo", "SL20249001");
         assertNotNull(saved);
 
@@ -164,9 +135,7 @@ public class PrintSampleTest {
         assertTrue(sheet.contains(" 96x96\n"));
 
         // seal, from the saved sample reopened
-        Bundle edit = new Bundle();
-        edit.putLong("sampleId", Long.parseLong(saved.get("sampleId")));
-        Activity reopened = openForm(edit);
+        Activity reopened = reopen(SamplingProductionDefActivity.class, saved);
         reopened.findViewById(R.id.btn_printSeal).performClick();
         pickPrinter(reopened, BtConfigLabelActivity.class);
         String seal = printed().substring(sheet.length());
@@ -174,22 +143,12 @@ public class PrintSampleTest {
         assertTrue(seal.contains("\"SL20249001-01\""));
 
         // stay and check labels from the list's swipe menu, on the printer already chosen
-        Activity list = Robolectric.buildActivity(SamplingListActivity.class, new Intent().putExtras(new Bundle())).setup().get();
-        idle();
+        Activity list = open(SamplingListActivity.class, new Intent().putExtras(new Bundle()));
         ListView rows = list.findViewById(R.id.sampling_listView);
-        int position = -1;
-        for (int i = 0; i < rows.getAdapter().getCount() && position < 0; i++) {
-            Object row = rows.getAdapter().getItem(i);
-            if (row instanceof Sample && "SL20249001".equals(((Sample) row).getSamplingNo())) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
+        int position = rowOf(rows, "SL20249001");
         for (int item = 0; item < 2; item++) {
             int before = printed().length();
-            rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, 0);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-            idle();
+            chooseFromMenu(rows, position, item);
             String label = printed().substring(before);
             assertTrue(label, label.contains("\"SL20249001\""));
             assertTrue(label, label.contains(string(item == 0 ? R.string.txt_sampling_print_SampleTypeStay
@@ -199,9 +158,7 @@ public class PrintSampleTest {
 
     @Test
     public void cancellingThePickerPrintsNothing() throws Exception {
-        Bundle edit = new Bundle();
-        edit.putLong("sampleId", 1L);
-        Activity form = openForm(edit);
+        Activity form = reopen(SamplingProductionDefActivity.class, 1L);
         Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
                 .findViewById(R.id.image_TestedPersonSign1).performClick();
         SignTest.signOnPad();
@@ -209,16 +166,14 @@ public class PrintSampleTest {
         Intent intent = pickerStarted(form);
         Activity bt = Robolectric.buildActivity(BtConfigActivity.class, intent).setup().get();
         bt.onBackPressed();
-        shadowOf(form).receiveResult(intent, shadowOf(bt).getResultCode(), shadowOf(bt).getResultIntent());
+        handBack(form, intent, bt);
         assertEquals("没有找到打印机", toast());
         assertEquals("", printed());
     }
 
     @Test
     public void printingAsksTheTestedPersonToSignFirst() throws Exception {
-        Bundle edit = new Bundle();
-        edit.putLong("sampleId", 1L);
-        Activity form = openForm(edit);
+        Activity form = reopen(SamplingProductionDefActivity.class, 1L);
         form.findViewById(R.id.btn_printSampling).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(string(R.string.txt_confirm_qz), shadowOf(ask).getTitle().toString());

@@ -2,26 +2,17 @@ package com.nj.xj.cloudsampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.SearchView;
-import android.widget.Spinner;
 
 import com.nj.xj.cloudsampling.activity.function.enterprise.RawmilkstationDefActivity;
 import com.nj.xj.cloudsampling.activity.function.enterprise.RawmilkstationListActivity;
-import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
 
@@ -31,40 +22,13 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RawmilkstationTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        // list pages load with execute() alone: run AsyncTasks in place so idle() delivers them
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        loginAdmin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    private static int count(ListView rows) {
-        return rows.getAdapter().getCount() - rows.getFooterViewsCount();
-    }
-
-    private static void search(Activity list, String text) {
-        ((SearchView) list.findViewById(R.id.searchView)).setQuery(text, false);
-        idle();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     /** Opens the add screen, fills it (licence as given) with 江苏省南京市江宁区 and saves. */
     private Activity add(Activity list, String name, String license) {
         list.findViewById(R.id.menu_add).performClick();
-        Activity def = Robolectric.buildActivity(RawmilkstationDefActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity def = openStarted(list, RawmilkstationDefActivity.class);
         type(def, R.id.et_Name, name);
         type(def, R.id.autoLicenseNumber, license);
         select(def, R.id.spinnerRawmilkStationType, 1);
@@ -74,15 +38,13 @@ public class RawmilkstationTest {
         type(def, R.id.et_Address, "禄口街道1号");
         type(def, R.id.et_Contact, "许站长");
         type(def, R.id.et_Telephone, "025-5210000");
-        def.findViewById(R.id.btn_save).performClick();
-        idle();
+        click(def, R.id.btn_save);
         return def;
     }
 
     @Test
     public void listAddEditAndDeleteStations() {
-        Activity list = Robolectric.buildActivity(RawmilkstationListActivity.class).setup().get();
-        idle();
+        Activity list = open(RawmilkstationListActivity.class);
         ListView rows = list.findViewById(R.id.rawmilkstation_listView);
         int all = server.getStore().rows("enterprise").size();
         assertEquals(all + "/" + Math.min(all, StandInServer.PAGE_SIZE), toast());
@@ -98,33 +60,27 @@ public class RawmilkstationTest {
         search(list, "禄口生鲜乳");
         assertEquals(1, count(rows));
         rows.performItemClick(null, 0, 0);
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        Activity def = Robolectric.buildActivity(RawmilkstationDefActivity.class, edit).setup().get();
-        idle();
+        Activity def = openStarted(list, RawmilkstationDefActivity.class);
         assertEquals("苏320115(2021)009", text(def, R.id.autoLicenseNumber));
-        assertEquals("江宁区", ((AutoCompleteBean) ((Spinner) def.findViewById(R.id.spinnerCounty)).getSelectedItem()).getName());
+        assertEquals("江宁区", chosen(def, R.id.spinnerCounty));
         type(def, R.id.et_Contact, "何站长");
-        def.findViewById(R.id.btn_save).performClick();
-        idle();
+        click(def, R.id.btn_save);
         assertEquals("何站长", saved.get("contact"));
         assertEquals("320115", saved.get("county"));
         assertEquals(all + 1, server.getStore().rows("enterprise").size());
 
         // delete by the row's menu (long press, 删除)
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
+        chooseFromMenu(rows, 0, 0);
         assertNull(server.getStore().find("enterprise", "name", "江宁禄口生鲜乳收购站"));
         assertEquals(0, count(rows));
     }
 
     @Test
     public void emptyLicenceNumberIsRefused() {
-        Activity list = Robolectric.buildActivity(RawmilkstationListActivity.class).setup().get();
-        idle();
+        Activity list = open(RawmilkstationListActivity.class);
         int all = server.getStore().rows("enterprise").size();
         add(list, "江宁禄口生鲜乳收购站", "");
-        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        String shown = dialogMessage();
         assertTrue(shown, shown.contains(string(R.string.error_message_enterprise_licenseNumber_notnull)));
         assertEquals(all, server.getStore().rows("enterprise").size());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,66 +17,24 @@ import com.nj.xj.cloudsampling.activity.function.sampling.SamplingListBatchOpera
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.uploadPhoto.SamplingLabelUploadInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J25 my samples, J26 batch submit samples (admin's seeded drafts SL20240001 and SXR20240001). */
 @RunWith(RobolectricTestRunner.class)
 public class SampleListTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        loginAdmin();
-        // list tasks run in line, so idle() delivers their replies
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** The sampling numbers the list's rows show, top to bottom. */
-    static List<String> shownNumbers(ListView list) {
-        idle();
-        shadowOf(list).populateItems();
-        List<String> numbers = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView no = list.getChildAt(i).findViewById(R.id.tv_SamplingNo);
-            if (no != null) {
-                numbers.add(no.getText().toString());
-            }
-        }
-        return numbers;
-    }
-
-    static View row(ListView list, int position) {
-        shadowOf(list).populateItems();
-        return list.getChildAt(position);
-    }
-
-    static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     private String addDraft(String samplingNo) {
         Map<String, String> s = new LinkedHashMap<>();

@@ -1,8 +1,5 @@
 package com.nj.xj.cloudsampling;
 
-import static com.nj.xj.cloudsampling.SampleListTest.confirm;
-import static com.nj.xj.cloudsampling.SampleListTest.row;
-import static com.nj.xj.cloudsampling.SampleListTest.shownNumbers;
 import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,38 +14,23 @@ import com.nj.xj.cloudsampling.activity.function.sampling.SamplingSceneListActiv
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingSceneListBatchOperateActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingSceneInspectActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** J28 my on-site inspections, J29 batch submit inspections (admin's seeded truck inspection XC20240001). */
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        loginAdmin();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     @Test
     public void myInspectionsOpenTheInspectionScreenAndDelete() {

@@ -16,35 +16,26 @@ import android.view.View;
 import com.nj.xj.cloudsampling.activity.function.sign.UploadOfficialSealActivity;
 import com.nj.xj.cloudsampling.util.file.FileUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.server.StandInServer;
 
 /** J38 official seal. */
 @RunWith(RobolectricTestRunner.class)
 public class SealTest {
 
-    private StandInServer server;
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Before
     public void setUp() {
-        server = startServer();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static File seal() {
@@ -54,10 +45,7 @@ public class SealTest {
     /** Logs in as admin and opens the seal screen once the seal has been fetched. */
     static Activity openSealScreen() {
         loginAdmin();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity screen = Robolectric.buildActivity(UploadOfficialSealActivity.class).setup().get();
-        idle();
-        return screen;
+        return open(UploadOfficialSealActivity.class);
     }
 
     @Test
@@ -83,8 +71,7 @@ public class SealTest {
         // a local seal is not fetched again
         seal().delete();
         new FileOutputStream(seal()).close();
-        Robolectric.buildActivity(UploadOfficialSealActivity.class).setup();
-        idle();
+        open(UploadOfficialSealActivity.class);
         assertEquals(0, seal().length());
     }
 }

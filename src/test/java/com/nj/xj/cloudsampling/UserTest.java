@@ -2,25 +2,18 @@ package com.nj.xj.cloudsampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.Spinner;
 
 import com.nj.xj.cloudsampling.activity.function.user.UserDefActivity;
 import com.nj.xj.cloudsampling.activity.function.user.UserListActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
 
@@ -30,31 +23,13 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        // list pages load with execute() alone: run AsyncTasks in place so idle() delivers them
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        loginAdmin();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void select(Activity activity, int spinner, int position) {
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
-        idle();
-    }
+    @Rule
+    public final ServerRule server = ServerRule.adminLoggedIn();
 
     /** Opens the add screen, types a user, picks the department (1) and, when given, a role; saves. */
     private Activity add(Activity list, int role) {
         list.findViewById(R.id.menu_add).performClick();
-        Activity def = Robolectric.buildActivity(UserDefActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        Activity def = openStarted(list, UserDefActivity.class);
         type(def, R.id.et_Account, "zhaoliu");
         type(def, R.id.et_Name, "赵六");
         type(def, R.id.et_Mobile, "13800000009");
@@ -62,30 +37,13 @@ public class UserTest {
         if (role > 0) {
             select(def, R.id.spinnerRole, role);
         }
-        def.findViewById(R.id.btn_save).performClick();
-        idle();
+        click(def, R.id.btn_save);
         return def;
-    }
-
-    private static int count(ListView rows) {
-        return rows.getAdapter().getCount() - rows.getFooterViewsCount();
-    }
-
-    private static void deleteByMenu(ListView rows, int row) {
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, row, row);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        idle();
-    }
-
-    private static void search(Activity list, String text) {
-        ((SearchView) list.findViewById(R.id.searchView)).setQuery(text, false);
-        idle();
     }
 
     @Test
     public void listSearchAddEditAndDeleteUsers() {
-        Activity list = Robolectric.buildActivity(UserListActivity.class).setup().get();
-        idle();
+        Activity list = open(UserListActivity.class);
         ListView rows = list.findViewById(R.id.user_listView);
         int all = server.getStore().rows("user").size();
         assertEquals(Math.min(all, StandInServer.PAGE_SIZE), count(rows));
@@ -93,9 +51,8 @@ public class UserTest {
         // an inactive user opens with the 激活 box cleared
         search(list, "wangwu");
         rows.performItemClick(null, 0, 0);
-        Activity inactive = Robolectric.buildActivity(UserDefActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        idle();
-        assertFalse(((CheckBox) inactive.findViewById(R.id.cb_Active)).isChecked());
+        Activity inactive = openStarted(list, UserDefActivity.class);
+        assertFalse(checked(inactive, R.id.cb_Active));
         search(list, "");
 
         add(list, 2);
@@ -108,31 +65,28 @@ public class UserTest {
         search(list, "zhaoliu");
         assertEquals(1, count(rows));
         rows.performItemClick(null, 0, 0);
-        Activity def = Robolectric.buildActivity(UserDefActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        idle();
+        Activity def = openStarted(list, UserDefActivity.class);
         assertEquals("zhaoliu", text(def, R.id.et_Account));
         assertEquals(2, ((Spinner) def.findViewById(R.id.spinnerRole)).getSelectedItemPosition());
         type(def, R.id.et_Name, "赵六一");
-        def.findViewById(R.id.btn_save).performClick();
-        idle();
+        click(def, R.id.btn_save);
         assertEquals("赵六一", saved.get("name"));
         assertEquals("2", saved.get("role"));
 
-        deleteByMenu(rows, 0);
+        chooseFromMenu(rows, 0, 0);
         assertNull(server.getStore().find("user", "account", "zhaoliu"));
         assertEquals(0, count(rows));
 
         // the administrator's own row cannot be deleted
         search(list, "admin");
-        deleteByMenu(rows, 0);
+        chooseFromMenu(rows, 0, 0);
         assertEquals("当前用户不可删除！", toast());
         assertNotNull(server.getStore().find("user", "account", "admin"));
     }
 
     @Test
     public void userWithoutRoleIsRefused() {
-        Activity list = Robolectric.buildActivity(UserListActivity.class).setup().get();
-        idle();
+        Activity list = open(UserListActivity.class);
         Activity def = add(list, 0);
         assertEquals(string(R.string.error_message_user_role_notnull), text(def, R.id.tvError_Role));
         assertEquals("页面录入信息有误，请检查后再保存！", toast());

@@ -5,72 +5,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.nj.xj.cloudsampling.R;
-import com.nj.xj.cloudsampling.activity.MainActivity;
 import com.nj.xj.cloudsampling.activity.function.customerForm.SamplingCustomerFormInfoActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingListActivity;
-import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J22 custom-form sampling: forms defined on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        // lookups started with execute() alone (enterprise, lists): run AsyncTasks in place so idle() delivers them
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs in as admin and opens the custom form whose home tile is titled title. */
-    static Activity openForm(String title) {
-        Activity main = Robolectric.buildActivity(MainActivity.class, loginAdmin()).setup().get();
-        idle();
-        RecyclerView tiles = main.findViewById(R.id.sampling_RecyclerView);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View tile = tiles.getChildAt(i);
-            if (title.equals(((TextView) tile.findViewById(R.id.tv_title)).getText().toString())) {
-                tile.performClick();
-                Intent intent = shadowOf(main).getNextStartedActivity();
-                return Robolectric.buildActivity(SamplingCustomerFormInfoActivity.class, intent).setup().get();
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The view the form built for the field with this code. */
     static <T extends View> T field(Activity form, String code) {
@@ -80,21 +38,6 @@ public class CustomerFormTest {
     static void typeField(Activity form, String code, String text) {
         ((TextView) field(form, code)).setText(text);
         idle();
-    }
-
-    static void choose(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (name.equals(((AutoCompleteBean) spinner.getAdapter().getItem(i)).getName())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " in spinner");
-    }
-
-    static String chosen(Activity form, String code) {
-        return ((AutoCompleteBean) ((Spinner) field(form, code)).getSelectedItem()).getName();
     }
 
     /** Taps a click-select field and taps the option at position in the list it offers. */
@@ -120,16 +63,11 @@ public class CustomerFormTest {
         return ((TextView) field(form, code)).getText().toString();
     }
 
-    static void save(Activity form) {
-        form.findViewById(R.id.btn_saveSampling).performClick();
-        idle();
-    }
-
     @Test
     public void customFormSampleIsSavedUnderItsColumnsAndReopenedFromMySamples() {
-        Activity form = openForm("畜产品快检抽样单");
-        save(form);
-        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        Activity form = openFromHome("畜产品快检抽样单", SamplingCustomerFormInfoActivity.class);
+        click(form, R.id.btn_saveSampling);
+        String message = dialogMessage();
         assertTrue(message, message.contains("任务来源" + string(R.string.error_message_customerForm_isnotnull)));
         assertTrue(message, message.contains("受检单位" + string(R.string.error_message_customerForm_isnotnull)));
         assertTrue(server.getStore().rows("sample", "customerForm", "1").isEmpty());
@@ -139,10 +77,7 @@ public class CustomerFormTest {
         choose(field(form, "SamplingTask"), "畜产品质量安全例行监测");
         assertEquals("农产品质量安全例行监测方案", text(form, "MonitoringBasis"));
         choose(field(form, "SamplingFormType"), "例行监测");
-        field(form, "ProductionDate").performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2024, 4, 1);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(field(form, "ProductionDate"), 2024, 5, 1);
         pick(form, "Specification", 1);
         typeField(form, "SampleQty", "2袋");
         ((RadioGroup) ((ViewGroup) control(form, 111)).getChildAt(0)).getChildAt(0).performClick();
@@ -150,7 +85,7 @@ public class CustomerFormTest {
         idle();
         assertEquals("陈经理", text(form, "Iecontact"));
         assertEquals("江苏省南京市江宁区", shown(form, 113));
-        save(form);
+        click(form, R.id.btn_saveSampling);
         assertEquals("保存成功！", toast());
 
         Map<String, String> saved = server.getStore().find("sample", "samplingNo", "ZDY20240001");
@@ -165,23 +100,15 @@ public class CustomerFormTest {
         assertEquals("南京天元饲料有限公司", saved.get("iename"));
         assertEquals("320115", saved.get("iecounty"));
 
-        Activity list = Robolectric.buildActivity(SamplingListActivity.class).setup().get();
-        idle();
+        Activity list = open(SamplingListActivity.class);
         ListView rows = list.findViewById(R.id.sampling_listView);
-        shadowOf(rows).populateItems();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView no = rows.getChildAt(i).findViewById(R.id.tv_SamplingNo);
-            if (no != null && "ZDY20240001".equals(no.getText().toString())) {
-                rows.performItemClick(rows.getChildAt(i), i, i);
-            }
-        }
+        int position = rowOf(rows, "ZDY20240001");
+        rows.performItemClick(row(rows, position), position, position);
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.open).performClick();
-        Activity again = Robolectric.buildActivity(SamplingCustomerFormInfoActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        idle();
+        Activity again = openStarted(list, SamplingCustomerFormInfoActivity.class);
         assertEquals("猪肉", text(again, "Name"));
-        assertEquals("畜产品质量安全例行监测", chosen(again, "SamplingTask"));
-        assertEquals("例行监测", chosen(again, "SamplingFormType"));
+        assertEquals("畜产品质量安全例行监测", chosen(field(again, "SamplingTask")));
+        assertEquals("例行监测", chosen(field(again, "SamplingFormType")));
         assertEquals("2024-05-01", text(again, "ProductionDate"));
         assertEquals("1kg/袋", text(again, "Specification"));
         assertEquals("南京天元饲料有限公司", shown(again, 112));
@@ -191,7 +118,7 @@ public class CustomerFormTest {
     /** Form codes are Sample fields with an upper-case first letter ("Name", "Peprovince"): each value must land under the field itself. */
     @Test
     public void everyValueIsStoredUnderTheSampleFieldOfItsCode() throws Exception {
-        Activity form = openForm("种植业产品抽样单");
+        Activity form = openFromHome("种植业产品抽样单", SamplingCustomerFormInfoActivity.class);
         typeField(form, "SamplingNo", "ZZY20240009");
         typeField(form, "Name", "番茄");
         choose(field(form, "SamplingLink"), "种植基地");
@@ -206,7 +133,7 @@ public class CustomerFormTest {
         area.findViewById(R.id.btn_ok).performClick();
         assertEquals("江苏省南京市江宁区", shown(form, 211));
         assertEquals("江苏省南京市江宁区", text(form, "SamplingPlaceDescription"));
-        save(form);
+        click(form, R.id.btn_saveSampling);
 
         Map<String, String> saved = server.getStore().find("sample", "samplingNo", "ZZY20240009");
         for (String key : saved.keySet()) {

@@ -1,44 +1,27 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.FormsOneSupport.*;
+import static com.nj.xj.cloudsampling.sampling.FormSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.nj.xj.cloudsampling.R;
-import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingJYSYDefActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J11 feed sampling at the other links, with the production enterprise added from the form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJysyFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        syncTasks();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void otherLinkSampleWithANewProductionEnterpriseIsSavedAndReopened() {
@@ -47,20 +30,7 @@ public class FeedJysyFormTest {
         assertEquals("周老板", text(form, R.id.et_Iecontact));
 
         // the production enterprise is new: added on the enterprise screen and taken back
-        click(form, R.id.image_production_enterprise_add);
-        Intent add = shadowOf(form).getNextStartedActivity();
-        Activity def = Robolectric.buildActivity(EnterpriseDefActivity.class, add).setup().get();
-        idle();
-        type(def, R.id.et_Name, "南京新禾饲料厂");
-        def.findViewById(R.id.tv_Region).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
-        type(def, R.id.et_Address, "新禾路2号");
-        type(def, R.id.et_Contact, "孙厂长");
-        type(def, R.id.et_Telephone, "025-66660000");
-        click(def, R.id.btn_save);
-        assertTrue(def.isFinishing());
-        shadowOf(form).receiveResult(add, shadowOf(def).getResultCode(), shadowOf(def).getResultIntent());
-        idle();
+        addEnterprise(form, R.id.image_production_enterprise_add, "南京新禾饲料厂", "新禾路2号", "孙厂长", "025-66660000");
         assertEquals("南京新禾饲料厂", text(form, R.id.autoPename));
         assertEquals("孙厂长", text(form, R.id.et_Pecontact));
         assertEquals("025-66660000", text(form, R.id.et_Petelephone));
@@ -84,12 +54,12 @@ public class FeedJysyFormTest {
         assertEquals("false", saved.get("productLabel"));
         assertEquals("4", saved.get("samplingPlace"));
 
-        Activity again = reopen(SamplingJYSYDefActivity.class, Long.parseLong(saved.get("sampleId")));
+        Activity again = reopen(SamplingJYSYDefActivity.class, saved);
         assertEquals("苏州绿源农资经营部", text(again, R.id.autoIename));
         assertEquals("南京新禾饲料厂", text(again, R.id.autoPename));
         assertEquals("孙厂长", text(again, R.id.et_Pecontact));
         assertEquals("蛋鸡配合饲料", text(again, R.id.autoName));
-        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.radio_productLabel_no)).isChecked());
+        assertTrue(checked(again, R.id.radio_productLabel_no));
         assertEquals("经营环节", chosen(again, R.id.spinnerSamplingLink));
         assertEquals("饲料批发市场", chosen(again, R.id.spinnerSamplingPlace));
     }

@@ -1,7 +1,7 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.FormsOneSupport.*;
+import static com.nj.xj.cloudsampling.sampling.FormSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,32 +10,19 @@ import android.widget.AutoCompleteTextView;
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionDefActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** J10 feed sampling at the production link. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedProductionFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        syncTasks();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void productionSampleIsSavedReopenedAndFollowedByTheNextNumber() {
@@ -73,7 +60,7 @@ public class FeedProductionFormTest {
         assertEquals("1", saved.get("samplingPlace"));
         assertEquals("2", saved.get("samplingTask"));
 
-        Activity again = reopen(SamplingProductionDefActivity.class, Long.parseLong(saved.get("sampleId")));
+        Activity again = reopen(SamplingProductionDefActivity.class, saved);
         assertEquals("南京天元饲料有限公司", text(again, R.id.autoIename));
         assertEquals("苏饲证(2021)01001", text(again, R.id.auto_CertificateNo));
         assertEquals("肉鸡配合饲料", text(again, R.id.autoName));

@@ -1,45 +1,24 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.ScpFormTest.*;
 import static org.junit.Assert.*;
-
-import android.widget.RadioButton;
 
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.fl.SamplingFlJDCCInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J20 fertiliser (肥料监督抽查). */
 @RunWith(RobolectricTestRunner.class)
 public class FlFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static boolean checked(SamplingFlJDCCInfoActivity form, int id) {
-        return ((RadioButton) form.findViewById(id)).isChecked();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void fertiliserSampleIsSavedAndReopened() {
@@ -81,7 +60,7 @@ public class FlFormTest {
         SamplingFlJDCCInfoActivity form = openFromHome(R.string.module_feiLiaoSampling_JDCC, SamplingFlJDCCInfoActivity.class);
         type(form, R.id.et_SamplingNo, "FL20240002");
         click(form, R.id.btn_saveSampling);
-        assertTrue(dialogText().contains(string(R.string.error_message_sample_InspectionProvince_isnotnull)));
+        assertTrue(dialogMessage().contains(string(R.string.error_message_sample_InspectionProvince_isnotnull)));
         assertNull(server.getStore().find("sample", "samplingNo", "FL20240002"));
     }
 }

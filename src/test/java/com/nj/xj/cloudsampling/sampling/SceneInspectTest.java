@@ -1,13 +1,10 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.RawmilkSamplingTest.*;
+import static com.nj.xj.cloudsampling.sampling.FormSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -20,35 +17,20 @@ import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingRawmilkInf
 import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingSceneInspectActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingStationSelectActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J15 raw-milk on-site inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneInspectTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** The qualified (0) or unqualified (1) button of checklist row n (1-based; row 0 is the header). */
     static RadioButton mark(Activity screen, int n, int which) {
@@ -67,21 +49,15 @@ public class SceneInspectTest {
 
     @Test
     public void stationInspectionIsMarkedSavedAndReopened() {
-        Intent intent = tapHomeTile(R.string.module_rawmilkSampling_corInspection);
-        Activity select = Robolectric.buildActivity(SamplingStationSelectActivity.class, intent).setup().get();
+        Activity select = openFromHome(R.string.module_rawmilkSampling_corInspection, SamplingStationSelectActivity.class);
         assertEquals(string(R.string.btn_siteinspection), ((Button) select.findViewById(R.id.btn_addSampling)).getText().toString());
         pick(select, R.id.autoLicenseNumber, "苏320115");
         select.findViewById(R.id.btn_addSampling).performClick();
-        Intent started = shadowOf(select).getNextStartedActivity();
-        assertEquals(SamplingSceneInspectActivity.class.getName(), started.getComponent().getClassName());
-
-        Activity inspect = Robolectric.buildActivity(SamplingSceneInspectActivity.class, started).setup().get();
-        idle();
+        Activity inspect = openStarted(select, SamplingSceneInspectActivity.class);
         assertEquals("南京卫岗生鲜乳收购站", text(inspect, R.id.tv_IeName));
-        assertTrue(((RadioButton) inspect.findViewById(R.id.radio_CorHas)).isChecked());
+        assertTrue(checked(inspect, R.id.radio_CorHas));
         assertEquals(14, items(inspect));
-        inspect.findViewById(R.id.radio_CorNo).performClick();
-        idle();
+        click(inspect, R.id.radio_CorNo);
         assertEquals(9, items(inspect));
 
         for (int n = 1; n <= 9; n++) {
@@ -92,8 +68,7 @@ public class SceneInspectTest {
         assertEquals("不合格", text(inspect, R.id.tv_SceneInspectTestResultStr));
         mark(inspect, 1, 0).performClick();
         type(inspect, R.id.et_SamplingNo, "XC20249001");
-        inspect.findViewById(R.id.btn_saveSceneInspect).performClick();
-        idle();
+        click(inspect, R.id.btn_saveSceneInspect);
         assertEquals("保存成功！", toast());
 
         Map<String, String> saved = server.getStore().find("sample", "samplingNo", "XC20249001");
@@ -105,13 +80,9 @@ public class SceneInspectTest {
         assertEquals(1, checklist.stream().filter(r -> "2".equals(r.get("testResult"))).count());
 
         // reopened as the inspection list opens it
-        Bundle open = new Bundle();
-        open.putLong("sampleId", Long.parseLong(saved.get("sampleId")));
-        open.putLong("samplingLink", 5L);
-        Activity again = Robolectric.buildActivity(SamplingSceneInspectActivity.class, new Intent().putExtras(open)).setup().get();
-        idle();
+        Activity again = reopen(SamplingSceneInspectActivity.class, Long.parseLong(saved.get("sampleId")), 5L);
         assertEquals("XC20249001", text(again, R.id.et_SamplingNo));
-        assertTrue(((RadioButton) again.findViewById(R.id.radio_CorNo)).isChecked());
+        assertTrue(checked(again, R.id.radio_CorNo));
         assertEquals(9, items(again));
         assertTrue(mark(again, 3, 1).isChecked());
         assertTrue(mark(again, 4, 0).isChecked());
@@ -121,22 +92,16 @@ public class SceneInspectTest {
     @Test
     public void inspectionFromASavedSampleNamesEachUnmarkedItem() {
         loginAdmin();
-        Bundle open = new Bundle();
-        open.putLong("sampleId", 2L); // the seeded station sample
-        open.putLong("samplingLink", 5L);
-        Activity info = Robolectric.buildActivity(SamplingRawmilkInfoActivity.class, new Intent().putExtras(open)).setup().get();
-        idle();
+        Activity info = reopen(SamplingRawmilkInfoActivity.class, 2L, 5L); // the seeded station sample
         info.findViewById(R.id.btn_openDevice).performClick();
-        Activity inspect = Robolectric.buildActivity(SamplingSceneInspectActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
-        idle();
+        Activity inspect = openStarted(info, SamplingSceneInspectActivity.class);
         assertEquals("南京卫岗生鲜乳收购站", text(inspect, R.id.tv_IeName));
         assertEquals(14, items(inspect));
         for (int n = 1; n <= 12; n++) {
             mark(inspect, n, 0).performClick();
         }
         assertEquals("SXR20240001", text(inspect, R.id.et_SamplingNo));
-        inspect.findViewById(R.id.btn_saveSceneInspect).performClick();
-        idle();
+        click(inspect, R.id.btn_saveSceneInspect);
         String message = dialogMessage();
         assertTrue(message.contains(content(inspect, 13) + string(R.string.error_message_sample_scene_ampleSceneInspect_isnotnull)));
         assertTrue(message.contains(content(inspect, 14) + string(R.string.error_message_sample_scene_ampleSceneInspect_isnotnull)));
@@ -144,8 +109,7 @@ public class SceneInspectTest {
         assertTrue(server.getStore().rows("sampleSceneInspect", "sample", "2").isEmpty());
 
         inspect.findViewById(R.id.tb_btn_Qualified).performClick();
-        inspect.findViewById(R.id.btn_saveSceneInspect).performClick();
-        idle();
+        click(inspect, R.id.btn_saveSceneInspect);
         assertEquals("保存成功！", toast());
         assertEquals(14, server.getStore().rows("sampleSceneInspect", "sample", "2").size());
     }

@@ -2,117 +2,25 @@ package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.nj.xj.cloudsampling.R;
-import com.nj.xj.cloudsampling.activity.MainActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.scp.SamplingScpJDCCInfoActivity;
-import com.nj.xj.cloudsampling.bean.AutoCompleteBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
 
-import standin.server.StandInServer;
-
-/** J18 aquatic products (水产品监督抽查). The helpers here are shared by the other form tests of this package. */
+/** J18 aquatic products (水产品监督抽查). */
 @RunWith(RobolectricTestRunner.class)
 public class ScpFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // replies land in order, before idle() returns
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs in as admin, taps the home tile titled titleId and opens the form it starts. */
-    static <T extends Activity> T openFromHome(int titleId, Class<T> form) {
-        Activity main = Robolectric.buildActivity(MainActivity.class, loginAdmin()).setup().get();
-        idle();
-        RecyclerView tiles = main.findViewById(R.id.sampling_RecyclerView);
-        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
-            tiles.scrollToPosition(i);
-            tiles.measure(0, 0);
-            tiles.layout(0, 0, 1080, 1920);
-            View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
-            if (string(titleId).equals(((TextView) tile.findViewById(R.id.tv_title)).getText().toString())) {
-                tile.performClick();
-                Intent intent = shadowOf(main).getNextStartedActivity();
-                assertEquals(form.getName(), intent.getComponent().getClassName());
-                return reopen(form, intent);
-            }
-        }
-        throw new AssertionError("no tile " + string(titleId));
-    }
-
-    /** Opens a form the way the sample lists do. */
-    static <T extends Activity> T reopen(Class<T> form, Intent intent) {
-        T activity = Robolectric.buildActivity(form, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    static <T extends Activity> T reopen(Class<T> form, Map<String, String> sample) {
-        return reopen(form, new Intent().putExtra("sampleId", Long.parseLong(sample.get("sampleId"))));
-    }
-
-    /** Picks the spinner entry shown as name. */
-    static void choose(Activity form, int spinnerId, String name) {
-        Spinner spinner = form.findViewById(spinnerId);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (name.equals(((AutoCompleteBean) spinner.getAdapter().getItem(i)).getName())) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + name + " in spinner");
-    }
-
-    static String chosen(Activity form, int spinnerId) {
-        return ((AutoCompleteBean) ((Spinner) form.findViewById(spinnerId)).getSelectedItem()).getName();
-    }
-
-    /** Types into a field whose text starts a lookup, and lets the reply land. */
-    static void enter(Activity form, int id, String text) {
-        type(form, id, text);
-        idle();
-    }
-
-    static void click(Activity form, int id) {
-        form.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Text of the dialog the form's check showed. */
-    static String dialogText() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        return shadowOf(dialog).getMessage().toString();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void aquaticSampleIsSavedAndReopened() {
@@ -166,7 +74,7 @@ public class ScpFormTest {
         SamplingScpJDCCInfoActivity form = openFromHome(R.string.module_shuiChanPinSampling_JDCC, SamplingScpJDCCInfoActivity.class);
         type(form, R.id.et_SamplingNo, "SCP20240002");
         click(form, R.id.btn_saveSampling);
-        assertTrue(dialogText().contains(string(R.string.error_message_sample_breedingMethod_isnotnull)));
+        assertTrue(dialogMessage().contains(string(R.string.error_message_sample_breedingMethod_isnotnull)));
         assertNull(server.getStore().find("sample", "samplingNo", "SCP20240002"));
     }
 }

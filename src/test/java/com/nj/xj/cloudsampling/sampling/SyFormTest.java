@@ -1,43 +1,29 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.FormsOneSupport.*;
+import static com.nj.xj.cloudsampling.sampling.FormSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.sy.SamplingSyJDCCInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** J17 veterinary drugs. */
 @RunWith(RobolectricTestRunner.class)
 public class SyFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        syncTasks();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     private static CheckBox voucher(Activity form, String name) {
         LinearLayout vouchers = form.findViewById(R.id.ly_purchaseVoucher);
@@ -96,7 +82,7 @@ public class SyFormTest {
         assertEquals("15", saved.get("samplingPlace"));
         assertEquals("4", saved.get("samplingType"));
 
-        Activity again = reopen(SamplingSyJDCCInfoActivity.class, Long.parseLong(saved.get("sampleId")));
+        Activity again = reopen(SamplingSyJDCCInfoActivity.class, saved);
         assertEquals("南京天元饲料有限公司", text(again, R.id.autoIename));
         assertEquals("苏州绿源农资经营部", text(again, R.id.autoPename));
         assertEquals("吴中区", chosen(again, R.id.spinnerPECounty));
@@ -104,7 +90,7 @@ public class SyFormTest {
         assertEquals("100g/袋", text(again, R.id.autoPacking));
         assertEquals("500袋", text(again, R.id.autoProductionQuantity));
         assertEquals("兽药经营企业", chosen(again, R.id.spinnerSamplingPlace));
-        assertTrue(((RadioButton) again.findViewById(R.id.radio_qrcodeIsTraced_no)).isChecked());
+        assertTrue(checked(again, R.id.radio_qrcodeIsTraced_no));
         assertTrue(voucher(again, "发票").isChecked());
         assertFalse(voucher(again, "收据").isChecked());
         assertTrue(voucher(again, "购销合同").isChecked());

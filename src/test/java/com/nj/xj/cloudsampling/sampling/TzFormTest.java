@@ -1,39 +1,24 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.ScpFormTest.*;
 import static org.junit.Assert.*;
 
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.tz.SamplingTzJDCCInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J19 slaughterhouse (屠宰环节监督抽检). */
 @RunWith(RobolectricTestRunner.class)
 public class TzFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void slaughterSampleIsSavedAndReopened() {
@@ -79,7 +64,7 @@ public class TzFormTest {
         type(form, R.id.et_SamplingNo, "TZ20240002");
         enter(form, R.id.autoIename, "不存在的屠宰场");
         click(form, R.id.btn_saveSampling);
-        String shown = dialogText();
+        String shown = dialogMessage();
         assertTrue(shown.contains(string(R.string.error_message_sample_InspectionProvince_isnotnull)));
         assertTrue(shown.contains(string(R.string.error_message_sample_Inspection_isnotnull)));
         assertNull(server.getStore().find("sample", "samplingNo", "TZ20240002"));

@@ -1,45 +1,27 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.FormsOneSupport.*;
+import static com.nj.xj.cloudsampling.sampling.FormSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.widget.RadioButton;
 
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.xcp.SamplingXcpYWCLInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import standin.server.StandInServer;
-
 /** J16 livestock products, drug residue. */
 @RunWith(RobolectricTestRunner.class)
 public class XcpFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        syncTasks();
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static boolean checked(Activity form, int id) {
-        return ((RadioButton) form.findViewById(id)).isChecked();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     @Test
     public void residueSampleIsSavedAndReopened() {
@@ -75,7 +57,7 @@ public class XcpFormTest {
         assertEquals("11", saved.get("samplingLink"));
         assertEquals("3", saved.get("samplingType"));
 
-        Activity again = reopen(SamplingXcpYWCLInfoActivity.class, Long.parseLong(saved.get("sampleId")));
+        Activity again = reopen(SamplingXcpYWCLInfoActivity.class, saved);
         assertEquals("江宁牧业奶牛养殖场", text(again, R.id.autoIename));
         assertEquals("南京天元饲料有限公司", text(again, R.id.autoPename));
         assertEquals("2024-05-06", text(again, R.id.tv_ProductionDate));

@@ -1,43 +1,24 @@
 package com.nj.xj.cloudsampling.sampling;
 
 import static com.nj.xj.cloudsampling.TestSupport.*;
-import static com.nj.xj.cloudsampling.sampling.ScpFormTest.*;
 import static org.junit.Assert.*;
-
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.zzy.SamplingZhongZhiYeInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Map;
-
-import standin.server.StandInServer;
 
 /** J21 planting (种植业抽样). */
 @RunWith(RobolectricTestRunner.class)
 public class ZzyFormTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() {
-        server = startServer();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final ServerRule server = new ServerRule();
 
     /** Fills every field the form requires, the truck plate as given. */
     private static void fill(SamplingZhongZhiYeInfoActivity form, String samplingNo, String plate) {
@@ -45,11 +26,7 @@ public class ZzyFormTest {
         type(form, R.id.autoName, "番茄");
         enter(form, R.id.autoIename, "南京众彩农副产品批发市场");
         enter(form, R.id.autoPename, "济南绿野蔬菜种植基地");
-        click(form, R.id.tv_ProductionDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2024, 4, 20);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(form, R.id.tv_ProductionDate, 2024, 5, 20);
         type(form, R.id.et_BatchNumber, "20240520");
         choose(form, R.id.spinnerProductCertification, "绿色食品证书");
         type(form, R.id.et_CertificateNo, "LB-15-2401");
@@ -93,7 +70,7 @@ public class ZzyFormTest {
         SamplingZhongZhiYeInfoActivity form = openFromHome(R.string.module_zhongZhiYeSampling_Def, SamplingZhongZhiYeInfoActivity.class);
         fill(form, "ZZY20240002", "鲁12345");
         click(form, R.id.btn_saveSampling);
-        assertEquals(string(R.string.error_message_truck_plateNumber_notformate), dialogText());
+        assertEquals(string(R.string.error_message_truck_plateNumber_notformate), dialogMessage());
         assertNull(server.getStore().find("sample", "samplingNo", "ZZY20240002"));
     }
 }
