@@ -100,8 +100,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() {
         assertNull(login("zhangsan", "wrong", "张三"));
         assertNull(app().GetUser());
-        assertFalse(toast().isEmpty());
-        assertTrue(server.getStore().rows("user").stream().noneMatch(u -> toast().equals(u.get("name"))));
+        assertEquals("用户名或密码错误！", toast());
     }
 
     @Test
