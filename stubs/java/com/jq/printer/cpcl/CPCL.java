@@ -2,6 +2,8 @@
 // Calls go to the log of the JQPrinter that made it (see JQPrinter); false when that printer is not open.
 package com.jq.printer.cpcl;
 
+import com.jq.printer.jpl.Graphic;
+
 import java.util.function.Predicate;
 
 public class CPCL {

@@ -1,4 +1,4 @@
-// Stands in for the JQ Bluetooth printer SDK (the type of com.jq.printer.jpl.JPL.graphic); this is not the SDK's code.
+// Stands in for the JQ Bluetooth printer SDK (the type of JPL.graphic and CPCL.graphic); this is not the SDK's code.
 package com.jq.printer.jpl;
 
 import java.util.function.Predicate;
@@ -7,7 +7,7 @@ public class Graphic {
 
     private final Predicate<String> log;
 
-    Graphic(Predicate<String> log) {
+    public Graphic(Predicate<String> log) {
         this.log = log;
     }
 
