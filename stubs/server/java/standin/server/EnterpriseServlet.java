@@ -53,7 +53,8 @@ public class EnterpriseServlet implements StandInServer.Servlet {
                     || StandInServer.contains(e.get("address"), search))) {
                 rows.add(StandInServer.obj("enterpriseId", Long.parseLong(e.get("enterpriseId")),
                         "name", StandInServer.nz(e.get("name")), "address", StandInServer.nz(e.get("address")),
-                        "licenseNumber", StandInServer.nz(e.get("licenseNumber"))));
+                        "licenseNumber", StandInServer.nz(e.get("licenseNumber")),
+                        "rawmilkStationTypeStr", StandInServer.nz(e.get("rawmilkStationTypeStr"))));
             }
         }
         return Reply.json(StandInServer.page(rows, req.pageNo()));

@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 public class LabelUploadTest {
 
     @Rule
-    public final ServerRule server = ServerRule.adminLoggedIn();
+    public final ServerRule server = new ServerRule();
 
     /** A small JPEG as the gallery would hand it over (outside the app's photo folder). */
     private static LocalMedia picked(String name, int rgb) throws Exception {
@@ -65,7 +65,7 @@ public class LabelUploadTest {
 
     @Test
     public void pickedPhotosAreUploadedAndShownAgain() throws Exception {
-        Activity listScreen = Robolectric.buildActivity(SamplingLabelUploadListActivity.class).setup().get();
+        Activity listScreen = openFromHome(R.string.module_common_upload_photo, SamplingLabelUploadListActivity.class);
         ListView list = listScreen.findViewById(R.id.sampling_label_upload_listView);
         assertEquals(List.of("SXR20240001", "SL20240001"), shownNumbers(list));
         list.performItemClick(row(list, 1), 1, 1);

@@ -37,7 +37,16 @@ public class LoginTest {
         Intent statement = shadowOf(login).getNextStartedActivity();
         assertEquals(ServiceActivity.class.getName(), statement.getComponent().getClassName());
 
+        // 不同意 closes the statement, which says it comes back at the next start, and it does
         Activity service = Robolectric.buildActivity(ServiceActivity.class, statement).setup().get();
+        assertTrue(text(service, R.id.tv_ServiceStatement).endsWith("点击“不同意”将关闭本声明，下次启动时会再次显示。"));
+        service.findViewById(R.id.btn_Disagree).performClick();
+        assertTrue(service.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(service).getResultCode());
+        statement = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(ServiceActivity.class.getName(), statement.getComponent().getClassName());
+
+        service = Robolectric.buildActivity(ServiceActivity.class, statement).setup().get();
         service.findViewById(R.id.btn_Agree).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(service).getResultCode());
 

@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -95,7 +97,7 @@ public class PrintSampleTest {
 
     @Test
     public void savedFeedSampleIsPrintedAsSheetSealAndFromTheList() throws Exception {
-        PrintSettingTest.save("NO.2024-07", "饲料抽样单", "1", "2", "1", "1");
+        PrintSettingTest.save("NO.2024-07", "饲料抽样单", "2", "3", "1", "1");
         // the tested person signed once for every sample, the sampling person signed, the seal fetched
         Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
                 .findViewById(R.id.image_TestedPersonSign1).performClick();
@@ -120,18 +122,19 @@ public class PrintSampleTest {
         Map<String, String> saved = server.getStore().find("sample", "samplingNo", "SL20249001");
         assertNotNull(saved);
 
-        // sheet: three pages of the feed layout with the settings' title
+        // sheet: two copies (the sheet count, not the seal count), three pages of the feed layout each
         pickPrinter(form, BtConfigActivity.class);
         assertEquals("打印结束", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         String sheet = printed();
         assertTrue(sheet, sheet.startsWith("open " + MAC));
         assertTrue(sheet.contains("\"饲料抽样单\""));
         assertTrue(sheet.contains("\"NO.2024-07\""));
         assertTrue(sheet.contains("\"育肥猪配合饲料\""));
         assertTrue(sheet.contains("南京天元饲料有限公司"));
-        assertEquals(3, sheet.split("page print").length - 1);
-        // signatures of the tested and the sampling person, and the seal
-        assertEquals(3, sheet.split("\nimage ").length - 1);
+        assertEquals(6, sheet.split("page print").length - 1);
+        // signatures of the tested and the sampling person, and the seal, on each copy
+        assertEquals(6, sheet.split("\nimage ").length - 1);
         assertTrue(sheet.contains(" 96x96\n"));
 
         // seal, from the saved sample reopened

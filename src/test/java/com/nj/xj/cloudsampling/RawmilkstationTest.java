@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nj.xj.cloudsampling.activity.function.enterprise.RawmilkstationDefActivity;
 import com.nj.xj.cloudsampling.activity.function.enterprise.RawmilkstationListActivity;
@@ -59,6 +60,7 @@ public class RawmilkstationTest {
         // edit: find the new row and tap it; the form shows the stored station, region included
         search(list, "禄口生鲜乳");
         assertEquals(1, count(rows));
+        assertEquals("乳品企业", ((TextView) row(rows, 0).findViewById(R.id.tv_Type)).getText().toString());
         rows.performItemClick(null, 0, 0);
         Activity def = openStarted(list, RawmilkstationDefActivity.class);
         assertEquals("苏320115(2021)009", text(def, R.id.autoLicenseNumber));

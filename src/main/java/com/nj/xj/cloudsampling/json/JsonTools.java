@@ -345,6 +345,9 @@ public class JsonTools {
                 if (joEnterprise.has("licenseNumber")) {
                     enterprise.setLicenseNumber(joEnterprise.getString("licenseNumber"));
                 }
+                if (joEnterprise.has("rawmilkStationTypeStr")) {
+                    enterprise.setRawmilkStationTypeStr(joEnterprise.getString("rawmilkStationTypeStr"));
+                }
 
                 enterprises.add(enterprise);
             }

@@ -80,6 +80,7 @@ public class CustomerFormTest {
         pickDate(field(form, "ProductionDate"), 2024, 5, 1);
         pick(form, "Specification", 1);
         typeField(form, "SampleQty", "2袋");
+        typeField(form, "SealsQuantity", "3");
         ((RadioGroup) ((ViewGroup) control(form, 111)).getChildAt(0)).getChildAt(0).performClick();
         ((TextView) control(form, 112)).setText("南京天元饲料有限公司");
         idle();
@@ -96,6 +97,7 @@ public class CustomerFormTest {
         assertEquals("2024-05-01", saved.get("productionDate"));
         assertEquals("1kg/袋", saved.get("specification"));
         assertEquals("2袋", saved.get("sampleQty"));
+        assertEquals("3", saved.get("sealsQuantity"));
         assertEquals("true", saved.get("isPacking"));
         assertEquals("南京天元饲料有限公司", saved.get("iename"));
         assertEquals("320115", saved.get("iecounty"));
@@ -124,6 +126,7 @@ public class CustomerFormTest {
         choose(field(form, "SamplingLink"), "种植基地");
         choose(field(form, "ProductCertification"), "绿色食品证书");
         pick(form, "TestItem", 0);
+        typeField(form, "SampleWeight", "500g");
         ((TextView) control(form, 210)).setText("寿光蔬菜合作社");
         idle();
         control(form, 211).performClick();
@@ -142,6 +145,7 @@ public class CustomerFormTest {
             }
         }
         assertEquals("番茄", saved.get("name"));
+        assertEquals("500g", saved.get("sampleWeight"));
         assertEquals("寿光蔬菜合作社", saved.get("pename"));
         assertEquals("320115", saved.get("pecounty"));
         assertEquals("江苏省南京市江宁区", saved.get("samplingPlaceDescription"));

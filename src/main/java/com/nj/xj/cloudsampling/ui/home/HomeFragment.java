@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.customerForm.SamplingCustomerFormInfoActivity;
 import com.nj.xj.cloudsampling.activity.function.login.LoginActivity;
+import com.nj.xj.cloudsampling.activity.function.sampling.SamplingLabelUploadListActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingListActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingSceneListActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.fl.SamplingFlJDCCInfoActivity;
@@ -113,6 +114,13 @@ public class HomeFragment extends Fragment {
             bundle.putString("menuId", "Common_MySampling");
           } else
             intent = new Intent(mActivity, SamplingListActivity.class);
+        } else if (TextUtils.equals(itemData.getMenuId(), "Common_Upload_Photo")) {
+          // 上传标签照片
+          if (needLogin()) {
+            intent = new Intent(mActivity, LoginActivity.class);
+            bundle.putString("menuId", "Common_Upload_Photo");
+          } else
+            intent = new Intent(mActivity, SamplingLabelUploadListActivity.class);
         } else if (itemData.getMenuId().contains("CustomerForm")) {
           if (needLogin()) {
             intent = new Intent(mActivity, LoginActivity.class);
@@ -254,6 +262,12 @@ public class HomeFragment extends Fragment {
     if (demoApplication.HasPermission(EFunction.Common_MySampling)) {
       data.add(new ItemData("Common_MySampling", R.mipmap.ic_module_common_mysampling,
           getString(R.string.module_common_mysampling), true));
+      itemCount++;
+    }
+    // 上传标签照片
+    if (demoApplication.HasPermission(EFunction.Common_Upload_Photo)) {
+      data.add(new ItemData("Common_Upload_Photo", R.mipmap.ic_module_common_upload_photo,
+          getString(R.string.module_common_upload_photo), true));
       itemCount++;
     }
     // 自定义表单

@@ -173,9 +173,8 @@ public class FLSamplePrintUtil {
     }
 
     void printSamplingNext(Sample sample, AtomicInteger i) {
-        // The copy limit comes from getSealCount, even though the branch into this chain is chosen
-        // by getSamplingCount.
-        if (i.get() > PrintSettingUtil.getSealCount(mActivity)) {
+        // The copy limit comes from getSamplingCount, as does the branch into this chain.
+        if (i.get() > PrintSettingUtil.getSamplingCount(mActivity)) {
             return;
         }
         try {

@@ -137,7 +137,7 @@ public class SLSamplePrintUtil {
             remarkAddRowCount += remarkContentRowCount - 2;
 
         // With a sampling count of 1, the three pages are printed once and at once. Any other
-        // count goes through the delayed sequence, which prints up to getSealCount copies.
+        // count goes through the delayed sequence, which prints up to getSamplingCount copies.
         if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
             // 打印抽样信息
             printSLSamplingContent1(sample);
@@ -154,11 +154,11 @@ public class SLSamplePrintUtil {
 
     /**
      * Prints one full copy, then schedules the next copy 5000 ms later on the main looper. It
-     * stops once the copy number passes getSealCount, so a seal count below 1 prints nothing. If a
+     * stops once the copy number passes getSamplingCount, so a sampling count below 1 prints nothing. If a
      * copy throws, a toast shows its number and no later copies are scheduled.
      */
     void printSamplingNext(Sample sample, AtomicInteger printed) {
-        if (printed.get() > PrintSettingUtil.getSealCount(mActivity))
+        if (printed.get() > PrintSettingUtil.getSamplingCount(mActivity))
             return;
         try {
             // 打印抽样信息

@@ -154,9 +154,8 @@ public class SXRSamplePrintUtil {
             }
             printContentEnd();
         } else {
-            // With more than one copy, the number printed comes from the seal count setting, not
-            // from samplingCount. The AtomicInteger carries the copy counter across the delayed
-            // callbacks.
+            // With more than one copy, the number printed comes from samplingCount too. The
+            // AtomicInteger carries the copy counter across the delayed callbacks.
             AtomicInteger integer = new AtomicInteger(1);
             printSamplingNext(curSample, integer);
         }
@@ -164,9 +163,9 @@ public class SXRSamplePrintUtil {
     }
 
     void printSamplingNext(Sample curSample, AtomicInteger intex) {
-        // Stops once the counter passes the seal count. The chain starts at 1, so a seal count of
-        // N prints N copies, and a seal count of 0 or less prints nothing.
-        if (intex.get() > PrintSettingUtil.getSealCount(mActivity)) {
+        // Stops once the counter passes the sampling count. The chain starts at 1, so a sampling count
+        // of N prints N copies, and a sampling count of 0 or less prints nothing.
+        if (intex.get() > PrintSettingUtil.getSamplingCount(mActivity)) {
             return;
         }
         // Only a thrown exception ends the chain. A false return from any print step is ignored

@@ -143,10 +143,10 @@ public class SYJdccSamplePrintUtil {
 
 	/**
 	 * Prints one copy, then schedules the next one on the main looper. The shared counter starts
-	 * at 1, and the chain ends once it exceeds getSealCount.
+	 * at 1, and the chain ends once it exceeds getSamplingCount.
 	 */
 	void printSamplingNext(final Sample sample, final AtomicInteger count) {
-		if (count.get() > PrintSettingUtil.getSealCount(mActivity)) {
+		if (count.get() > PrintSettingUtil.getSamplingCount(mActivity)) {
 			return;
 		}
 		try {

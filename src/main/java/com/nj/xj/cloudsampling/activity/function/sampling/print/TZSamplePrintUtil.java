@@ -126,9 +126,9 @@ public class TZSamplePrintUtil {
     }
 
     void printSamplingNext(Sample sample, AtomicInteger currentCopy) {
-        // The chain stops once the counter passes getSealCount, not getSamplingCount. It starts at
+        // The chain stops once the counter passes getSamplingCount. It starts at
         // 1, so a count of 3 prints copies 1, 2 and 3.
-        if (currentCopy.get() > PrintSettingUtil.getSealCount(mActivity)) {//当前份数超出打印份数，终止打印
+        if (currentCopy.get() > PrintSettingUtil.getSamplingCount(mActivity)) {//当前份数超出打印份数，终止打印
             return;
         }
         try {

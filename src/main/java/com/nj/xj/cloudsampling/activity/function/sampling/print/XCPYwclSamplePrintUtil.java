@@ -157,10 +157,10 @@ public class XCPYwclSamplePrintUtil {
 
     /**
      * Prints one full copy (all three pages) and then schedules the next copy. The chain ends once
-     * the counter passes the seal count.
+     * the counter passes the sampling count.
      */
     void printSamplingNext(Sample sample, AtomicInteger i) {
-        if (i.get() > PrintSettingUtil.getSealCount(mActivity)) return;
+        if (i.get() > PrintSettingUtil.getSamplingCount(mActivity)) return;
         try {
             printSamplingContent1(sample);
             printSamplingContent2(sample);

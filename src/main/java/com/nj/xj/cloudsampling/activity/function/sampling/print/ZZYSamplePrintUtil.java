@@ -141,13 +141,13 @@ public class ZZYSamplePrintUtil {
 
     /**
      * Prints one full copy (sections 1, 2, 3 in that order), then schedules the next copy on the
-     * main looper 5 seconds later. The shared counter ends the chain once it passes getSealCount,
+     * main looper 5 seconds later. The shared counter ends the chain once it passes getSamplingCount,
      * which is read again on every round. Only an exception ends the run early; a false return
      * from a section does not.
      */
     void printSamplingNext(final Sample data, final AtomicInteger cur) {
 
-        if (cur.get() > PrintSettingUtil.getSealCount(mActivity)) { //递归退出条件
+        if (cur.get() > PrintSettingUtil.getSamplingCount(mActivity)) { //递归退出条件
             return;
         }
 
