@@ -20,7 +20,6 @@ import com.nj.xj.cloudsampling.activity.function.sampling.uploadPhoto.SamplingLa
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
