@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
@@ -58,6 +57,8 @@ public class BtConfigLabelActivity extends Activity
     DemoApplication	mApp=null ;
 
     ArrayAdapter<String> mPairedDevList = null, mAvailableDevList =null ;
+    // Set while a scan waits for the adapter to report STATE_ON.
+    boolean mDiscoveryPending = false ;
     
     // 在一个list中选择指定的bt设备
     private OnItemClickListener 	mBtDeviceClicked  = new OnItemClickListener( ) 
@@ -65,6 +66,10 @@ public class BtConfigLabelActivity extends Activity
 		@Override
 		public void onItemClick (AdapterView<?> parent, View view, int position, long id) 
 		{
+			// Placeholder rows have no address line and are ignored.
+			if(((TextView) view).getText().toString().indexOf('\n') < 0) {
+				return ;
+			}
 			// Stops any running scan before the result is returned and the activity finishes.
 			if(btAdapter.isDiscovering()){
 				btAdapter.cancelDiscovery() ;
@@ -173,7 +178,26 @@ public class BtConfigLabelActivity extends Activity
 			    } else if (finish_status == BluetoothDevice.BOND_NONE && unfinish_status == BluetoothDevice.BOND_BONDED) 
 			    {
 	                Log.d("Bluetooth","配对取消: "+ device.getName() + " - "+ device.getAddress());
+	                bonded_devices_get() ;
 			    }
+            }
+            // 蓝牙开关状态改变的广播
+            else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) 
+            {
+            	int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            	if (state == BluetoothAdapter.STATE_ON)
+            	{
+            		bonded_devices_get() ;
+            		if (mDiscoveryPending) {
+            			mDiscoveryPending = false ;
+            			discovry_do() ;
+            		}
+            	}
+            	else if (state == BluetoothAdapter.STATE_OFF && mDiscoveryPending)
+            	{
+            		mDiscoveryPending = false ;
+            		mScanButton.setVisibility(View.VISIBLE) ;
+            	}
             }
         }
     };               
@@ -211,22 +235,12 @@ public class BtConfigLabelActivity extends Activity
             }
         }
         
-        // 等待蓝牙开启，最多30秒
-        long t =SystemClock.elapsedRealtime() ;
-        // Polls every 200 ms on the UI thread for up to 30 s. On timeout it returns before the
-        // adapters, click handlers and receivers are set up, so the screen stays empty and the
-        // scan button does nothing.
-        while(BluetoothAdapter.STATE_ON != btAdapter.getState())
+        // 蓝牙未开启时不等待
+        // The screen is set up at once. When the adapter later reports STATE_ON,
+        // mBroadcastReceiver refreshes the paired list.
+        if(BluetoothAdapter.STATE_ON != btAdapter.getState())
         {
-        	if(SystemClock.elapsedRealtime()-t>30000){
-        		Log.e("JQ", "adapter state on timeout") ;
-        		return ;
-        	}
-        	else try {
-				Thread.sleep(200);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+        	Log.e("JQ", "adapter state not on") ;
         }
         
         //////////////////////////////////
@@ -262,6 +276,7 @@ public class BtConfigLabelActivity extends Activity
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED); 
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         registerReceiver(mBroadcastReceiver, filter);
         // Both receivers share one filter, so both get ACTION_BOND_STATE_CHANGED, and a finished
         // bond reaches activity_result_set from each of them.
@@ -356,11 +371,13 @@ public class BtConfigLabelActivity extends Activity
     {
 		if(btAdapter.isEnabled() ==false)
 		{
-			// Turns the adapter on and blocks until it reports STATE_ON, with no time limit.
-			btAdapter.enable() ;
-			while(btAdapter.getState() != BluetoothAdapter.STATE_ON){
-				SystemClock.sleep(200);
+			// Turns the adapter on. The scan starts when mBroadcastReceiver sees STATE_ON.
+			mDiscoveryPending = true ;
+			if(btAdapter.enable() ==false) {
+				mDiscoveryPending = false ;
+				mScanButton.setVisibility(View.VISIBLE) ;
 			}
+			return ;
 		}
 		// Stops any scan already running so startDiscovery begins a fresh single scan.
 		if (btAdapter.isDiscovering()) 
@@ -400,14 +417,19 @@ public class BtConfigLabelActivity extends Activity
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenuInfo menuInfo)
 	{
 		if(btAdapter.isEnabled() ==false) {
+			// No menu while the adapter is off; it is turned on for the next long press.
 			btAdapter.enable() ;
-			while(btAdapter.getState() != BluetoothAdapter.STATE_ON) ;
+			return ;
 		}
 		
 		super.onCreateContextMenu(menu, v, menuInfo);
 		ListView list = (ListView) v;
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo)menuInfo;
 		String device = list.getItemAtPosition(info.position).toString();
+		// Placeholder rows have no address line and get no menu.
+		if(device.indexOf('\n') < 0) {
+			return ;
+		}
 		// Uses the same "name\naddress" parsing as the click handler.
 		mBtDevName = device.split("\n")[0] ; 
 		mBtDevChosen = device.substring(device.length() - 17) ;
@@ -458,6 +480,18 @@ public class BtConfigLabelActivity extends Activity
 		super.finish();
 	}
 
+    @Override
+	protected void onDestroy()  
+    {
+        try {
+            unregisterReceiver(mBroadcastReceiver);
+            unregisterReceiver(mPairingRequestReceiver);
+        } catch (IllegalArgumentException e) {
+            // 广播接收器尚未注册或已注销
+        }
+		super.onDestroy();
+	}
+
 
 	/////////////////////////////////////////////////////////////////////////
     private void bonded_devices_get() 
@@ -484,7 +518,7 @@ public class BtConfigLabelActivity extends Activity
         }
 	}
     
-    // 通过反射调用隐藏的 removeBond 取消配对，等待解除后刷新列表
+    // 通过反射调用隐藏的 removeBond 取消配对，解除后由广播刷新列表
     private void paired_cancel(String addr)
     {
 		try 
@@ -496,10 +530,8 @@ public class BtConfigLabelActivity extends Activity
 	        // is only printed and the list is not refreshed.
 	        Method removeMethod = roughly.getMethod(removeBond);
 	    	    	      removeMethod.invoke(remonteDevice);
-	    	    	      // Spins until the device leaves BOND_BONDED, so the refreshed list no
-	    	    	      // longer shows it.
-	    	    	      do{
-	    	    	        }while(remonteDevice.getBondState()==BluetoothDevice.BOND_BONDED);
+	    	    	      // The list is refreshed again by mBroadcastReceiver once the device
+	    	    	      // leaves BOND_BONDED.
 			bonded_devices_get() ;
 		} catch (Exception e) {
 			e.printStackTrace();
