@@ -165,6 +165,11 @@ public class CustomerView {
         String selectContent = mCustomerFormField.getSelectContent() == null ? "" : mCustomerFormField.getSelectContent();
         String[] sufixs = selectContent.split(",");
         edt.setSufixs(sufixs);
+
+        if (mCustomerFormField.getIsReadonly()) {
+            edt.setEnabled(false);
+        }
+
         return edt;
     }
 
