@@ -1,5 +1,6 @@
 package com.nj.xj.cloudsampling.activity.function.customerForm;
 
+import android.util.Log;
 import android.widget.TextView;
 
 import com.nj.xj.cloudsampling.buziLogic.customerForm.CustomerFormUtil;
@@ -54,6 +55,10 @@ public class RegionInfo {
                 String result = customerFormUtil.new RegionFullNameAsyncTask().execute(params).get();
                 regionName = result == null ? "" : result.trim();
             } catch (Exception e) {
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Log.e("RegionInfo", "region full name request failed", e);
             }
         }
         if (textView != null) {
