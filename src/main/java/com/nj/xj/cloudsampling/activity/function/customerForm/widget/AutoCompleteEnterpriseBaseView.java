@@ -40,7 +40,6 @@ public class AutoCompleteEnterpriseBaseView extends AppCompatAutoCompleteTextVie
     private Long provinceId=null;
     private Long cityId=null;
     private Long type=null;
-    private Boolean initValue=false;
 
     DemoApplication demoApplication=null;
 
@@ -94,7 +93,7 @@ public class AutoCompleteEnterpriseBaseView extends AppCompatAutoCompleteTextVie
                     if(getType()!=null) {
                         paramsMap.put("type", ""+getType());
                     }
-                    new EnterpriseTask().execute(paramsMap);
+                    new EnterpriseTask().execute(new HashMap<String, String>(paramsMap));
                 }
             }
 
@@ -131,22 +130,28 @@ public class AutoCompleteEnterpriseBaseView extends AppCompatAutoCompleteTextVie
         if(getType()!=null) {
             paramsMap.put("type", ""+getType());
         }
-        initValue=true;
-        new EnterpriseTask().execute(paramsMap);
+        EnterpriseTask task = new EnterpriseTask();
+        task.forInit = true;
+        task.execute(new HashMap<String, String>(paramsMap));
     }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        // On focus only user and type are sent; the province and city filters are left out of this
-        // request.
+        // On focus user, province, city and type are sent.
         if (focused) {
             paramsMap.clear();
             paramsMap.put("userId", demoApplication.GetUser().getUserId().toString());
+            if(getProvinceId()!=null) {
+                paramsMap.put("provinceId", getProvinceId().toString());
+            }
+            if(getCityId()!=null) {
+                paramsMap.put("cityId", getCityId().toString());
+            }
             if(getType()!=null) {
                 paramsMap.put("type", ""+getType());
             }
-            new EnterpriseTask().execute(paramsMap);
+            new EnterpriseTask().execute(new HashMap<String, String>(paramsMap));
         }
 
     }
@@ -189,6 +194,8 @@ public class AutoCompleteEnterpriseBaseView extends AppCompatAutoCompleteTextVie
     }
 
     class EnterpriseTask extends AsyncTask<Map<String, String>, Void, String[]> {
+        boolean forInit = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -220,10 +227,8 @@ public class AutoCompleteEnterpriseBaseView extends AppCompatAutoCompleteTextVie
             } else {
                 aAdapter.notifyDataSetChanged();
             }
-            // The flag is cleared by whichever reply arrives first after initValue, not
-            // necessarily the one initValue started.
-            if(initValue) {
-                initValue = false;
+            // Only the reply to a request started by initValue may fill in the box.
+            if(forInit) {
                 if(list.size()==1) {
                     setText(list.get(0), BufferType.NORMAL);
                 }
