@@ -95,7 +95,7 @@ public class EnterpriseDefActivity extends AppCompatActivity {
 
 
         // The dialog is created once here, shown by SaveEnterpriseAsyncTask.onPreExecute and
-        // dismissed by save().
+        // dismissed by handleSaveResult().
         dialog = LoadingDialog.createLoadingDialog(EnterpriseDefActivity.this,"数据正在保存，请稍后...");
         dialog.setTitle(getString(R.string.txt_tishi));
 
@@ -158,17 +158,9 @@ public class EnterpriseDefActivity extends AppCompatActivity {
         try {
             Map<String, String> param = new HashMap<String, String>();
             param.put("code", "RawmilkStationType");
-            AsyncTask<Map<String, String>, Void, String> asyncTask = new DictionaryAsyncTask().execute(param);
-            // get() waits for the dictionary response, so the adapter is in place before the
-            // spinner can report a selection. An empty response leaves the spinner with no items.
-            String result = asyncTask.get();
-            List<AutoCompleteBean> autoCompleteBeans = new ArrayList<AutoCompleteBean>();
-
-            if(!TextUtils.isEmpty(result))
-            autoCompleteBeans = JsonTools.getSpinnerCompleteBeans(result);
-
-            rawmilkStationTypeAdapter = new AutoCompleteAdapter(EnterpriseDefActivity.this, autoCompleteBeans);
-            spinnerRawmilkStationType.setAdapter(rawmilkStationTypeAdapter);
+            // DictionaryAsyncTask.onPostExecute sets the adapter, so it is in place before the
+            // spinner can report a selection.
+            new DictionaryAsyncTask().execute(param);
         }catch (Exception ex){
             Toast.makeText(EnterpriseDefActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
         }
@@ -244,6 +236,7 @@ public class EnterpriseDefActivity extends AppCompatActivity {
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;
+        getWindow().setAttributes(params);
 
         WheelAreaUtil wheelAreaUtil = new WheelAreaUtil(EnterpriseDefActivity.this, viewScan, provinceList, cityList, countyList,demoApplication.GetUser().getUserId());
         wheelAreaUtil.init();
@@ -283,8 +276,8 @@ public class EnterpriseDefActivity extends AppCompatActivity {
     }
 
     /**
-     * This returns the raw response text. The caller reads it through get(), so onPostExecute does
-     * nothing.
+     * This returns the raw response text, which onPostExecute turns into the spinner items. An
+     * empty response leaves the spinner with no items.
      */
     public class DictionaryAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
 
@@ -305,6 +298,17 @@ public class EnterpriseDefActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            try {
+                List<AutoCompleteBean> autoCompleteBeans = new ArrayList<AutoCompleteBean>();
+
+                if(!TextUtils.isEmpty(result))
+                autoCompleteBeans = JsonTools.getSpinnerCompleteBeans(result);
+
+                rawmilkStationTypeAdapter = new AutoCompleteAdapter(EnterpriseDefActivity.this, autoCompleteBeans);
+                spinnerRawmilkStationType.setAdapter(rawmilkStationTypeAdapter);
+            }catch (Exception ex){
+                Toast.makeText(EnterpriseDefActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
 
     }
@@ -341,10 +345,18 @@ public class EnterpriseDefActivity extends AppCompatActivity {
             if(!param.containsKey("rawmilkStationType"))
                 param.put("rawmilkStationType",getEnterprise().getRawmilkStationType()+"");
 
-            AsyncTask<Map<String, String>, Void, String> asyncTask = new SaveEnterpriseAsyncTask().execute(param);
-            // get() waits for the save response. SaveEnterpriseAsyncTask.onPreExecute has already
-            // shown the loading dialog by this point.
-            String jsonString = asyncTask.get();
+            // SaveEnterpriseAsyncTask.onPreExecute shows the loading dialog, and the response is
+            // handled by handleSaveResult once it arrives.
+            new SaveEnterpriseAsyncTask().execute(param);
+        }catch (Exception ex){
+            Toast.makeText(EnterpriseDefActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    private Boolean handleSaveResult(String jsonString){
+        try {
             // The response must carry success, message and data. A missing key makes
             // getBoolean/getString throw, and the catch below turns that into a toast.
             JSONObject json = new JSONObject(jsonString);
@@ -371,7 +383,7 @@ public class EnterpriseDefActivity extends AppCompatActivity {
                 // -1 is Activity.RESULT_OK. The caller receives the saved name together with the
                 // form field code it passed in.
                 setResult(-1, intent);
-                // finish() does not return from save(), so the refresh broadcast below is still
+                // finish() does not return from handleSaveResult(), so the refresh broadcast below is still
                 // sent after the result is set.
                 this.finish();
             }
@@ -382,6 +394,7 @@ public class EnterpriseDefActivity extends AppCompatActivity {
             sendBroadcast(localIntent);
             refreshComponent();
         }catch (Exception ex){
+            dialog.dismiss();
             Toast.makeText(EnterpriseDefActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
             return false;
         }
@@ -412,6 +425,7 @@ public class EnterpriseDefActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            handleSaveResult(result);
         }
 
     }
@@ -507,6 +521,13 @@ public class EnterpriseDefActivity extends AppCompatActivity {
 
     public void setEnterprise(Enterprise entity){
         this.enterprise = entity;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putAll(getIntent().getExtras());
+        outState.putLong("enterpriseId", enterpriseId);
     }
 
     @Override
