@@ -763,6 +763,13 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("enterpriseId", isCreate || getEnterprise().getEnterpriseId() == null ? enterpriseId : getEnterprise().getEnterpriseId());
+        outState.putLong("enterpriseType", enterpriseType);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
