@@ -133,10 +133,18 @@ public class TruckDefActivity extends AppCompatActivity {
 			params.put("userId",demoApplication.GetUser().getUserId().toString());
 			CommonUtil.FillMapFromEntity(getTruck(),params);
 			SaveTruckAsyncTask task = new SaveTruckAsyncTask();
-			AsyncTask<Map<String,String>,Void,String> 	asyncTask = task.execute(params);
-			// get() waits for doInBackground to finish, so the response is parsed here;
-			// onPostExecute of SaveTruckAsyncTask does nothing with it.
-			String result =  asyncTask.get();//返回信息
+			task.execute(params);
+			return true;
+		}catch (Exception e){
+			dialog.dismiss();
+			Toast.makeText(this, e.toString()+"", Toast.LENGTH_LONG).show();
+		}
+		return false;
+	}
+
+	// Called from onPostExecute of SaveTruckAsyncTask with the response, on the UI thread.
+	private Boolean handleSaveResult(String result){
+		try{
 			JSONObject _result = new JSONObject(result);
 			Boolean  Success = _result.getBoolean("success");
 			// getString throws when a key is absent, which lands in the catch below, where the
@@ -332,7 +340,7 @@ public class TruckDefActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Only shown here; save() dismisses it on each path after the response.
+			// Only shown here; handleSaveResult() dismisses it on each path after the response.
 			dialog.show();
 		}
 
@@ -351,8 +359,15 @@ public class TruckDefActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-
+			handleSaveResult(result);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// A truck saved on this screen keeps its new id, so it is not created twice.
+		outState.putLong("truckId", getTruck().getTruckId() != null ? getTruck().getTruckId() : truckId);
 	}
 
 	@Override
