@@ -221,7 +221,6 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
                 if (!TextUtils.isEmpty(s) && s.toString().length() == 11) {
                     tv_SendMobilesms.setText(getResources().getString(R.string.sampling_login_send_mobilesms));
                     tv_SendMobilesms.setTextColor(getResources().getColor(R.color.blue1));
-                    isTimerRunning = false;
                 } else {
                     tv_SendMobilesms.setText(getResources().getString(R.string.sampling_login_send_mobilesms));
                     tv_SendMobilesms.setTextColor(getResources().getColor(R.color.greyb2));
@@ -305,7 +304,6 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
     private void hasAgreeService() {
         initValue();
         refreshComponent();
-        cookieManager = new CookieManager(this);
         Long userId = SharedPreferencesUtil.getLoginUserId(this);
         if (userId != null && userId != 0 && demoApplication.GetUser() == null) {
             Map<String, String> jsonParamter = new HashMap<String, String>();
@@ -975,11 +973,15 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
             connection.setConnectTimeout(12000);
             connection.setDoInput(true);
             connection.setUseCaches(false);
-            InputStream in = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
+            try (InputStream in = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
@@ -995,6 +997,7 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
         @Override
         protected void onPostExecute(Bitmap r) {
             super.onPostExecute(r);
+            if (r == null) return;
             savaOfficialSeal(r);
             Toast.makeText(LoginActivity.this, "公章下载完成！", Toast.LENGTH_SHORT).show();
         }
@@ -1009,11 +1012,8 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
         }
 
         String sealPath = path + File.separator + FileUtil.OfficialSealName;
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(sealPath);
+        try (FileOutputStream fos = new FileOutputStream(sealPath)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
