@@ -57,12 +57,17 @@ public class PrintSettingActivity extends AppCompatActivity {
         cookieManager = new CookieManager(this);
     }
     /**
-     * Text is stored exactly as typed, and nothing here checks it. PrintSettingUtil reads the
-     * counts back with Integer.parseInt, so each count has to be a decimal integer string.
+     * Text is stored exactly as typed, once each count is empty or a decimal integer string.
+     * PrintSettingUtil reads the counts back with Integer.parseInt, so other text is not saved.
      */
     View.OnClickListener saveClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
+            if (!isCount(getSamplingCount()) || !isCount(getSealCount())
+                    || !isCount(getStaySampleCount()) || !isCount(getCheckSampleCount())) {
+                Toast.makeText(PrintSettingActivity.this, "份数必须为整数", Toast.LENGTH_LONG).show();
+                return;
+            }
             cookieManager.addCookie(CookieKey.Print_TitleNo, getTitleNo());
             cookieManager.addCookie(CookieKey.Print_Title, getPrintTitle());
             cookieManager.addCookie(CookieKey.Print_SamplingCount, getSamplingCount());
@@ -106,6 +111,17 @@ public class PrintSettingActivity extends AppCompatActivity {
         setSealCount(PrintSettingUtil.getSealCount(this)+"");
         setStaySampleCount(PrintSettingUtil.getStaySampleCount(this)+"");
         setCheckSampleCount(PrintSettingUtil.getCheckSampleCount(this)+"");
+    }
+    private static boolean isCount(String value) {
+        if (value.isEmpty()) {
+            return true;
+        }
+        try {
+            Integer.parseInt(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
     @Override
     protected void onDestroy() {
