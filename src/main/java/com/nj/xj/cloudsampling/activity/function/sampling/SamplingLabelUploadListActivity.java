@@ -58,6 +58,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
     private List<Sample> allList = new ArrayList<Sample>();
     private View footView;
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private SampleTask sampleTask;
     /**
      * Next page to request. It starts at 1, goes up only after a page has been parsed, and
      * refreshComponent sets it back to 1.
@@ -99,7 +100,8 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
             this.getIntent().getExtras();
         }
         // The first request runs with pageNo 1, so its result sets the adapter and totalCount.
-        new SampleTask().execute(getParamsMap());
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap());
 
         //滑动到最后一条时的监听
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -108,10 +110,11 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
                 // A page loads only when the list is at the bottom and scrolling has stopped, so
                 // there is one request per stop rather than one per scroll event.
                 if (is_divPage && scrollState == SCROLL_STATE_IDLE) {
-                    if (isLoading) {
+                    if (isLoading && (sampleTask == null || sampleTask.getStatus() == AsyncTask.Status.FINISHED)) {
                         isLoading = true;
                         // 在此处添加逻辑,进行网络请求加载下一页
-                        new SampleTask().execute(getParamsMap());
+                        sampleTask = new SampleTask();
+                        sampleTask.execute(getParamsMap());
                     }
                 }
             }
@@ -189,16 +192,9 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("userId", demoApplication.GetUser().getUserId() + "");
-            // get() waits on the main thread for the type list, so the spinner has its adapter
-            // before the listener below is attached.
-            String json = new SamplingTypeAsyncTask().execute(params).get();
-            List<AutoCompleteBean> list = new ArrayList<>();
-            if (!TextUtils.isEmpty(json)) {
-                list = JsonTools.getSpinnerCompleteBeans(json, "\u5168\u9009");
-            }
-            //填充下拉框
-            samplingTypeAdapter = new AutoCompleteAdapter(this, list);
-            spinnerSamplingType.setAdapter(samplingTypeAdapter);
+            // The type list loads in the background, and the spinner gets its adapter in
+            // onPostExecute.
+            new SamplingTypeAsyncTask().execute(params);
         } catch (Exception ex) {
             // On any failure the exception text is shown and the spinner gets no adapter.
             Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
@@ -243,7 +239,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
      */
     public Map<String, String> getParamsMap() {
         // The same paramsMap object is cleared and refilled on every call, and every SampleTask
-        // gets it. Person names and search text are URL-encoded as UTF-8. Any exception is
+        // gets its own copy. Person names and search text are URL-encoded as UTF-8. Any exception is
         // ignored, leaving whatever was put so far.
         try {
             paramsMap.clear();
@@ -261,17 +257,23 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     /**
      * Removing the footer lets onPostExecute add it again when the new list is empty or complete.
      */
     private void refreshComponent() {
+        if (sampleTask != null) {
+            sampleTask.cancel(false);
+        }
         allList.clear();
         pageNo = 1;
+        isLoading = true;
+        totalCount = -1;
         listView.removeFooterView(footView);
-        new SampleTask().execute(getParamsMap());
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap());
     }
 
     /**
@@ -433,6 +435,17 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            try {
+                List<AutoCompleteBean> list = new ArrayList<>();
+                if (!TextUtils.isEmpty(result)) {
+                    list = JsonTools.getSpinnerCompleteBeans(result, "\u5168\u9009");
+                }
+                //填充下拉框
+                samplingTypeAdapter = new AutoCompleteAdapter(SamplingLabelUploadListActivity.this, list);
+                spinnerSamplingType.setAdapter(samplingTypeAdapter);
+            } catch (Exception ex) {
+                Toast.makeText(SamplingLabelUploadListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
