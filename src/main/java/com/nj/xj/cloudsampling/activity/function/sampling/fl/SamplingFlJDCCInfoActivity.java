@@ -566,7 +566,7 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
         // An empty or unparseable value opens the picker on today.
         if (!TextUtils.isEmpty(value)) {
             try {
-                Date date = DataUtility.getDateByString(value, EHour.Hour24);
+                Date date = DataUtility.getDateByString(value, viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24);
                 calendar.setTime(date);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -765,9 +765,9 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
                 if (getSample().getSamplingPlace() != null) {
                     // The place text is taken from the adapter by the saved place id, so the label
                     // matches the list shown.
-                    int i = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
-                    AutoCompleteBean b = samplingPlaceAdapter.getItem(i);
-                    if (b.getId() != null) {
+                    Integer i = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
+                    AutoCompleteBean b = i != null ? samplingPlaceAdapter.getItem(i) : null;
+                    if (b != null && b.getId() != null) {
                         getSample().setSamplingPlaceStr(b.getName());
                     }
                 }
@@ -1223,6 +1223,11 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample result) {
             super.onPostExecute(result);
+            if (result == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingFlJDCCInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             // All views are filled from the loaded sample before the watcher is added and the
             // spinners are positioned below.
             setSample(result);
@@ -1300,15 +1305,15 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
                     spinnerContainChlorine.setSelection(position, true);
                 }
             }
-            // If the loaded task is not found in the adapter, nothing is selected but the flag is
-            // still cleared. The next task the user picks then does not fill the monitoring basis.
+            // The flag is cleared only when a task selection callback will follow: a laid-out
+            // spinner gets none when the task is not in the adapter or is already selected.
             if (getSample().getSamplingTask() != null) {
                 Integer position = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // keep the loaded monitoring basis on the next task selection
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (position == null || position == spinnerSamplingTask.getSelectedItemPosition());
                 if(position != null){
                     spinnerSamplingTask.setSelection(position, true);
                 }
-                // keep the loaded monitoring basis on the next task selection
-                isLoadTask = false;
             }
             if (getSample().getSamplingPlace() != null) {
                 Integer position = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
@@ -1407,6 +1412,15 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+        if (!isCreate && id != null) {
+            outState.putLong("sampleId", id);
+        }
+    }
 
     @Override
     protected void onDestroy() {
