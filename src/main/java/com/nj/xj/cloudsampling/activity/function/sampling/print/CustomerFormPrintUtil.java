@@ -168,9 +168,12 @@ public class CustomerFormPrintUtil {
 				// unknown item type.
 				if(!TextUtils.isEmpty(customerFormPrintItem.getContent())){
 					PrintPiRemark(customerFormPrintItem);
+				} else {
+					printer.jpl.exitGPL(1000);
 				}
 			}else {
 				// Unknown item types are skipped without counting.
+				printer.jpl.exitGPL(1000);
 				continue;
 			}
 			count++;
@@ -188,6 +191,7 @@ public class CustomerFormPrintUtil {
 				return;
 			printer.jpl.page.end();
 			printer.jpl.page.print();
+			printer.jpl.exitGPL(1000);
 		}
 	}
 	
@@ -501,6 +505,10 @@ public class CustomerFormPrintUtil {
 		Integer minStart = samplingCaption.length() * 28;
 		Integer deltaLine = (mainStart - minStart ) / (samplingCaption.length() +1 );
 		Integer currentStart = deltaLine + 0;
+		//如果计算得出的首行开始位置<0则计算默认首行开始位置为4
+		if(currentStart < 0){
+			currentStart = 4;
+		}
 		for (int index = 0; index < samplingCaption.length(); index++) {
 			char value = samplingCaption.charAt(index);
 			//打印样本标题
@@ -1154,12 +1162,13 @@ public class CustomerFormPrintUtil {
 		// DataUtility.getColumnName derives from the code. Codes with no matching field are left
 		// out, so lookups for them return null.
 		Map<String, String> map = new HashMap<String, String>();
-		// Any exception inside stops the loop, and the entries collected so far are still
-		// returned.
+		// An exception for one field skips that field, and the remaining fields are still
+		// collected.
 		try {
 			
 			
 			for (CustomerFormField customerFormField : customerFormFieldList) {
+				try {
 				String code = customerFormField.getCode();
 				if(EFieldType.Reference.equals(customerFormField.getType())||
 						EFieldType.Enum.equals(customerFormField.getType())){
@@ -1222,6 +1231,8 @@ public class CustomerFormPrintUtil {
 						map.put(customerFormField.getCode(), String.valueOf(value));
 					}
 					
+				}
+				} catch (Exception e) {
 				}
 			}
 		} catch (Exception e) {
