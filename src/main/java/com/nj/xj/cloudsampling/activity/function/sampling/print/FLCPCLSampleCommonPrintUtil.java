@@ -97,7 +97,10 @@ public class FLCPCLSampleCommonPrintUtil {
             if (!btAdapter.isEnabled()) {
                 Toast.makeText(mActivity, "正在开启蓝牙", Toast.LENGTH_SHORT).show();
                 btAdapter.enable();
-                Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
+                if (mApp.deviceString != null) {
+                    Toast.makeText(mActivity, "蓝牙开启中，请稍后重新打印", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             } else {
                 Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
             }
@@ -149,9 +152,11 @@ public class FLCPCLSampleCommonPrintUtil {
 
             // If wakeUp fails, the device string stays stored but the printer is not shared, so
             // the next printInfo tries the same device again.
-            if (printer.wakeUp() == false)
+            if (printer.wakeUp() == false) {
+                printer.close();
+                Toast.makeText(mActivity, "打印机唤醒失败", Toast.LENGTH_SHORT).show();
                 return;
-            else {
+            } else {
                 mApp.printer = printer;
                 Log.e("JQ", "printer open ok");
             }
@@ -216,6 +221,7 @@ public class FLCPCLSampleCommonPrintUtil {
                     flSamplePrintUtil.printSampling(sample);
                 }
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -241,6 +247,7 @@ public class FLCPCLSampleCommonPrintUtil {
             try {
                 samplePrintUtil.printSampleSeal(sample);
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -256,6 +263,7 @@ public class FLCPCLSampleCommonPrintUtil {
                 // Every sample receives the same sealCount list.
                 samplePrintUtil.printSampleMakeupSeal(sample,getSealCount());
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -270,6 +278,7 @@ public class FLCPCLSampleCommonPrintUtil {
             try {
                 samplePrintUtil.printStaySample(sample);
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -284,6 +293,7 @@ public class FLCPCLSampleCommonPrintUtil {
             try {
                 samplePrintUtil.printCheckSample(sample);
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -297,15 +307,25 @@ public class FLCPCLSampleCommonPrintUtil {
         for (Sample sample: sampleList) {
             try {
                 // The pause comes before every label, the first included. Five samples hold the
-                // calling thread at least 5 seconds. An interrupt during the sleep skips that
-                // sample's label, because the catch covers both calls.
+                // calling thread at least 5 seconds. An interrupt during the sleep ends the loop,
+                // leaving the remaining labels unprinted.
                 Thread.sleep(1000);
                 samplePrintUtil.printLabel(sample);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                reportPrintError(e);
+                break;
             } catch (Exception e) {
+                reportPrintError(e);
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
         close();
+    }
+
+    private void reportPrintError(Exception e) {
+        Log.e("JQ", "print failed", e);
+        Toast.makeText(mActivity, "打印失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     /**
