@@ -88,11 +88,11 @@ public class FLCPCLSamplePrintUtil {
 		
 		//第二段处理
 		String iename = DataUtility.getString(sample.getIename());
-		Integer iename_cRowCount = PrintBaseCPCLUtil.getContentRow(iename,rx);
+		Integer iename_cRowCount = PrintBaseCPCLUtil.getContentRow(iename,14);
 		inspectionRowCount = inspectionRowCount + iename_cRowCount;
 		
 		String ieaddress = DataUtility.getString(sample.getIeaddress());
-		Integer ieaddress_cRowCount = PrintBaseCPCLUtil.getContentRow(ieaddress,rx);
+		Integer ieaddress_cRowCount = PrintBaseCPCLUtil.getContentRow(ieaddress,14);
 		inspectionRowCount = inspectionRowCount + ieaddress_cRowCount;
 		// The unit name and address together take up to 4 rows without growing page two. Past
 		// that, the page grows by count-2 rows. Example: 3 + 2 = 5 rows adds 3 rows, so the page
