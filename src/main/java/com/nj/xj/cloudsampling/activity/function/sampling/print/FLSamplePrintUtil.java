@@ -63,8 +63,7 @@ public class FLSamplePrintUtil {
 
     /**
      * Measures how many rows the wrapped fields will take, then prints the three sections. These
-     * counters are instance fields read by every delayed copy. Starting another print on this
-     * instance while a chain is still running changes the heights used by the remaining copies.
+     * counters are instance fields read by every delayed copy.
      */
     public void printSampling(Sample sample) {
         addRowCount = 0;
@@ -160,9 +159,11 @@ public class FLSamplePrintUtil {
         // The three sections are sent in a fixed order, and each one sizes its page from the
         // counters computed above. So every counter must be final before the first section prints.
         if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
-            printFLSamplingContent1(sample);                   //封条3段打印， 一条封条打印一次
-            printFLSamplingContent2(sample);
-            printFLSamplingContent3(sample);
+            if (!printFLSamplingContent1(sample)                   //封条3段打印， 一条封条打印一次
+                    || !printFLSamplingContent2(sample)
+                    || !printFLSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+            }
 
         } else {
             AtomicInteger i = new AtomicInteger(1);
@@ -178,9 +179,12 @@ public class FLSamplePrintUtil {
             return;
         }
         try {
-            printFLSamplingContent1(sample);                   //封条3段打印， 一条封条打印一次
-            printFLSamplingContent2(sample);
-            printFLSamplingContent3(sample);
+            if (!printFLSamplingContent1(sample)                   //封条3段打印， 一条封条打印一次
+                    || !printFLSamplingContent2(sample)
+                    || !printFLSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第" + i.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,9 +194,13 @@ public class FLSamplePrintUtil {
 
         final int delayTime = 5000;
         // Each next copy is posted to the main looper 5000 ms after the previous one was sent.
-        // Only a thrown exception ends the chain early, and the toast reports the 1-based number
-        // of the copy that failed.
+        // A thrown exception or a failed section ends the chain early, and the toast reports the
+        // 1-based number of the copy that failed.
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, productRowCount, chouRowCount};
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Restore this sample's row counts, which another sample may have changed meanwhile.
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; productRowCount = rows[4]; chouRowCount = rows[5];
 
             i.incrementAndGet();
             printSamplingNext(sample, i);
@@ -205,11 +213,12 @@ public class FLSamplePrintUtil {
     // <编号 名称 抽样时间> 字段
     private boolean printFLSamplingContent1(Sample sample) {
         // GPL mode is entered before the JPL support check. On the unsupported path the method
-        // returns without calling exitGPL.
+        // calls exitGPL before returning.
         printer.jpl.intoGPL(1000);
 
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -219,6 +228,7 @@ public class FLSamplePrintUtil {
         int labelHeight = 528 + 320 + textJiangeHeight * sampleaddRowCount;
 
         if (!printer.jpl.page.start(0, 0, labelWidth, labelHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -226,8 +236,8 @@ public class FLSamplePrintUtil {
 
         printer.jpl.page.end();
         printer.jpl.page.print();
-        // The section result is the exitGPL result; a false from page.start returns before
-        // page.end and exitGPL.
+        // The section result is the exitGPL result; a false from page.start skips page.end
+        // but still calls exitGPL.
         return printer.jpl.exitGPL(1000);
     }
 
@@ -237,6 +247,7 @@ public class FLSamplePrintUtil {
 
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -247,6 +258,7 @@ public class FLSamplePrintUtil {
 
 
         if (!printer.jpl.page.start(0, 0, labelWidth, labelHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -263,6 +275,7 @@ public class FLSamplePrintUtil {
 
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -272,6 +285,7 @@ public class FLSamplePrintUtil {
         int labelHeight = 656 + (remarkAddRowCount * textJiangeHeight) + 320;
 
         if (!printer.jpl.page.start(0, 0, labelWidth, labelHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
