@@ -114,29 +114,32 @@ public class SCPJDCCSamplePrintUtil {
            remarkAddRowCount+=address-2;
        }
         int count = PrintSettingUtil.getSamplingCount(mActivity);
-        // Each copy prints pages 1, 2 and 3 in order. A count of zero or less prints nothing. The
-        // boolean results are ignored, so a failed page does not stop the next one.
+        // Each copy prints pages 1, 2 and 3 in order. A count of zero or less prints nothing. A
+        // failed page stops the run, and a toast names the copy that failed.
         while (count > 0) {
-            printSamplingContent1(Model);
-            printSamplingContent2(Model);
-            printSamplingContent3(Model);
+            if (!printSamplingContent1(Model) || !printSamplingContent2(Model) || !printSamplingContent3(Model)) {
+                Toast.makeText(mActivity, "第" + (PrintSettingUtil.getSamplingCount(mActivity) - count + 1) + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             count--;
         }
     }
 
     //1.标题、条码、样品信息
     private boolean printSamplingContent1(Sample Model) {
-        // Graphics mode is entered before the JPL check. When JPL is unsupported, only a toast is
-        // shown and this page returns false.
+        // Graphics mode is entered before the JPL check. When JPL is unsupported, a toast is shown,
+        // graphics mode is left and this page returns false.
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Page height must be known before drawing, which is why printSampling counts rows first.
         // Every wrapped row past the first in the five wrapped sample fields adds 32 dots. A name
         // that wraps to 3 rows gives 688 + 32 * 2 = 752.
         if (!printer.jpl.page.start(0, 0, 576, 688 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -152,11 +155,13 @@ public class SCPJDCCSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // 494 is the base height of page 2. Its outer border lines in printSamplingInfo2 end at
         // this same height.
         if (!printer.jpl.page.start(0, 0, 576, 494 + jiangeHeight * addRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printSamplingInfo2(Model);
@@ -169,11 +174,13 @@ public class SCPJDCCSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // With at most 2 remark rows, the last line is drawn at y = 868, which is inside the 1024
         // base height.
         if (!printer.jpl.page.start(0, 0, 576, 1024+ remarkAddRowCount*textJiangeHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -299,7 +306,7 @@ public class SCPJDCCSamplePrintUtil {
         PrintBaseUtil.printContent24Warp(printer, DataUtility.getString(Model.getTransportation()), left + 160, y + jiangeHeight * i, 16);
         Integer transportationWidth=PrintBaseUtil.getContentRow(DataUtility.getString(Model.getTransportation()), 16);
         i+=transportationWidth;
-        printer.jpl.graphic.line(xMinPoint, i, xMinPoint, i, lineWidth);
+        printer.jpl.graphic.line(xMinPoint, textJiangeHeight * sampleaddRowCount + 688 - lineWidth, xMaxPoint, textJiangeHeight * sampleaddRowCount + 688 - lineWidth, lineWidth);
         //画竖线
         printer.jpl.graphic.line(xMinPoint, 168, xMinPoint, textJiangeHeight * sampleaddRowCount + 688, lineWidth);
         printer.jpl.graphic.line(left + 40, 272, left + 40, textJiangeHeight * sampleaddRowCount + 688, lineWidth);
