@@ -98,6 +98,7 @@ public class SLSamplePrintUtil {
         productRowCount = 0;
         chouRowCount = 0;
         remarkAddRowCount = 0;
+        productHeight = 0;
         Integer width = 16;
         Integer remarkWidth = 18;
         // The first row of the name is already inside the 90 * 8 = 720 dot base height of page
@@ -140,11 +141,12 @@ public class SLSamplePrintUtil {
         // count goes through the delayed sequence, which prints up to getSamplingCount copies.
         if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
             // 打印抽样信息
-            printSLSamplingContent1(sample);
-            // 打印受检单位、生产单位、抽样单位信息
-            printSLSamplingContent2(sample);
-            // 打印签字盖章页
-            printSLSamplingContent3(sample);
+            if (!printSLSamplingContent1(sample)
+                    // 打印受检单位、生产单位、抽样单位信息
+                    || !printSLSamplingContent2(sample)
+                    // 打印签字盖章页
+                    || !printSLSamplingContent3(sample))
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
         } else {
             // The counter starts at 1 and is shared with every delayed callback. The lambda cannot
             // reassign a local variable, so the count lives in a mutable holder.
@@ -155,25 +157,33 @@ public class SLSamplePrintUtil {
     /**
      * Prints one full copy, then schedules the next copy 5000 ms later on the main looper. It
      * stops once the copy number passes getSamplingCount, so a sampling count below 1 prints nothing. If a
-     * copy throws, a toast shows its number and no later copies are scheduled.
+     * copy throws or one of its pages fails, a toast shows its number and no later pages or copies are
+     * sent.
      */
     void printSamplingNext(Sample sample, AtomicInteger printed) {
         if (printed.get() > PrintSettingUtil.getSamplingCount(mActivity))
             return;
         try {
             // 打印抽样信息
-            printSLSamplingContent1(sample);
-            // 打印受检单位、生产单位、抽样单位信息
-            printSLSamplingContent2(sample);
-            // 打印签字盖章页
-            printSLSamplingContent3(sample);
+            if (!printSLSamplingContent1(sample)
+                    // 打印受检单位、生产单位、抽样单位信息
+                    || !printSLSamplingContent2(sample)
+                    // 打印签字盖章页
+                    || !printSLSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第" + printed.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
             Toast.makeText(mActivity, "第" + printed.get() + "份打印失败", Toast.LENGTH_SHORT).show();
             return;
         }
         // 间隔5秒后打印下一份
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, productRowCount, productHeight, chouRowCount};
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Restore this sample's row counts, which another sample may have changed meanwhile.
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; productRowCount = rows[4]; productHeight = rows[5]; chouRowCount = rows[6];
             // Increment before the recursive call so the bound check at the top sees the next
             // copy's number.
             printed.incrementAndGet();
@@ -188,12 +198,15 @@ public class SLSamplePrintUtil {
         printer.jpl.intoGPL(1000);//进入JPL命令集
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // The page is 576 dots wide. The bottom and side borders drawn in printSLSamplingInfo1 use
         // the same height expression, so both must change together.
-        if (!printer.jpl.page.start(0, 0, 576, 90 * 8 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0))
+        if (!printer.jpl.page.start(0, 0, 576, 90 * 8 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
+        }
         {
             //datas
             printSLSamplingInfo1(sample);
@@ -210,12 +223,15 @@ public class SLSamplePrintUtil {
         printer.jpl.intoGPL(1000);//进入JPL命令集
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Height is 63 * 8 = 504 dots, plus 32 per overflow row, plus productHeight (168 when the
         // producer section is printed).
-        if (!printer.jpl.page.start(0, 0, 576, 63 * 8 + textJiangeHeight * addRowCount + productHeight, Page.PAGE_ROTATE.x0))
+        if (!printer.jpl.page.start(0, 0, 576, 63 * 8 + textJiangeHeight * addRowCount + productHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
+        }
         {
             //datas
             printSLSamplingInfo2(sample);
@@ -232,11 +248,14 @@ public class SLSamplePrintUtil {
         printer.jpl.intoGPL(1000);//进入JPL命令集
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Height is 1024 dots, plus 32 for each remark row beyond two.
-        if (!printer.jpl.page.start(0, 0, 576, 128 * 8 + textJiangeHeight * remarkAddRowCount, Page.PAGE_ROTATE.x0))
+        if (!printer.jpl.page.start(0, 0, 576, 128 * 8 + textJiangeHeight * remarkAddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
+        }
         {
             //datas
             printSLSamplingInfo3(sample);
