@@ -93,6 +93,7 @@ public class SXRSamplePrintUtil {
         inspectionRowCount = 0;
         truckRowCount = 0;
         chouRowCount = 0;
+        truckHeight = 0;
         //必填项多余一行则新增相应高度
         Integer sampleNameRow = PrintBaseUtil.getContentRow(DataUtility.getString(curSample.getName()), 15);
         // Each wrapped 15-character field adds its rows beyond the first. A name on 3 rows and
@@ -146,13 +147,15 @@ public class SXRSamplePrintUtil {
         // Prints the header, the body and the footer as three separate JPL pages in this order.
         // Farm samples take the farm body and every other link takes the station/truck body.
         if (samplingCount == 1) {
-            printContentStart();
+            boolean printed = printContentStart();
             if (ESamplingLink.Farm.equals(curSample.getSamplingLink())) {//牧场
-                printContentFarmTruck();
+                printed = printed && printContentFarmTruck();
             } else {
-                printContentCorTruck();
+                printed = printed && printContentCorTruck();
             }
-            printContentEnd();
+            if (!printed || !printContentEnd()) {
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+            }
         } else {
             // With more than one copy, the number printed comes from samplingCount too. The
             // AtomicInteger carries the copy counter across the delayed callbacks.
@@ -168,16 +171,18 @@ public class SXRSamplePrintUtil {
         if (intex.get() > PrintSettingUtil.getSamplingCount(mActivity)) {
             return;
         }
-        // Only a thrown exception ends the chain. A false return from any print step is ignored
-        // and the next copy is still scheduled.
+        // A thrown exception or a false return from any print step ends the chain with a toast.
         try {
-            printContentStart();
+            boolean printed = printContentStart();
             if (ESamplingLink.Farm.equals(curSample.getSamplingLink())) {//牧场
-                printContentFarmTruck();
+                printed = printed && printContentFarmTruck();
             } else {
-                printContentCorTruck();
+                printed = printed && printContentCorTruck();
             }
-            printContentEnd();
+            if (!printed || !printContentEnd()) {
+                Toast.makeText(mActivity, "第" + intex.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +192,12 @@ public class SXRSamplePrintUtil {
         // Each further copy is posted to the main looper 5000 ms after the previous one was sent,
         // so the copies do not overlap. The counter is bumped inside the callback, so the copy
         // number shown in a failure toast is 1-based.
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, truckRowCount, truckHeight, chouRowCount};
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Restore this copy's sample and row counts, which another sample may have changed.
+            sample = curSample;
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; truckRowCount = rows[4]; truckHeight = rows[5]; chouRowCount = rows[6];
             intex.incrementAndGet();
             printSamplingNext(curSample, intex);
         }, 5000);
@@ -200,6 +210,7 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -207,6 +218,7 @@ public class SXRSamplePrintUtil {
         // printBaseInfoStart: 588 + 32 * sampleaddRowCount. With two extra name rows this is 588 +
         // 64 = 652. Change both together.
         if (!printer.jpl.page.start(0, 0, 576, 588 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfoStart(8);
@@ -221,11 +233,13 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Must equal the border length in printBaseInfoCorTruck: 540 + 32 * addRowCount +
         // truckHeight. For example, 2 extra rows with truckHeight 152 gives 540 + 64 + 152 = 756.
         if (!printer.jpl.page.start(0, 0, 576, 540 + textJiangeHeight * addRowCount + truckHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfoCorTruck(0);
@@ -239,11 +253,13 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Must equal the border length in printBaseInfoFarmTruck, which uses jiangeHeight. That is
         // the same 32 as textJiangeHeight unless one of them changes.
         if (!printer.jpl.page.start(0, 0, 576, 476 + textJiangeHeight * addRowCount + truckHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfoFarmTruck(0);
@@ -257,11 +273,13 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // The 1032 base holds the fixed signature blocks plus a two-row remark. Only remark rows
         // past the second add 32 each.
         if (!printer.jpl.page.start(0, 0, 576, 1032 + remarkAddRowCount * textJiangeHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfoEnd(10);
@@ -813,6 +831,7 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfo1(sample);
@@ -837,9 +856,9 @@ public class SXRSamplePrintUtil {
             // 每6项或最后一项打印一页
             if (sceneSize % 6 != 0 && sceneSize != hygieneInspectList.size())
                 continue;
-            // The first page adds a 48 px allowance for the table header. Later pages start
+            // The first page adds a 64 px allowance for the table header. Later pages start
             // directly with rows.
-            singlePageH = isFirst ? 48 : 0;
+            singlePageH = isFirst ? 64 : 0;
             for (SampleSceneInspect sceneInspect1 : singleList) {
                 Integer rowH1 = 0;
                 if (sceneInspect1.getInspectContent() != null && !sceneInspect1.getInspectContent().equals("")) {
@@ -882,10 +901,12 @@ public class SXRSamplePrintUtil {
             printer.jpl.intoGPL(1000);// 进入JPL指令集
             if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
                 Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+                printer.jpl.exitGPL(1000);
                 return false;
             }
             // A page that fails to start ends the method, and later pages are not printed.
             if (!printer.jpl.page.start(0, 0, 576, singlePageH, Page.PAGE_ROTATE.x0)) {
+                printer.jpl.exitGPL(1000);
                 return false;
             }
             printBaseInfo2(0, isFirst, singleList);
@@ -903,6 +924,7 @@ public class SXRSamplePrintUtil {
         printer.jpl.intoGPL(1000);// 进入JPL指令集
         if (!printer.getJPLsupport()) {// 判断打印机是否支持JPL指令集
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printBaseInfo3(sample);
@@ -1001,7 +1023,7 @@ public class SXRSamplePrintUtil {
             rowTop++;
             printer.jpl.graphic.line(left, top + 168 + rowTop * 40 + 32 * i, 552, top + 168 + rowTop * 40 + 32 * i, lineWidth);
             PrintBaseUtil.printCaption(printer, mActivity.getString(R.string.txt_testlabel_print_corName), left + 5, rowTop * 40 + top + 168 + 8 + 32 * i, null);
-            PrintBaseUtil.printContent24WarpDiffer(printer, DataUtility.getString(sample.getIename()), 152, rowTop * 40 + top + 168 + 8 + 32 * i, 16, left + 5, 21);
+            PrintBaseUtil.printContent24WarpDiffer(printer, DataUtility.getString(sample.getIename()), 152, rowTop * 40 + top + 168 + 8 + 32 * i, 16, left + 5, 22);
             Integer corNameRow = PrintBaseUtil.getDifferContentRow(sample.getIename(), 16, 22);
             rowTop++;
             i = i + (corNameRow - 1);
