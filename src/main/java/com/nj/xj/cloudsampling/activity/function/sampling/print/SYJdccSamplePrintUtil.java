@@ -133,9 +133,9 @@ public class SYJdccSamplePrintUtil {
 		// A single copy prints synchronously. More copies go through the delayed chain so the
 		// printer is not sent every page at once.
 		if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
-			printSamplingContent1(sample);
-			printSamplingContent2(sample);
-			printSamplingContent3(sample);
+			if (!printSamplingContent1(sample) || !printSamplingContent2(sample) || !printSamplingContent3(sample)) {
+				Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+			}
 		} else {
 			printSamplingNext(sample, new AtomicInteger(1));
 		}
@@ -143,24 +143,29 @@ public class SYJdccSamplePrintUtil {
 
 	/**
 	 * Prints one copy, then schedules the next one on the main looper. The shared counter starts
-	 * at 1, and the chain ends once it exceeds getSamplingCount.
+	 * at 1, and the chain ends once it exceeds getSamplingCount, or early when a page fails.
 	 */
 	void printSamplingNext(final Sample sample, final AtomicInteger count) {
 		if (count.get() > PrintSettingUtil.getSamplingCount(mActivity)) {
 			return;
 		}
 		try {
-			printSamplingContent1(sample);
-			printSamplingContent2(sample);
-			printSamplingContent3(sample);
+			if (!printSamplingContent1(sample) || !printSamplingContent2(sample) || !printSamplingContent3(sample)) {
+				Toast.makeText(mActivity, "第" + count.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(mActivity, "第" + count.get() + "份打印失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 延时后打印下一份
+		final int[] rows = { addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, chouRowCount };
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			public void run() {
+				// Restore this sample's row counts, which another sample may have changed meanwhile.
+				addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+				inspectionRowCount = rows[3]; chouRowCount = rows[4];
 				count.incrementAndGet();
 				printSamplingNext(sample, count);
 			}
@@ -173,6 +178,7 @@ public class SYJdccSamplePrintUtil {
 
 		if (!printer.getJPLsupport()) {
 			Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 
@@ -181,6 +187,7 @@ public class SYJdccSamplePrintUtil {
 		Integer totoalHeight = sampleaddRowCount * textJiangeHeight + 816;
 		// 纵向页打印、标签页、宽度最大画布高度最大
 		if (!printer.jpl.page.start(0, 0, 576, totoalHeight, Page.PAGE_ROTATE.x0)) {
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 		// 处理打印数据
@@ -200,12 +207,14 @@ public class SYJdccSamplePrintUtil {
 		// 判断是否支持jpl指令打印
 		if (!printer.getJPLsupport()) {
 			Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 		// 开始页面定义
 		Integer totoalHeight = jiangeHeight * addRowCount + 694;
 		// 纵向页打印、标签页、宽度最大画布高度最大
 		if (!printer.jpl.page.start(0, 0, 576, totoalHeight, Page.PAGE_ROTATE.x0)) {
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 		// 处理打印数据
@@ -224,6 +233,7 @@ public class SYJdccSamplePrintUtil {
 		// 判断是否支持jpl指令打印
 		if (!printer.getJPLsupport()) {
 			Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 
@@ -232,6 +242,7 @@ public class SYJdccSamplePrintUtil {
 		Integer totoalHeight = remarkAddRowCount * textJiangeHeight + 1024;
 		// 开始页面定义 纵向页打印、标签页、宽度最大画布高度最大
 		if (!printer.jpl.page.start(0, 0, 576, totoalHeight, Page.PAGE_ROTATE.x0)) {
+			printer.jpl.exitGPL(1000);
 			return false;
 		}
 		// 处理打印数据
@@ -426,11 +437,13 @@ public class SYJdccSamplePrintUtil {
 		PrintBaseUtil.printContent24Warp(printer, DataUtility.getString(sample.getPurchaseVoucherNameStr()), x + 112, y,
 				16);
 		Integer contentRow4 = PrintBaseUtil.getContentRow(DataUtility.getString(sample.getPurchaseVoucherNameStr()), 16);
-		y += jiangeHeight * contentRow4;
+		// The rows started 4 dots below sampleInfoTop, so the frame closes 4 dots higher, less the
+		// line width: on the page's last line.
+		y += jiangeHeight * contentRow4 - 4 - lineWidth;
 
 		x = xMinPoint;
 		// 子框 底部
-		printer.jpl.graphic.line(x, y, x, y, lineWidth);
+		printer.jpl.graphic.line(x, y, xMaxPoint, y, lineWidth);
 		// 左边框
 		printer.jpl.graphic.line(x, basisTop, x, y, lineWidth);
 		// 中间竖线
