@@ -100,7 +100,10 @@ public class SampleCommonPrintUtil {
             if (!btAdapter.isEnabled()) {
                 Toast.makeText(mActivity, "正在开启蓝牙", Toast.LENGTH_SHORT).show();
                 btAdapter.enable();
-                Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
+                if (mApp.deviceString != null) {
+                    Toast.makeText(mActivity, "蓝牙开启中，请稍后重新打印", Toast.LENGTH_SHORT).show();
+                    return;
+                }
             } else {
                 Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
             }
@@ -153,9 +156,11 @@ public class SampleCommonPrintUtil {
 
             // If wakeUp fails, the device stays stored but the printer is not shared, so the next
             // printInfo tries the same device again.
-            if (printer.wakeUp() == false)
+            if (printer.wakeUp() == false) {
+                printer.close();
+                Toast.makeText(mActivity, "打印机唤醒失败", Toast.LENGTH_SHORT).show();
                 return;
-            else {
+            } else {
                 mApp.printer = printer;
                 Log.e("JQ", "printer open ok");
             }
@@ -198,6 +203,7 @@ public class SampleCommonPrintUtil {
         tzSamplePrintUtil = new TZSamplePrintUtil(mActivity, printer);
         flSamplePrintUtil = new FLSamplePrintUtil(mActivity, printer);
         zzySamplePrintUtil = new ZZYSamplePrintUtil(mActivity, printer);
+        boolean failed = false;
         // The customer form check comes before the sampling type, so those samples never reach the
         // type utils, ZZY included. Samples matching no type are skipped. Each sample has its own
         // try, so one failure does not stop the rest, and the end toast shows either way.
@@ -223,9 +229,11 @@ public class SampleCommonPrintUtil {
                     zzySamplePrintUtil.printSampling(sample);
                 }
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print sampling failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
@@ -244,13 +252,16 @@ public class SampleCommonPrintUtil {
      * 打印封条
      */
     private void printSampleSeal() {
+        boolean failed = false;
         for (Sample sample: sampleList) {
             try {
                 samplePrintUtil.printSampleSeal(sample);
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print seal failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
@@ -258,14 +269,17 @@ public class SampleCommonPrintUtil {
      * 打印补封条
      */
     private void printSampleMakeupSeal() {
+        boolean failed = false;
         for (Sample sample: sampleList) {
             try {
                 // Every sample receives the same sealCount list.
                 samplePrintUtil.printSampleMakeupSeal(sample,getSealCount());
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print makeup seal failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
@@ -273,13 +287,16 @@ public class SampleCommonPrintUtil {
      * 打印留样单
      */
     private void printStaySample() {
+        boolean failed = false;
         for (Sample sample: sampleList) {
             try {
                 samplePrintUtil.printStaySample(sample);
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print stay sample failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
@@ -287,13 +304,16 @@ public class SampleCommonPrintUtil {
      * 打印复检单
      */
     private void printCheckSample() {
+        boolean failed = false;
         for (Sample sample: sampleList) {
             try {
                 samplePrintUtil.printCheckSample(sample);
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print check sample failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
@@ -301,17 +321,25 @@ public class SampleCommonPrintUtil {
      * 打印标签
      */
     private void printLabel() {
+        boolean failed = false;
         for (Sample sample: sampleList) {
             try {
                 // The pause comes before every label, the first included. Five samples hold the
-                // calling thread at least 5 seconds. An interrupt during the sleep skips that
-                // sample's label, because the catch covers both calls.
+                // calling thread at least 5 seconds. An interrupt during the sleep ends the loop,
+                // leaving the remaining labels unprinted.
                 Thread.sleep(1000);
                 samplePrintUtil.printLabel(sample);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                failed = true;
+                Log.e("JQ", "print label interrupted", e);
+                break;
             } catch (Exception e) {
+                failed = true;
+                Log.e("JQ", "print label failed", e);
             }
         }
-        Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mActivity, failed ? "打印结束，部分打印失败" : "打印结束", Toast.LENGTH_SHORT).show();
         close();
     }
 
