@@ -105,7 +105,10 @@ public class SampleLabelPrintUtil {
         if (!btAdapter.isEnabled()) {
             Toast.makeText(mActivity, "正在开启蓝牙", Toast.LENGTH_SHORT).show();
             btAdapter.enable();
-            Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
+            if (mApp.labeldeviceString != null) {
+                Toast.makeText(mActivity, "蓝牙开启中，请稍后重新打印", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } else {
             Toast.makeText(mActivity, "本地蓝牙已打开", Toast.LENGTH_SHORT).show();
         }
@@ -153,6 +156,8 @@ public class SampleLabelPrintUtil {
             // On wake-up failure the address stays remembered but the printer is not cached, so
             // the next attempt reopens the same device.
             if (!printer.wakeUp()) {
+                printer.close();
+                Toast.makeText(this.mActivity, "打印机唤醒失败", Toast.LENGTH_SHORT).show();
                 return;
             }
             mApp.labelprinter = printer;
@@ -197,7 +202,7 @@ public class SampleLabelPrintUtil {
         // sampleList is only set by the two-argument constructor; every type except 16 iterates it
         // and fails with a NullPointerException if it was never given.
         for (Sample sample : sampleList) {
-            // A failure on one sample is swallowed so the remaining samples still print; samples
+            // A failure on one sample is shown and the remaining samples still print; samples
             // whose type matches none of the branches are skipped without notice.
             try {
                 if (ESamplingType.SL.equals(sample.getSamplingType())) {
@@ -218,6 +223,7 @@ public class SampleLabelPrintUtil {
                     zzySamplePrintUtil.printSampling(sample);
                 }
             } catch (Exception e) {
+                Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -236,7 +242,6 @@ public class SampleLabelPrintUtil {
             try {
                 samplePrintUtil.printSampleSeal(sample);
             } catch (Exception e) {
-                // Only the seal job reports the exception text; the other jobs drop it silently.
                 Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -250,7 +255,7 @@ public class SampleLabelPrintUtil {
                 // The same sealCount list is passed for every sample in the batch.
                 samplePrintUtil.printSampleMakeupSeal(sample, getSealCount());
             } catch (Exception e) {
-
+                Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -262,7 +267,7 @@ public class SampleLabelPrintUtil {
             try {
                 samplePrintUtil.printStaySample(sample);
             } catch (Exception e) {
-
+                Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -274,7 +279,7 @@ public class SampleLabelPrintUtil {
             try {
                 samplePrintUtil.printCheckSample(sample);
             } catch (Exception e) {
-
+                Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
@@ -286,7 +291,7 @@ public class SampleLabelPrintUtil {
             try {
                 samplePrintUtil.printLabel(sample);
             } catch (Exception e) {
-
+                Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
             }
         }
         Toast.makeText(mActivity, "打印结束", Toast.LENGTH_SHORT).show();
