@@ -117,9 +117,9 @@ public class TZSamplePrintUtil {
         // A single copy prints all three pages at once on the calling thread. Any other setting
         // goes through the delayed chain.
         if (printCopyCount == 1) {
-            printTZSamplingContent1(sample);
-            printTZSamplingContent2(sample);
-            printTZSamplingContent3(sample);
+            if (!printTZSamplingContent1(sample) || !printTZSamplingContent2(sample) || !printTZSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+            }
         } else {
             printSamplingNext(sample, new AtomicInteger(1));
         }
@@ -132,9 +132,10 @@ public class TZSamplePrintUtil {
             return;
         }
         try {
-            printTZSamplingContent1(sample);
-            printTZSamplingContent2(sample);
-            printTZSamplingContent3(sample);
+            if (!printTZSamplingContent1(sample) || !printTZSamplingContent2(sample) || !printTZSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第" + currentCopy.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mActivity, "第" + currentCopy.get() + "份打印失败", Toast.LENGTH_SHORT).show();
@@ -142,24 +143,30 @@ public class TZSamplePrintUtil {
         }
         // Each further copy runs on the main looper 5000 ms after the previous one is sent. The
         // AtomicInteger is the one counter shared by every posted callback.
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, productRowCount, chouRowCount};
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Restore this sample's row counts, which another sample may have changed meanwhile.
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; productRowCount = rows[4]; chouRowCount = rows[5];
             currentCopy.incrementAndGet();
             printSamplingNext(sample, currentCopy);
         }, 5000);
     }
 
     private boolean printTZSamplingContent1(Sample sample) {
-        // JPL mode is entered before the support check. exitGPL is reached only on the path that
-        // prints.
+        // JPL mode is entered before the support check. exitGPL is reached on every path after
+        // that.
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Page height must equal the bottom end of the side borders drawn in printTZSamplingInfo1
         // (496 + 32 * sampleaddRowCount). Otherwise the borders stop short or run past the page.
         // For example, a name wrapping to 3 rows gives 496 + 64 = 560.
         if (!printer.jpl.page.start(0, 0, 576, 496 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printTZSamplingInfo1(sample);
@@ -172,11 +179,13 @@ public class TZSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Height 760 + 32 * addRowCount must match the side borders in printTZSamplingInfo2. Each
         // row beyond what the three blocks hold adds 32 dots.
         if (!printer.jpl.page.start(0, 0, 576, 760 + textJiangeHeight * addRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printTZSamplingInfo2(sample);
@@ -189,10 +198,12 @@ public class TZSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Height 960 + 32 * remarkAddRowCount grows only when the remark wraps past 2 rows of 19.
         if (!printer.jpl.page.start(0, 0, 576, 960 + remarkAddRowCount * textJiangeHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
         printTZSamplingInfo3(sample);
