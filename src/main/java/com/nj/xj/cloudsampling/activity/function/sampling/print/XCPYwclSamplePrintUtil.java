@@ -143,9 +143,9 @@ public class XCPYwclSamplePrintUtil {
         // With a count of 1 the three pages print at once on the calling thread. Any other value
         // goes through the delayed chain.
         if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
-            printSamplingContent1(sample);
-            printSamplingContent2(sample);
-            printSamplingContent3(sample);
+            if (!printSamplingContent1(sample) || !printSamplingContent2(sample) || !printSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+            }
         } else {
             // The counter is an AtomicInteger so that the delayed callbacks can share and advance
             // one mutable value. The chain starts at copy 1.
@@ -157,21 +157,26 @@ public class XCPYwclSamplePrintUtil {
 
     /**
      * Prints one full copy (all three pages) and then schedules the next copy. The chain ends once
-     * the counter passes the sampling count.
+     * the counter passes the sampling count, or early when a page fails.
      */
     void printSamplingNext(Sample sample, AtomicInteger i) {
         if (i.get() > PrintSettingUtil.getSamplingCount(mActivity)) return;
         try {
-            printSamplingContent1(sample);
-            printSamplingContent2(sample);
-            printSamplingContent3(sample);
+            if (!printSamplingContent1(sample) || !printSamplingContent2(sample) || !printSamplingContent3(sample)) {
+                Toast.makeText(mActivity, "第" + i.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(mActivity, "第" + i.get() + "份打印失败", Toast.LENGTH_SHORT).show();
             return;
         }
         // 间隔5秒打印下一份
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, productRowCount, chouRowCount};
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // Restore this sample's row counts, which another sample may have changed meanwhile.
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; productRowCount = rows[4]; chouRowCount = rows[5];
             i.incrementAndGet();
             printSamplingNext(sample, i);
         }, 5000);
@@ -190,11 +195,13 @@ public class XCPYwclSamplePrintUtil {
                     mActivity,
                     "不支持JPL，请设置正确的打印机型号！",
                     Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Page 1 height is a base of 528, plus 32 for each extra row that the sample name wraps
         // to.
         if (!printer.jpl.page.start(0, 0, 576, 528 + textJiangeHeight * sampleaddRowCount, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -217,11 +224,13 @@ public class XCPYwclSamplePrintUtil {
                     mActivity,
                     "不支持JPL，请设置正确的打印机型号！",
                     Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Page 2 height is a base of 672, plus 32 for each extra row from the three unit blocks,
         // plus productHeight.
         if (!printer.jpl.page.start(0, 0, 576, 672 + textJiangeHeight * addRowCount + productHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -244,10 +253,12 @@ public class XCPYwclSamplePrintUtil {
                     mActivity,
                     "不支持JPL，请设置正确的打印机型号！",
                     Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
         // Page 3 height is a base of 1024, plus 32 for each remark row beyond two.
         if (!printer.jpl.page.start(0, 0, 576, 1024 + remarkAddRowCount * textJiangeHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -433,10 +444,10 @@ public class XCPYwclSamplePrintUtil {
 
         //竖线
         int bottomRow = 7 + nameLines;
-        // The table bottom is 7 fixed rows plus the name rows below the table top. The side and
-        // inner vertical lines run down to it.
-        startLine += jiangeHeight * bottomRow;
-        printer.jpl.graphic.line(xMinPoint, bottomRow, xMinPoint, bottomRow, lineWidth);
+        // The table bottom is 7 fixed rows plus the name rows below the table top, less the line
+        // width so that it stays on the page. The side and inner vertical lines run down to it.
+        startLine = middleLine + jiangeHeight * bottomRow - lineWidth;
+        printer.jpl.graphic.line(xMinPoint, startLine, xMaxPoint, startLine, lineWidth);
         printer.jpl.graphic.line(xMinPoint, top + 168, xMinPoint, startLine, lineWidth);
         printer.jpl.graphic.line(left + 40, middleLine, left + 40, startLine, lineWidth);
         printer.jpl.graphic.line(xMaxPoint, top + 168, xMaxPoint, startLine, lineWidth);
