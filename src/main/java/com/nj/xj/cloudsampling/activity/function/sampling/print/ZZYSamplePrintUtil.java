@@ -130,9 +130,9 @@ public class ZZYSamplePrintUtil {
 
         //单份打印 或者 分多份打印
         if (PrintSettingUtil.getSamplingCount(mActivity) == 1) {
-            printSamplingContent1(data);
-            printSamplingContent2(data);
-            printSamplingContent3(data);
+            if (!printSamplingContent1(data) || !printSamplingContent2(data) || !printSamplingContent3(data)) {
+                Toast.makeText(mActivity, "第1份打印失败", Toast.LENGTH_SHORT).show();
+            }
 
         } else {//打印多份
             printSamplingNext(data, new AtomicInteger(1));
@@ -142,8 +142,8 @@ public class ZZYSamplePrintUtil {
     /**
      * Prints one full copy (sections 1, 2, 3 in that order), then schedules the next copy on the
      * main looper 5 seconds later. The shared counter ends the chain once it passes getSamplingCount,
-     * which is read again on every round. Only an exception ends the run early; a false return
-     * from a section does not.
+     * which is read again on every round. An exception or a false return from a section ends the
+     * run early.
      */
     void printSamplingNext(final Sample data, final AtomicInteger cur) {
 
@@ -152,9 +152,10 @@ public class ZZYSamplePrintUtil {
         }
 
         try {
-            printSamplingContent1(data);
-            printSamplingContent2(data);
-            printSamplingContent3(data);
+            if (!printSamplingContent1(data) || !printSamplingContent2(data) || !printSamplingContent3(data)) {
+                Toast.makeText(mActivity, "第" + cur.get() + "份打印失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // The remaining copies are skipped after a failure, and the toast names the copy that
@@ -165,7 +166,11 @@ public class ZZYSamplePrintUtil {
 
         // Every copy after the first runs on the main thread, whatever thread made the first call.
         Handler mainHandler = new Handler(Looper.getMainLooper());
+        final int[] rows = {addRowCount, sampleaddRowCount, remarkAddRowCount, inspectionRowCount, productRowCount, chouRowCount};
         mainHandler.postDelayed(() -> {
+            // Restore this sample's row counts, which another sample may have changed meanwhile.
+            addRowCount = rows[0]; sampleaddRowCount = rows[1]; remarkAddRowCount = rows[2];
+            inspectionRowCount = rows[3]; productRowCount = rows[4]; chouRowCount = rows[5];
             cur.incrementAndGet();
             printSamplingNext(data, cur);
         }, 5000L);
@@ -173,12 +178,13 @@ public class ZZYSamplePrintUtil {
 
     //打印第一部分内容
     private boolean printSamplingContent1(Sample data) {
-        // GPL mode is entered before the support check. On an unsupported model this returns false
-        // without drawing a page. Each section is its own page, printed and closed with exitGPL
-        // before the next one starts.
+        // GPL mode is entered before the support check. On an unsupported model this exits GPL and
+        // returns false without drawing a page. Each section is its own page, printed and closed
+        // with exitGPL before the next one starts.
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -186,6 +192,7 @@ public class ZZYSamplePrintUtil {
         // e.g. 3 rows gives 720.
         int contentHeight = 656 + textJiangeHeight * sampleaddRowCount;
         if (!printer.jpl.page.start(0, 0, 576, contentHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -202,6 +209,7 @@ public class ZZYSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -211,6 +219,7 @@ public class ZZYSamplePrintUtil {
         boolean pageStartSuss = printer.jpl.page.start(0, 0, 576, contentHeight, Page.PAGE_ROTATE.x0);
 
         if (!pageStartSuss) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -228,12 +237,14 @@ public class ZZYSamplePrintUtil {
         printer.jpl.intoGPL(1000);
         if (!printer.getJPLsupport()) {
             Toast.makeText(mActivity, "不支持JPL，请设置正确的打印机型号！", Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
         //        创建画布
         int contentHeight = 1024 + textJiangeHeight * remarkAddRowCount;
         if (!printer.jpl.page.start(0, 0, 576, contentHeight, Page.PAGE_ROTATE.x0)) {
+            printer.jpl.exitGPL(1000);
             return false;
         }
 
@@ -353,12 +364,13 @@ public class ZZYSamplePrintUtil {
         PrintBaseUtil.printCaption(printer, mActivity.getString(R.string.txt_sampling_print_StandardNo), s + 48, height + 0 + jiangeHeight * (11 + productNameCount - 1), null);
         PrintBaseUtil.printContent(printer, DataUtility.getString(data.getStandardNo()), s + 160, height + 0 + jiangeHeight * (11 + productNameCount - 1), null);
 
-        // lastHeight grows by 32 per extra name row, the same amount the page 1 height grows by.
+        // lastHeight is the page 1 height less the line width, so the table bottom stays on the
+        // page; both grow by 32 per extra name row.
         Integer lastRow = 12 + productNameCount - 1;
-        Integer lastHeight = height + jiangeHeight * lastRow;
+        Integer lastHeight = sampleTop + jiangeHeight * lastRow - lineWidth;
         /*************分割线**********/
 
-        printer.jpl.graphic.line(xMinPoint, lastRow, xMinPoint, lastRow, lineWidth);
+        printer.jpl.graphic.line(xMinPoint, lastHeight, xMaxPoint, lastHeight, lineWidth);
         /*************分割线**********/
         printer.jpl.graphic.line(xMinPoint, tableTop, xMinPoint, lastHeight, lineWidth);
         // Separates the caption column from the fields, from the divider above the sample rows
