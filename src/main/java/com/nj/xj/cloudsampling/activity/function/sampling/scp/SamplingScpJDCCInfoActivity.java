@@ -1473,6 +1473,7 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
         // unchanged.
         if (getSample().getIeprovince() != null) {
             Integer priSelection = ieprovinceAdapter.getPosition(getSample().getIeprovince());
+            Boolean isIeprovinceChanged = priSelection != null && priSelection != spinnerIeprovince.getSelectedItemPosition();
             if (priSelection != null) {
                 spinnerIeprovince.setSelection(priSelection, true);
             }
@@ -1493,8 +1494,9 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
                         spinnerIecity.setSelection(priSelection, true);
                     }
                     // Without this, the province callback would replace the city list and null the
-                    // city and county that were just restored.
-                    isReLoadIecity = false;
+                    // city and county that were just restored. A province already selected fires
+                    // no callback, so the flag then stays armed.
+                    isReLoadIecity = !isIeprovinceChanged;
 
                     params = new HashMap<String, String>();
                     params.put("parentRegion", getSample().getIecity().toString());
@@ -1792,13 +1794,14 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
                 setIecontact(getSample().getIecontact());
                 setIetelephone(getSample().getIetelephone());
 
-                // These flags are cleared before setIERegion so the enterprise's stored address is
-                // kept. The province, city and county callbacks fired by the restored selections
-                // then skip rebuilding the address from region names. setIeaddress below writes
-                // the enterprise address once.
-                isSetIeAddressProvince = false;
-                isSetIeAddressCity = false;
-                isSetIeAddressCounty = false;
+                // Each flag is cleared before setIERegion only when that level's callback will
+                // fire, so the enterprise's stored address is kept. Those callbacks then skip
+                // rebuilding the address from region names and re-arm the flags. setIeaddress
+                // below writes the enterprise address once.
+                Integer ieprovincePosition = getSample().getIeprovince() == null ? null : ieprovinceAdapter.getPosition(getSample().getIeprovince());
+                isSetIeAddressProvince = ieprovincePosition == null || ieprovincePosition == spinnerIeprovince.getSelectedItemPosition();
+                isSetIeAddressCity = getSample().getIeprovince() == null;
+                isSetIeAddressCounty = getSample().getIeprovince() == null || getSample().getIecity() == null;
 
                 setIERegion();
                 setIeaddress(getSample().getIeaddress());
@@ -1885,6 +1888,10 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
             // The loaded sample replaces the one the listeners wrote to during setup. Text fields
             // are filled first, then the watcher, the radio, the spinners and the regions, in that
             // order.
+            if (newSample == null) {
+                lodDialog.dismiss();
+                return;
+            }
             setSample(newSample);
 
             //加载抽样单信息
@@ -1962,13 +1969,14 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
 
             if (getSample().getSamplingTask() != null) {
                 Integer priSelection = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // This keeps the saved monitoring basis. The task spinner callback fired by the
+                // selection below skips replacing it with the cookie value or the task remark, then
+                // re-arms the flag. A laid-out spinner that already shows the task fires no
+                // callback, so the flag is then left armed.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (priSelection == null || priSelection == spinnerSamplingTask.getSelectedItemPosition());
                 if (priSelection != null) {
                     spinnerSamplingTask.setSelection(priSelection, true);
                 }
-                // This keeps the saved monitoring basis. The task spinner callback fired by this
-                // selection skips replacing it with the cookie value or the task remark, then
-                // re-arms the flag.
-                isLoadTask = false;
             }
 
             // The saved addresses are already in the form. These flags stop the region callbacks
@@ -2173,6 +2181,15 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(SamplingScpJDCCInfoActivity.this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+        if (!isCreate && id != null) {
+            outState.putLong("sampleId", id);
         }
     }
 
