@@ -666,7 +666,7 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 		Calendar c = Calendar.getInstance();
 		if (!TextUtils.isEmpty(selectDate)) {
 			try {
-				c.setTime(DataUtility.getDateByString(selectDate, EHour.Hour24));
+				c.setTime(DataUtility.getDateByString(selectDate, viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -879,20 +879,23 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 				// The display names of place, link and form type are looked up again from the
 				// spinner adapters and written onto the replaced sample.
 				if (getSample().getSamplingPlace() != null) {
-					AutoCompleteBean item = samplingPlaceAdapter.getItem(samplingPlaceAdapter.getPosition(getSample().getSamplingPlace()));
-					if (item.getId() != null) {
+					Integer position = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
+					AutoCompleteBean item = position != null ? samplingPlaceAdapter.getItem(position) : null;
+					if (item != null && item.getId() != null) {
 						getSample().setSamplingPlaceStr(item.getName());
 					}
 				}
 				if (getSample().getSamplingLink() != null) {
-					AutoCompleteBean item = samplingLinkAdapter.getItem(samplingLinkAdapter.getPosition(getSample().getSamplingLink()));
-					if (item.getId() != null) {
+					Integer position = samplingLinkAdapter.getPosition(getSample().getSamplingLink());
+					AutoCompleteBean item = position != null ? samplingLinkAdapter.getItem(position) : null;
+					if (item != null && item.getId() != null) {
 						getSample().setSamplingLinkStr(item.getName());
 					}
 				}
 				if (getSample().getSamplingFormType() != null) {
-					AutoCompleteBean item = samplingFormTypeAdapter.getItem(samplingFormTypeAdapter.getPosition(getSample().getSamplingFormType()));
-					if (item.getId() != null) {
+					Integer position = samplingFormTypeAdapter.getPosition(getSample().getSamplingFormType());
+					AutoCompleteBean item = position != null ? samplingFormTypeAdapter.getItem(position) : null;
+					if (item != null && item.getId() != null) {
 						getSample().setSamplingFormTypeStr(item.getName());
 					}
 				}
@@ -1352,6 +1355,15 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+		if (!isCreate && id != null) {
+			outState.putLong("sampleId", id);
+		}
+	}
+
 	/**
 	 * 销毁资源
 	 */
@@ -1575,7 +1587,7 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Set only from the launching bundle.
+	 * Set from the launching bundle or the saved instance state.
 	 */
 	private Long sampleId;
 	/**
@@ -1601,6 +1613,11 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 		@Override
 		protected void onPostExecute(Sample result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				lodDialog.dismiss();
+				Toast.makeText(SamplingJYSYDefActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			//任务信息与基本信息
 			setSample(result);
 			setIename(result.getIename());
@@ -1706,13 +1723,14 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 			}
 			if (getSample().getSamplingTask() != null) {
 				Integer index = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+				// Tells the task spinner's next selection callback to keep the loaded monitoring
+				// basis instead of overwriting it with the cached or default one. The flag resets
+				// after one skip. A laid-out spinner gets no callback when the task is missing
+				// from the list or already selected, so the flag stays true then.
+				isLoadTask = spinnerSamplingTask.isLaidOut() && (index == null || index == spinnerSamplingTask.getSelectedItemPosition());
 				if (null != index) {
 					spinnerSamplingTask.setSelection(index, true);
 				}
-				// Tells the task spinner's next selection callback to keep the loaded monitoring
-				// basis instead of overwriting it with the cached or default one. The flag resets
-				// after one skip.
-				isLoadTask = false;
 			}
 
 			refreshComponent();
