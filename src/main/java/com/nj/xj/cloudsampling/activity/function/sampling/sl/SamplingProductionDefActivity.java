@@ -167,9 +167,9 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
         customTitleBar.setTitleBar(this,getString(R.string.module_feedallSampling_SC));
 
         demoApplication=(DemoApplication)this.getApplicationContext();
-        // Without saved state the values come from the launching intent's extras.
+        // Without saved state, or when it holds no sampleId, the values come from the launching intent's extras.
         Bundle savedInstanceStateOut = savedInstanceState;
-        if(savedInstanceStateOut == null){
+        if(savedInstanceStateOut == null || !savedInstanceStateOut.containsKey("sampleId")){
             savedInstanceStateOut = this.getIntent().getExtras();
         }
         dialog= LoadingDialog.createLoadingDialog(this, "数据正在保存，请稍后...");
@@ -179,7 +179,7 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
         lodDialog.setTitle(this.getString(R.string.txt_tishi));
 
         // Bundle.getLong returns 0 for a missing key, so an absent sampleId means create mode.
-        sampleId=savedInstanceStateOut.getLong("sampleId");
+        sampleId = savedInstanceStateOut == null ? 0L : savedInstanceStateOut.getLong("sampleId");
 
         if(sampleId!=null && sampleId!=0){
             isCreate = false;
@@ -666,7 +666,7 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
         if(!TextUtils.isEmpty(date)){
             try {
                 // A stored date that cannot be parsed leaves the picker at today.
-                calendar.setTime(DataUtility.getDateByString(date,EHour.Hour24));
+                calendar.setTime(DataUtility.getDateByString(date,viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -883,20 +883,23 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
 
                 //暂存抽样环节、抽样地点、采样形式
                 if(getSample().getSamplingPlace() != null) {
-                    AutoCompleteBean samplingPlaceBean = samplingPlaceAdapter.getItem(samplingPlaceAdapter.getPosition(getSample().getSamplingPlace()));
-                    if(samplingPlaceBean.getId() != null) {
+                    Integer samplingPlacePosition = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
+                    AutoCompleteBean samplingPlaceBean = samplingPlacePosition != null ? samplingPlaceAdapter.getItem(samplingPlacePosition) : null;
+                    if(samplingPlaceBean != null && samplingPlaceBean.getId() != null) {
                         getSample().setSamplingPlaceStr(samplingPlaceBean.getName());
                     }
                 }
                 if(getSample().getSamplingLink() != null) {
-                    AutoCompleteBean samplingLinkBean = samplingLinkAdapter.getItem(samplingLinkAdapter.getPosition(getSample().getSamplingLink()));
-                    if(samplingLinkBean.getId() != null) {
+                    Integer samplingLinkPosition = samplingLinkAdapter.getPosition(getSample().getSamplingLink());
+                    AutoCompleteBean samplingLinkBean = samplingLinkPosition != null ? samplingLinkAdapter.getItem(samplingLinkPosition) : null;
+                    if(samplingLinkBean != null && samplingLinkBean.getId() != null) {
                         getSample().setSamplingLinkStr(samplingLinkBean.getName());
                     }
                 }
                 if(getSample().getSamplingFormType() != null) {
-                    AutoCompleteBean samplingFormTypeBean = samplingFormTypeAdapter.getItem(samplingFormTypeAdapter.getPosition(getSample().getSamplingFormType()));
-                    if(samplingFormTypeBean.getId() != null) {
+                    Integer samplingFormTypePosition = samplingFormTypeAdapter.getPosition(getSample().getSamplingFormType());
+                    AutoCompleteBean samplingFormTypeBean = samplingFormTypePosition != null ? samplingFormTypeAdapter.getItem(samplingFormTypePosition) : null;
+                    if(samplingFormTypeBean != null && samplingFormTypeBean.getId() != null) {
                         getSample().setSamplingFormTypeStr(samplingFormTypeBean.getName());
                     }
                 }
@@ -1454,6 +1457,11 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample sample) {
             super.onPostExecute(sample);
+            if(sample == null){
+                lodDialog.dismiss();
+                Toast.makeText(SamplingProductionDefActivity.this,"获取抽样单信息失败",Toast.LENGTH_LONG).show();
+                return;
+            }
             // The loaded sample replaces the blank one, and every view is filled from it.
             setSample(sample);
             setIename(sample.getIename());
@@ -1544,12 +1552,13 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
             }
             if(getSample().getSamplingTask() != null) {
                 Integer position = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // The task spinner's pending callback would otherwise replace the loaded
+                // monitoring basis. A laid-out spinner gets no callback when the task is missing
+                // from the list or already selected, so the flag stays true then.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (position == null || position == spinnerSamplingTask.getSelectedItemPosition());
                 if(position != null) {
                     spinnerSamplingTask.setSelection(position, true);
                 }
-                // The task spinner's pending callback would otherwise replace the loaded
-                // monitoring basis.
-                isLoadTask = false;
             }
 
             refreshComponent();
@@ -1634,6 +1643,14 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
             }else {
                 Toast.makeText(this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(getSample().getSampleId() != null){
+            outState.putLong("sampleId", getSample().getSampleId());
         }
     }
 
