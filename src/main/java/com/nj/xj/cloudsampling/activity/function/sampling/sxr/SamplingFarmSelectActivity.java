@@ -188,7 +188,7 @@ public class SamplingFarmSelectActivity extends AppCompatActivity {
 
             Intent weatherInfoIntent = new Intent(this, EnterpriseDefActivity.class);
             weatherInfoIntent.putExtras(bundle);
-            this.startActivityForResult(weatherInfoIntent, 100);
+            this.startActivityForResult(weatherInfoIntent, 110);
         } else {
             Toast.makeText(this, "只有选择了养殖场才能修改！", Toast.LENGTH_SHORT).show();
         }
@@ -345,6 +345,7 @@ public class SamplingFarmSelectActivity extends AppCompatActivity {
                 break;
             case 110:
                 if (resultCode == RESULT_OK) {
+                    setIename(data.getStringExtra("enterpriseName"));
                     getEnterpriseInfo();
 
                     Toast.makeText(this, "修改养殖场已关闭，当前为抽样单页面", Toast.LENGTH_SHORT).show();
