@@ -529,7 +529,7 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(date)) {
             try {
                 calendar.setTime(DataUtility.getDateByString(date,
-                        EHour.Hour24));
+                        viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -723,8 +723,8 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
                     // The server copy is re-labelled with the name from the local type adapter,
                     // matched by type id.
                     Integer position = sampleTypeAdapter.getPosition(getSample().getSampleType());
-                    AutoCompleteBean autoCompleteBean = sampleTypeAdapter.getItem(position);
-                    if (autoCompleteBean.getId() != null) {
+                    AutoCompleteBean autoCompleteBean = position != null ? sampleTypeAdapter.getItem(position) : null;
+                    if (autoCompleteBean != null && autoCompleteBean.getId() != null) {
                         getSample().setSampleTypeStr(autoCompleteBean.getName());
                     }
                 }
@@ -1060,6 +1060,17 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
     };
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The launching extras are kept, with the id of the sample now on screen, so a recreated
+        // screen reopens the same sample.
+        if (getIntent().getExtras() != null)
+            outState.putAll(getIntent().getExtras());
+        Long currentId = isCreate ? null : (getSample().getSampleId() != null ? getSample().getSampleId() : sampleId);
+        outState.putLong("sampleId", currentId != null ? currentId : 0L);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The cookie store is opened in initComponent and closed here when the screen is
@@ -1122,6 +1133,11 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample sampleInfo) {
             super.onPostExecute(sampleInfo);
+            if (sampleInfo == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingRawmilkAddActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The sample returned by the server replaces the local one. The fields and spinners
             // are then set from it.
             setSample(sampleInfo);
@@ -1136,6 +1152,9 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
             setProductionDate(sampleInfo.getProductionDate());
             setSampleContact(sampleInfo.getSampleContact());
             setSampleTelephone(sampleInfo.getSampleTelephone());
+            setSealNumber(sampleInfo.getSealNumber());
+            setMilkDelivery(sampleInfo.getMilkDeliveryEnd());
+            setSampleTypeOtherDescription(sampleInfo.getSampleTypeOtherDescription());
 
             if(getSample().getMilkDeliveryProvince()!=null) {
                 Integer position = milkDeliveryProvinceAdapter.getPosition(getSample().getMilkDeliveryProvince());
@@ -1153,13 +1172,14 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
 
             if (getSample().getSamplingTask() != null) {
                 Integer position = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // This arms the task listener to skip one selection event. setSelection delivers
+                // onItemSelected after this method returns, and without the flag that event would
+                // replace the loaded monitoring basis. A laid-out spinner gets no event when the
+                // task is missing from the list or already selected, so the flag stays true then.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (position == null || position == spinnerSamplingTask.getSelectedItemPosition());
                 if (position != null) {
                     spinnerSamplingTask.setSelection(position, true);
                 }
-                // This arms the task listener to skip one selection event. setSelection delivers
-                // onItemSelected after this method returns, and without the flag that event would
-                // replace the loaded monitoring basis.
-                isLoadTask = false;
             }
             // The buttons are refreshed again now that the sampling link is known, since it
             // decides whether the device button appears.
