@@ -500,7 +500,7 @@ public class SamplingRawmilkInfoActivity extends AppCompatActivity {
         // it opens on today.
         if (!TextUtils.isEmpty(calendarStr)) {
             try {
-                calendar.setTime(DataUtility.getDateByString(calendarStr, EHour.Hour24));
+                calendar.setTime(DataUtility.getDateByString(calendarStr, viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -881,6 +881,11 @@ public class SamplingRawmilkInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample sample) {
             super.onPostExecute(sample);
+            if (null == sample) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingRawmilkInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             setSample(sample);
 
@@ -941,13 +946,13 @@ public class SamplingRawmilkInfoActivity extends AppCompatActivity {
 
             if (null != getSample().getSamplingTask()) {
                 Integer index = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // Makes the selection event raised below skip refilling the monitoring basis.
+                // This flag is cleared only when that event will fire (not on a laid-out spinner
+                // already showing the task), because the listener is what sets it back to true.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (index == null || index == spinnerSamplingTask.getSelectedItemPosition());
                 if (null != index) {
                     spinnerSamplingTask.setSelection(index, true);
                 }
-                // Makes the selection event raised just above skip refilling the monitoring basis.
-                // This flag is cleared only when a task is present, because the listener is what
-                // sets it back to true.
-                isLoadTask = false;
             }
 
             refreshComponent();
@@ -1218,6 +1223,17 @@ public class SamplingRawmilkInfoActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (null != extras) {
+            outState.putAll(extras);
+        }
+        Long id = isCreate ? null : (null != getSample().getSampleId() ? getSample().getSampleId() : sampleId);
+        outState.putLong("sampleId", null != id ? id : 0L);
+    }
 
     @Override
     protected void onDestroy() {
