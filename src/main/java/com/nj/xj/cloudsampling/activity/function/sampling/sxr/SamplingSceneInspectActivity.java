@@ -919,10 +919,10 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 				if(getSample().getMdCity()!=null)
 				{
 					Integer cityPosition =  cityAdapter.getPosition(getSample().getMdCity());
-					getSample().setMdCityName(cityAdapter.getItem(cityPosition).getName());
 					
 					if (cityPosition != null)
 					{
+						getSample().setMdCityName(cityAdapter.getItem(cityPosition).getName());
 						spinnerCity.setSelection(cityPosition, true);
 					}
 					
@@ -947,10 +947,10 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 					if(getSample().getMdCounty()!=null)
 					{
 						Integer countyPosition =  countyAdapter.getPosition(getSample().getMdCounty());
-						getSample().setMdCountyName(countyAdapter.getItem(countyPosition).getName());
 						
 						if (countyPosition != null)
 						{
+							getSample().setMdCountyName(countyAdapter.getItem(countyPosition).getName());
 							spinnerCounty.setSelection(countyPosition, true);
 						}
 						
@@ -1243,6 +1243,7 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 		protected void onPostExecute(Sample sample)
 		{
 			super.onPostExecute(sample);
+			if(sample==null) return;
 			
 			SamplingSceneInspectActivity.this.setSample(sample);
 			
@@ -1280,11 +1281,12 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 			if(getSample().getSamplingTask()!=null)
 			{
 				// The saved task is selected, and isLoadTask is turned off so that selection event
-				// does not replace the loaded monitoring basis.
+				// does not replace the loaded monitoring basis. A laid-out spinner already showing
+				// the task raises no event, so the flag then stays on.
 				Integer samplingTaskPosition=samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+				isLoadTask = spinnerSamplingTask.isLaidOut() && (samplingTaskPosition == null || samplingTaskPosition == spinnerSamplingTask.getSelectedItemPosition());
 				if (samplingTaskPosition != null)
 				spinnerSamplingTask.setSelection(samplingTaskPosition, true);
-				isLoadTask=false;
 			}
 			
 			SamplingSceneInspectActivity.this.refreshComponent();
@@ -1579,5 +1581,16 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 		super.onDestroy();
 		// Closes the cookie store opened in initComponent.
 		if(cookieManager!=null) cookieManager.close();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		// onCreate reads the launch keys from this bundle too, so they are kept. A sample saved
+		// here as new has its id only in getSample().
+		if(getIntent().getExtras()!=null) outState.putAll(getIntent().getExtras());
+		Long id = getSample().getSampleId()!=null ? getSample().getSampleId() : sampleId;
+		if(id!=null) outState.putLong("sampleId", id);
 	}
 }
