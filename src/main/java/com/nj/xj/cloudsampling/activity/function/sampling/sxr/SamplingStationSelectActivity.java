@@ -68,11 +68,11 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sampling_rawmilk_station_select);
 		CustomTitleBar bar = new CustomTitleBar();
-		Bundle bundle = savedInstanceState;
-        // A restored instance state takes precedence over the launching intent's extras. After
-        // this, the bundle is assumed non-null, so the intent must carry extras.
+		Bundle bundle = getIntent().getExtras();
+        // The launching intent's extras take precedence over a restored instance state. After
+        // this, the bundle is assumed non-null, so one of them must be present.
         if(bundle == null)
-            bundle = getIntent().getExtras();
+            bundle = savedInstanceState;
         //现场检查模式
 		if (bundle.containsKey(ERegistrationType.Key)){
 			registrationType = bundle.getInt(ERegistrationType.Key);
