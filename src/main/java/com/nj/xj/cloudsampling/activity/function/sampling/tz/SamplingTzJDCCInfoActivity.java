@@ -1693,6 +1693,11 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample result) {
             super.onPostExecute(result);
+            if (result == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingTzJDCCInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             setSample(result);
 
@@ -1804,14 +1809,14 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
             if (getSample().getSamplingTask() != null) {
                 Integer position = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
 
+                // The selection below fires the task listener unless the spinner is laid out and
+                // already shows that task. Only when it fires is isLoadTask false, so that callback
+                // keeps the loaded monitoring basis instead of replacing it from the cookie or the
+                // task remark, then sets the flag back.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (position == null || position == spinnerSamplingTask.getSelectedItemPosition());
                 if (position != null) {
                     spinnerSamplingTask.setSelection(position, true);
                 }
-
-                // The selection above fires the task listener. With isLoadTask false, that
-                // callback keeps the loaded monitoring basis instead of replacing it from the
-                // cookie or the task remark, then sets the flag back.
-                isLoadTask = false;
             }
 
             // With these three flags false, the province, city and county callbacks triggered by
@@ -1988,10 +1993,12 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
                 setPetelephone(getSample().getPetelephone());
 
                 // As after loading a sample, the address just taken from the enterprise must
-                // survive the region callbacks that setRegion triggers.
-                isSetPeAddressProvince = false;
-                isSetPeAddressCity = false;
-                isSetPeAddressCounty = false;
+                // survive the region callbacks that setRegion triggers. A flag is cleared only
+                // when its callback will fire, since only that callback sets it back.
+                Integer provincePosition = getSample().getPeprovince() == null ? null : peprovinceAdapter.getPosition(getSample().getPeprovince());
+                isSetPeAddressProvince = provincePosition == null || provincePosition == spinnerPEProvince.getSelectedItemPosition();
+                isSetPeAddressCity = getSample().getPeprovince() == null;
+                isSetPeAddressCounty = getSample().getPeprovince() == null;
 
                 setRegion();
             }
@@ -2088,6 +2095,15 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
                     Toast.makeText(this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+        if (!isCreate && id != null) {
+            outState.putLong("sampleId", id);
         }
     }
 
