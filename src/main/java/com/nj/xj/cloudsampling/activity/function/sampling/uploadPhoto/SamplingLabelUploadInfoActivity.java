@@ -303,10 +303,11 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
             // The thread only builds the request and enqueues it. The upload's own errors arrive
             // in onFailure, not in the catch below, which only sees errors from starting the
             // thread.
+            final List<LocalMedia> uploadList = new ArrayList<>(selectList);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    upLoadall(selectList);
+                    upLoadall(uploadList);
                 }
             }).start();
 
@@ -425,12 +426,18 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // OkHttp calls onResponse for any HTTP status, so the success toast and
-                    // broadcasts follow every completed request. string() consumes the body, so it
+                    // broadcasts follow only a successful status. string() consumes the body, so it
                     // can be read only once.
-                    Log.e("TAG", "成功"+response.body().string());
+                    final boolean ok = response.isSuccessful();
+                    Log.e("TAG", (ok ? "成功" : "失败")+response.body().string());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!ok) {
+                                Toast.makeText(SamplingLabelUploadInfoActivity.this,"上传图片失败！",Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                                return;
+                            }
                             Toast.makeText(SamplingLabelUploadInfoActivity.this,"图片上传成功！",Toast.LENGTH_SHORT).show();
 
                             //通知上传列表刷新
@@ -538,8 +545,18 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
             // compressPhotoPath ends with a separator, so plain concatenation forms the file path.
             // Quality 100 keeps the JPEG as close as possible to the decoded bitmap.
             FileOutputStream fos = new FileOutputStream(compressPhotoPath+key);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            boolean saved = false;
+            try {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+                if (!saved) {
+                    new File(compressPhotoPath+key).delete();
+                }
+            }
+            if (!saved) {
+                throw new IOException("JPEG compress returned false");
+            }
 
             String path=compressPhotoPath+key;
 
@@ -557,6 +574,7 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(SamplingLabelUploadInfoActivity.this,"下载图片失败！",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -571,8 +589,11 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
         }
         try {
             FileOutputStream fos = new FileOutputStream(targetPath+key);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -685,6 +706,11 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample result) {//在doInBackground方法后被执行
             super.onPostExecute(result);
+            if (result == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingLabelUploadInfoActivity.this,"获取抽样单信息失败",Toast.LENGTH_LONG).show();
+                return;
+            }
 
             /*保存返回的样品信息*/
             setSample(result);
@@ -702,6 +728,14 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
     }
 
     private void refreshComponent() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (sampleId != null) {
+            outState.putLong("sampleId", sampleId);
+        }
     }
 
     @Override
