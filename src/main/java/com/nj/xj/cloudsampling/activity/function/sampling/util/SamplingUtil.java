@@ -154,7 +154,7 @@ public class SamplingUtil {
                                     // and the GPS coordinates already set stay on the sample.
                                     addresses = geocoder.getFromLocation(gpsLatitude, gpsLongitude, 1);
 
-                                    if (addresses.size() > 0) {
+                                    if (addresses != null && addresses.size() > 0) {
                                         //获得地址
                                         String addressLine = addresses.get(0).getAddressLine(0);
                                         // 城市
