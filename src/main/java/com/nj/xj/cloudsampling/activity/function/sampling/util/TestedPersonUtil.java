@@ -108,10 +108,8 @@ public class TestedPersonUtil {
                                     public void onDismiss(DialogInterface dialog) {
                                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                                         // Message 50 is sent only when a handler was given and
-                                        // getIsClose() is false. The check reads the shared field,
-                                        // so a dialog that replaced this one by then is the one
-                                        // tested.
-                                        if(maHandler!=null&&!writeTabletDialog.getIsClose()){
+                                        // the first signature image was saved.
+                                        if(maHandler!=null&&WritePadUtil.FileIsExists(WritePadUtil.GetSampleWriteName1(sample),mActivity)){
                                             Message msg=new Message();
                                             msg.what=50;
                                             maHandler.sendMessage(msg);
@@ -180,6 +178,10 @@ public class TestedPersonUtil {
                                 writeTabletDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
+                                        if(!WritePadUtil.FileIsExists(WritePadUtil.GetSampleWriteName1(sample),mActivity)){
+                                            mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                                            return;
+                                        }
                                         // 第二次签字
                                         writeTabletDialog1=new WritePadDialog(mActivity, new DialogListener() {
                                             @Override
@@ -191,9 +193,9 @@ public class TestedPersonUtil {
                                                 }
                                             }
                                         });
-                                        // The second pad opens whenever the first closes, however
-                                        // it was closed. The screen stays landscape until the
-                                        // second one is dismissed.
+                                        // The second pad opens only when the first signature was
+                                        // saved. The screen stays landscape until the second one is
+                                        // dismissed.
                                         writeTabletDialog1.show();
                                         writeTabletDialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
