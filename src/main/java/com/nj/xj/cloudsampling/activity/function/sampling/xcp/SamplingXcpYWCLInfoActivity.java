@@ -492,7 +492,7 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 			mbundle.putLong("samplingType", ESamplingType.XCP);
 			Intent intent = new Intent(SamplingXcpYWCLInfoActivity.this, EnterpriseDefActivity.class);
 			intent.putExtras(mbundle);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, 110);
 		} else {
 			Toast.makeText(SamplingXcpYWCLInfoActivity.this, "只有选择了受检企业才能修改！", Toast.LENGTH_SHORT).show();
 		}
@@ -513,7 +513,7 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 			mbundle.putLong("samplingType", ESamplingType.XCP);
 			Intent intent = new Intent(SamplingXcpYWCLInfoActivity.this, EnterpriseDefActivity.class);
 			intent.putExtras(mbundle);
-			startActivityForResult(intent, 120);
+			startActivityForResult(intent, 130);
 		} else {
 			Toast.makeText(SamplingXcpYWCLInfoActivity.this, "只有选择了生产企业才能修改！", Toast.LENGTH_SHORT).show();
 		}
@@ -531,7 +531,7 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 		// If the current text is empty or does not parse, the picker opens on today.
 		if (!TextUtils.isEmpty(date)) {
 			try {
-				calendar.setTime(DataUtility.getDateByString(date, EHour.Hour24));
+				calendar.setTime(DataUtility.getDateByString(date, viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -800,16 +800,16 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 				// so printed output shows names and not only ids.
 				if (getSample().getSamplingLink() != null) {
 					Integer p = samplingLinkAdapter.getPosition(getSample().getSamplingLink()) ;
-					AutoCompleteBean autoCompleteBean = samplingLinkAdapter.getItem(p);
-					if (autoCompleteBean.getId() != null) {
+					AutoCompleteBean autoCompleteBean = p != null ? samplingLinkAdapter.getItem(p) : null;
+					if (autoCompleteBean != null && autoCompleteBean.getId() != null) {
 						getSample().setSamplingLinkStr(autoCompleteBean.getName());
 					}
 				}
 
 				if (getSample().getProductCertification() != null) {
 					Integer p = productCertificationAdapter.getPosition(getSample().getProductCertification()) ;
-					AutoCompleteBean autoCompleteBean = productCertificationAdapter.getItem(p);
-					if (autoCompleteBean.getId() != null) {
+					AutoCompleteBean autoCompleteBean = p != null ? productCertificationAdapter.getItem(p) : null;
+					if (autoCompleteBean != null && autoCompleteBean.getId() != null) {
 						getSample().setProductCertificationStr(autoCompleteBean.getName());
 					}
 				}
@@ -1172,6 +1172,7 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 			}
 		} else if (requestCode == 110) {
 			if (resultCode == Activity.RESULT_OK) {
+				setIename(data.getStringExtra("enterpriseName"));
 				getEnterpriseInfo(SamplingXcpYWCLInfoActivity.ENTERPRISE_Inspection);
 				Toast.makeText(SamplingXcpYWCLInfoActivity.this, "修改企业已关闭，当前为抽样单页面", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1187,6 +1188,7 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 			}
 		} else if (requestCode == 130) {
 			if (resultCode == Activity.RESULT_OK) {
+				setPename(data.getStringExtra("enterpriseName"));
 				getEnterpriseInfo(SamplingXcpYWCLInfoActivity.ENTERPRISE_Product);
 				Toast.makeText(SamplingXcpYWCLInfoActivity.this, "修改企业已关闭，当前为抽样单页面", Toast.LENGTH_SHORT).show();
 			} else {
@@ -1296,6 +1298,11 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 		 */
 		protected void onPostExecute(Sample result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				lodDialog.dismiss();
+				Toast.makeText(SamplingXcpYWCLInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+				return;
+			}
 			setSample(result);
 			setIename(result.getIename());
 			setPename(result.getPename());
@@ -1365,29 +1372,30 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 
 			// Spinner selections are restored only for ids present in the adapters; otherwise the
 			// spinner keeps its first entry.
-			if (getSample().getSamplingLink() != null) {
+			if (getSample().getSamplingLink() != null && samplingLinkAdapter != null) {
 				Integer p = samplingLinkAdapter.getPosition(getSample().getSamplingLink());
 				if (p != null) {
 					spinnerSamplingLink.setSelection(p, true);
 				}
 			}
 
-			if (getSample().getProductCertification() != null) {
+			if (getSample().getProductCertification() != null && productCertificationAdapter != null) {
 				Integer p = productCertificationAdapter.getPosition(getSample().getProductCertification());
 				if (p != null) {
 					spinnerProductCertification.setSelection(p, true);
 				}
 			}
 
-			if (getSample().getSamplingTask() != null) {
+			if (getSample().getSamplingTask() != null && samplingTaskAdapter != null) {
 				Integer p = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+				// Cleared when a selection callback will follow, so it skips one monitoring-basis
+				// overwrite. The loaded sample's monitoring basis stays in place, and the flag then
+				// resets to true. A laid-out spinner gets no callback when the task is missing or
+				// already selected, so the flag stays true then.
+				isLoadTask = spinnerSamplingTask.isLaidOut() && (p == null || p == spinnerSamplingTask.getSelectedItemPosition());
 				if (p != null) {
 					spinnerSamplingTask.setSelection(p, true);
 				}
-				// Set after the loaded task is selected, so the selection callback that follows
-				// skips one monitoring-basis overwrite. The loaded sample's monitoring basis stays
-				// in place, and the flag then resets to true.
-				isLoadTask = false;
 			}
 
 			refreshComponent();
@@ -1408,6 +1416,19 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 			} else {
 				Toast.makeText(SamplingXcpYWCLInfoActivity.this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
 			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Keeps edit mode across recreation: the saved sample's id, or the id still being loaded.
+		Long id = getSample().getSampleId();
+		if (id == null && !isCreate) {
+			id = sampleId;
+		}
+		if (id != null) {
+			outState.putLong("sampleId", id);
 		}
 	}
 
