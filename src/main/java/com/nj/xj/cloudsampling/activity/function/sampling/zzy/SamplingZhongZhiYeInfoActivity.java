@@ -236,7 +236,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
 
         // getLong returns 0 when the key is absent, and 0 means a new sample. Because the boxed
         // value comes from a primitive, only the zero test matters.
-        sampleId = savedInstanceState.getLong("sampleId");
+        sampleId = savedInstanceState != null ? savedInstanceState.getLong("sampleId") : 0L;
         if(sampleId!=null&&sampleId !=0L){
             isCreate = false;
         }
@@ -676,7 +676,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
             bundle.putLong("samplingType", ESamplingType.ZZY);
             Intent intent = new Intent(this, EnterpriseDefActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, 110);
         }else {
             Toast.makeText(this, "只有选择了受检企业才能修改！", Toast.LENGTH_SHORT).show();
         }
@@ -698,7 +698,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
             bundle.putLong("samplingType", ESamplingType.ZZY);
             Intent intent = new Intent(this, EnterpriseDefActivity.class);
             intent.putExtras(bundle);
-            startActivityForResult(intent, 120);
+            startActivityForResult(intent, 130);
         }else {
             Toast.makeText(this, "只有选择了生产企业才能修改！", Toast.LENGTH_SHORT).show();
         }
@@ -722,7 +722,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(date)) {
             Date d;
             try {
-                d = DataUtility.getDateByString(date, EHour.Hour24);
+                d = DataUtility.getDateByString(date, viewId == R.id.tv_ProductionDate ? "yyyy-MM-dd" : EHour.Hour24);
                 cale.setTime(d);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1456,6 +1456,11 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample sample) {
             super.onPostExecute(sample);
+            if (sample == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingZhongZhiYeInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             setSample(sample);
 
             setIename(sample.getIename());
@@ -1547,7 +1552,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
             }
 
             //抽样环节
-            if(getSample().getSamplingLink()!=null){
+            if(getSample().getSamplingLink()!=null&&samplingLinkAdapter!=null){
                 // A null position means the stored id is not in the current list, and the spinner
                 // keeps its first entry.
                 Integer position =samplingLinkAdapter.getPosition(getSample().getSamplingLink());
@@ -1556,7 +1561,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
                 }
             }
             //产品认证
-            if(getSample().getProductCertification()!=null){
+            if(getSample().getProductCertification()!=null&&productCertificationAdapter!=null){
                 Integer position =productCertificationAdapter.getPosition(getSample().getProductCertification());
                 if(position !=null) {
                     spinnerProductCertification.setSelection(position,true);
@@ -1564,14 +1569,15 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
             }
 
             //监测任务
-            if(getSample().getSamplingTask()!=null){
+            if(getSample().getSamplingTask()!=null&&samplingTaskAdapter!=null){
                 Integer position =samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                // Cleared when setSelection will trigger a selection callback, so it skips the
+                // monitoring-basis prefill once and leaves the loaded value in place. A laid-out
+                // spinner gets no callback when the task is missing or already selected.
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (position == null || position == spinnerSamplingTask.getSelectedItemPosition());
                 if(position !=null) {
                     spinnerSamplingTask.setSelection(position,true);
                 }
-                // Cleared after setSelection so the selection callback it triggers skips the
-                // monitoring-basis prefill once and leaves the loaded value in place.
-                isLoadTask =false;
             }
             // By now isCreate is false, so the print and new buttons are shown.
             refreshComponent();
@@ -1625,6 +1631,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
         //修改企业
         else if (requestCode == 110) {
             if (resultCode == Activity.RESULT_OK) {
+                setIename(data.getStringExtra("enterpriseName"));
                 getEnterpriseInfo(ENTERPRISE_Inspection);
                 Toast.makeText(this, "修改企业已关闭，当前为抽样单页面", Toast.LENGTH_SHORT).show();
             } else {
@@ -1645,6 +1652,7 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
         //修改生产企业
         else if (requestCode == 130) {
             if (resultCode == Activity.RESULT_OK) {
+                setPename(data.getStringExtra("enterpriseName"));
                 getEnterpriseInfo(ENTERPRISE_Product);
                 Toast.makeText(this, "修改企业已关闭，当前为抽样单页面", Toast.LENGTH_SHORT).show();
             } else {
@@ -1741,6 +1749,15 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+        if (!isCreate && id != null) {
+            outState.putLong("sampleId", id);
         }
     }
 
