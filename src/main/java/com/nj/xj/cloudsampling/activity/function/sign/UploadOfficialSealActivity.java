@@ -56,14 +56,14 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
         imageOfficcialseal.setImageViewWidth(240);
         imageOfficcialseal.setImagePath(officialPath);
         imageOfficcialseal.setREQUEST_CAMEAR(REQUEST_CAMEAR);
-        // Without storage permission the picker stays read-only until a grant arrives for
-        // REQUEST_STORAGE.
-        if(!PermissionsUtil.hasStoragePermission(this, REQUEST_STORAGE)){
+        // Storage permission is asked for once; without it the picker stays read-only until a
+        // grant arrives for STORAGE_DownOfficial.
+        boolean hasStorage = PermissionsUtil.hasStoragePermission(this, STORAGE_DownOfficial);
+        if(!hasStorage){
             imageOfficcialseal.setReadOlny(true);
         }
-        // A separate code for the download, so a later grant reaches the STORAGE_DownOfficial
-        // branch and starts it.
-        if(PermissionsUtil.hasStoragePermission(this, STORAGE_DownOfficial)) {
+        // A later grant reaches the STORAGE_DownOfficial branch, which also starts the download.
+        if(hasStorage) {
             File file = new File(officialPath);
             // An existing local seal is never refreshed from the server here.
             if (!file.exists()) {
@@ -82,24 +82,35 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
+        InputStream is = null;
         try {
             url = new URL(imageurl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(12000); // 超时时间
             connection.setDoInput(true);
             connection.setUseCaches(false); // 不缓存
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
 
     /**
      * mkdir creates only the last folder level. Saves as JPEG at quality 100 to the same path
-     * initComponent gave the picker. Errors are only printed.
+     * initComponent gave the picker. Errors are printed and a partly written file is removed.
      */
     public void savaOfficialSeal(Bitmap OfficialSeal){
         String path = FileUtil.getOfficialSealPath(this);
@@ -108,12 +119,27 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
             file.mkdir();
 
         }
+        String sealPath = path + File.separator+FileUtil.OfficialSealName;
+        FileOutputStream out = null;
+        boolean saved = false;
         try {
-            FileOutputStream out = new FileOutputStream(path + File.separator+FileUtil.OfficialSealName);
-            OfficialSeal.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out = new FileOutputStream(sealPath);
+            saved = OfficialSeal.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
+            out = null;
         }catch(Exception e){
+            saved = false;
             e.printStackTrace();
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (!saved) {
+            new File(sealPath).delete();
         }
 
     }
@@ -129,8 +155,13 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             savaOfficialSeal(result);
-            Toast.makeText(UploadOfficialSealActivity.this, "公章下载完成！", Toast.LENGTH_SHORT).show();
+            if (new File(FileUtil.getOfficialSealPath(UploadOfficialSealActivity.this) + File.separator + FileUtil.OfficialSealName).exists()) {
+                Toast.makeText(UploadOfficialSealActivity.this, "公章下载完成！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -175,8 +206,10 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
                                 "android/http/base/UserServlet.do?method=getSignatureStream&userId=" + demoApplication.GetUser().getUserId();
                         new OfficialSealTask().execute(url);
                     }
+                    imageOfficcialseal.setReadOlny(false);
                     Toast.makeText(this, "授权成功！", Toast.LENGTH_SHORT).show();
                 } else {
+                    imageOfficcialseal.setReadOlny(true);
                     Toast.makeText(this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
                 }
             }
