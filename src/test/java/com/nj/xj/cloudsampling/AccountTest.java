@@ -128,6 +128,7 @@ public class AccountTest {
 
         type(change, R.id.et_Repeatnewpassword, "zhang5678");
         change.findViewById(R.id.saveBtn).performClick();
+        idle();
         assertEquals("密码修改成功！", toast());
         assertTrue(change.isFinishing());
         assertNull(login("zhangsan", "zhang123", "张三"));

@@ -94,24 +94,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
             ChangePasswordAsyncTask changePasswordAsyncTask = new ChangePasswordAsyncTask();
 
-            // get() waits on this thread until the POST returns, so the reply is handled here and
-            // onPostExecute adds nothing. A reply that is not a JSON object, or has no "success"
-            // key, throws and ends in the catch toast.
-            String jsonString = changePasswordAsyncTask.execute(params).get();
-            JSONObject jsonObject = new JSONObject(jsonString);
-            Boolean verifySuccess = jsonObject.getBoolean("success");
-
-            // On failure the server's "msg" is shown and the screen stays open, so the user can
-            // correct the fields and retry.
-            if (!verifySuccess) {
-                AlertDialogUtil.showDialog(ChangePasswordActivity.this, jsonObject.getString("msg"));
-            } else {
-                Boolean flag = true;
-                if (flag) {
-                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
-                    this.finish();
-                }
-            }
+            // The POST runs in the background and the reply is handled in onPostExecute.
+            changePasswordAsyncTask.execute(params);
         } catch (Exception e) {
             Toast.makeText(ChangePasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -178,6 +162,26 @@ public class ChangePasswordActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply that is not a JSON object, or has no "success" key, throws and ends in the
+            // catch toast.
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Boolean verifySuccess = jsonObject.getBoolean("success");
+
+                // On failure the server's "msg" is shown and the screen stays open, so the user can
+                // correct the fields and retry.
+                if (!verifySuccess) {
+                    AlertDialogUtil.showDialog(ChangePasswordActivity.this, jsonObject.getString("msg"));
+                } else {
+                    Boolean flag = true;
+                    if (flag) {
+                        Toast.makeText(ChangePasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
+                        ChangePasswordActivity.this.finish();
+                    }
+                }
+            } catch (Exception e) {
+                Toast.makeText(ChangePasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
