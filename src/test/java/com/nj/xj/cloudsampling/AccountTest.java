@@ -71,6 +71,7 @@ public class AccountTest {
         Activity register = fillRegistration("zhaoliu", "13900000009");
         assertEquals("江苏省苏州市吴中区", text(register, R.id.tv_Region));
         register.findViewById(R.id.btn_Register).performClick();
+        idle();
 
         assertEquals("注册成功，欢迎进入云抽样！", toast());
         Intent main = shadowOf(register).getNextStartedActivity();

@@ -201,10 +201,15 @@ public class RegisterActivity extends AppCompatActivity implements AgreementCall
             Map<String,String> params = new HashMap<String,String>();
 
             SamplingTypeAsyncTask samplingTypeAsyncTask = new SamplingTypeAsyncTask();
-            // get() holds the calling thread until the request finishes, so the checkboxes below
-            // are built only from a completed response.
-            String result = samplingTypeAsyncTask.execute(params).get();
+            // The checkboxes are built in onPostExecute, only from a completed response.
+            samplingTypeAsyncTask.execute(params);
+        } catch (Exception ex) {
+            Toast.makeText(RegisterActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+        }
+    }
 
+    private void showSamplingTypes(String result) {
+        try {
             JSONObject jsonResult = new JSONObject(result);
 
             JSONArray jsonArray = jsonResult.getJSONArray("data");
@@ -278,7 +283,6 @@ public class RegisterActivity extends AppCompatActivity implements AgreementCall
     }
 
     private void hasAgreementRegister() {
-        boolean bError = false;
         try {
             Map<String, String> params = new HashMap<String, String>();
 
@@ -319,10 +323,16 @@ public class RegisterActivity extends AppCompatActivity implements AgreementCall
             params.put("sampleTypeStr",strSamplingTypeId);
 
             RegisterAsyncTask registerAsyncTask = new RegisterAsyncTask();
-            // This blocks until the register request returns. The raw response text is parsed
-            // below.
-            String result = registerAsyncTask.execute(params).get();
+            // The raw response text is parsed in onPostExecute once the request returns.
+            registerAsyncTask.execute(params);
+        } catch (Exception ex) {
+            Toast.makeText(RegisterActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+        }
+    }
 
+    private void handleRegisterResult(String result) {
+        boolean bError = false;
+        try {
             JSONObject jsonResult = new JSONObject(result);
             // A missing "success" key throws and ends up in the toast at the bottom of this
             // method.
@@ -649,7 +659,7 @@ public class RegisterActivity extends AppCompatActivity implements AgreementCall
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            showSamplingTypes(result);
         }
     }
 
@@ -678,6 +688,7 @@ public class RegisterActivity extends AppCompatActivity implements AgreementCall
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            handleRegisterResult(result);
         }
     }
 }
