@@ -511,6 +511,14 @@ public class UserDefActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (userId != null) {
+            outState.putLong("userId", getEditUser().getUserId() != null ? getEditUser().getUserId() : userId);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
