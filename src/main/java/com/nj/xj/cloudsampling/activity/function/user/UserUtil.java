@@ -69,7 +69,7 @@ public class UserUtil {
         }
 
         /**
-         * The field's own text is trimmed, but the paired field's text is compared untrimmed.
+         * The field's own text and the paired field's text are both trimmed before comparison.
          */
         @Override
         public void afterTextChanged(Editable s) {
@@ -81,7 +81,7 @@ public class UserUtil {
         private void validateInput(String text) {
             String otherTxt = "";
             if (otherEditText != null) {
-                otherTxt = otherEditText.getText().toString();
+                otherTxt = otherEditText.getText().toString().trim();
             }
 
             validateInputInfo(textView, type, text, otherTxt);
@@ -141,7 +141,7 @@ public class UserUtil {
             // server.
             if (TextUtils.isEmpty(text)) {
                 error = mActivity.getString(R.string.error_register_account_isNotNull);
-            } else if (!Pattern.compile("^[\\da-zA-Z_\\u4e00-\\u9f5a]{4,16}$").matcher(text).matches()) {
+            } else if (!Pattern.compile("^[\\da-zA-Z_\\u4e00-\\u9fa5]{4,16}$").matcher(text).matches()) {
                 error = mActivity.getString(R.string.error_register_account_formate);
             } else {
                 try {
@@ -168,7 +168,7 @@ public class UserUtil {
             // before the server check.
             if (TextUtils.isEmpty(text)) {
                 error = mActivity.getString(R.string.error_register_mobile_isNotNull);
-            } else if (!Pattern.compile("^[1][3,4,5,6,7,8,9][0-9]{9}$").matcher(text).matches()) {
+            } else if (!Pattern.compile("^[1][3-9][0-9]{9}$").matcher(text).matches()) {
                 error = mActivity.getString(R.string.error_register_mobile_formate);
             } else {
                 try {
