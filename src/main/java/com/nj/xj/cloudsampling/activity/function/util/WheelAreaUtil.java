@@ -110,6 +110,7 @@ public class WheelAreaUtil {
             //绑定默认市级
             cityList.clear();
             setCityNull();
+            cityAdapter = new AutoCompleteAdapter(context, new ArrayList<AutoCompleteBean>());
             // Cities are requested only when at least one province came back; the first province
             // is treated as selected.
             if (provinceAdapter.getCount() > 0) {
@@ -136,6 +137,7 @@ public class WheelAreaUtil {
             //绑定默认区县级
             countyList.clear();
             setCountyNull();
+            countyAdapter = new AutoCompleteAdapter(context, new ArrayList<AutoCompleteBean>());
 
             if (cityAdapter.getCount() > 0) {
                 AutoCompleteBean autoCompleteBean = cityAdapter.getItem(0);
