@@ -51,6 +51,7 @@ public class WritePadUtil {
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return fullFileName;
         } catch (Throwable e) {
