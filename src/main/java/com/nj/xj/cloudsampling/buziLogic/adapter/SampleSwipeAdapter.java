@@ -81,10 +81,23 @@ public class SampleSwipeAdapter extends BaseAdapter {
 	
 	public void remove(int position) {
 		sampleList.remove(position);
+		shiftSelectCb(position);
 	}
 	
 	public void remove(Sample sample) {
-		sampleList.remove(sample);
+		int index = sampleList.indexOf(sample);
+		if (sampleList.remove(sample)) {
+			shiftSelectCb(index);
+		}
+	}
+	
+	private void shiftSelectCb(int position) {
+		int size = sampleList.size();
+		for (int i = position; i < size; i++) {
+			Boolean next = getSelectCb().get(i + 1);
+			getSelectCb().put(i, next != null ? next : false);
+		}
+		getSelectCb().remove(size);
 	}
 	
 	@Override
@@ -125,6 +138,7 @@ public class SampleSwipeAdapter extends BaseAdapter {
 		holder.sampleId.setText(sample.getSampleId().toString());
 		// Unboxing throws if the position has no entry, so selectCb must cover every index of
 		// sampleList.
+		holder.select_sample.setOnCheckedChangeListener(null);
 		holder.select_sample.setChecked(getSelectCb().get(position));
 		// The listener is replaced on every bind so that a recycled row records toggles under the
 		// position it now shows.
