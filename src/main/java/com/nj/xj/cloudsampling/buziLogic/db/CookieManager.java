@@ -39,7 +39,7 @@ public class CookieManager {
 				mSQLiteDatabase.setTransactionSuccessful();
 			} else {
 				String oldValue = cookie.getValue();
-				if (!oldValue.equals(value)) {
+				if (oldValue == null ? value != null : !oldValue.equals(value)) {
 					ContentValues cv = new ContentValues();
 					cv.put("Key", key);
 					cv.put("Value", value);
