@@ -63,7 +63,7 @@ public class CommonUtil {
 	@SuppressWarnings("rawtypes")
 	public static void FillContentValuesFromEntity(ContentValues poCV,
 			Object poEntity) {
-		// Any failure, such as a field without a public getter, stops the loop silently. Fields
+		// A field without a public getter is skipped. Any other failure stops the loop. Fields
 		// already written stay in poCV.
 		try {
 			Field[] fields = poEntity.getClass().getDeclaredFields();
@@ -79,21 +79,26 @@ public class CommonUtil {
 				String type = field.getType().toString(); // 获取属性的类型
 				String getName = "get" + name1;
 				Class poClass = poEntity.getClass();
-				Method getMethod = poClass.getMethod(getName);
+				Method getMethod;
+				try {
+					getMethod = poClass.getMethod(getName);
+				} catch (NoSuchMethodException e) {
+					continue;
+				}
 				Object fieldValue = getMethod.invoke(poEntity);
 
 				if (type.equals("class java.lang.String")) {
 					poCV.put(name1, (String) fieldValue);
 				} else if (type.equals("class java.lang.Short")) {
-					poCV.put(name1, String.valueOf(fieldValue));
+					poCV.put(name1, fieldValue == null ? null : String.valueOf(fieldValue));
 				} else if (type.equals("class java.lang.Integer")) {
-					poCV.put(name1, String.valueOf(fieldValue));
+					poCV.put(name1, fieldValue == null ? null : String.valueOf(fieldValue));
 				} else if (type.equals("class java.lang.Long")) {
-					poCV.put(name1, String.valueOf(fieldValue));
+					poCV.put(name1, fieldValue == null ? null : String.valueOf(fieldValue));
 				} else if (type.equals("class java.lang.Float")) {
-					poCV.put(name1, String.valueOf(fieldValue));
+					poCV.put(name1, fieldValue == null ? null : String.valueOf(fieldValue));
 				} else if (type.equals("class java.lang.Double")) {
-					poCV.put(name1, String.valueOf(fieldValue));
+					poCV.put(name1, fieldValue == null ? null : String.valueOf(fieldValue));
 				} else if (type.equals("class java.lang.Boolean")) {
 					poCV.put(name1, String.valueOf(fieldValue));
 				} else if (type.equals("class java.sql.Date")) {
@@ -104,6 +109,7 @@ public class CommonUtil {
 
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
