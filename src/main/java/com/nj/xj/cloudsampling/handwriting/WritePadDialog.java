@@ -138,8 +138,8 @@ DialogListener dialogListener;
 
     public float dp2px(Context context, int value) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // Adds 5f rather than 0.5f. For example, 10dp at density 2 gives 25.0.
-        return value * scale + 5f;
+        // Adds 0.5f so that casting the result to int rounds it. For example, 10dp at density 2 gives 20.5.
+        return value * scale + 0.5f;
     }
 
     @Override
