@@ -103,12 +103,12 @@ public class JsonTools {
                             .getLong("dictionaryId"));
                 // dictionaryType and value are read as text so that both quoted and bare numbers
                 // parse. An empty string counts as absent and leaves the field unset.
-                if (joCustomer.has("dictionaryType") &&
+                if (!joCustomer.isNull("dictionaryType") &&
                     !TextUtils.isEmpty(joCustomer
                         .getString("dictionaryType")))
                     Dictionary.setDictionaryType(Long.parseLong(joCustomer
                             .getString("dictionaryType")));
-                if (joCustomer.has("value") && !TextUtils.isEmpty(joCustomer
+                if (!joCustomer.isNull("value") && !TextUtils.isEmpty(joCustomer
                         .getString("value")))
                     Dictionary.setValue(Long.parseLong(joCustomer
                             .getString("value")));
@@ -139,11 +139,11 @@ public class JsonTools {
             if (joCustomer.has("dictionaryId"))
                 Dictionary.setDictionaryId(joCustomer
                         .getLong("dictionaryId"));
-            if (joCustomer.has("dictionaryType") &&
+            if (!joCustomer.isNull("dictionaryType") &&
                 !TextUtils.isEmpty(joCustomer
                     .getString("dictionaryType")))
                 Dictionary.setDictionaryType(Long.parseLong(joCustomer.getString("dictionaryType")));
-            if (joCustomer.has("value") &&
+            if (!joCustomer.isNull("value") &&
                 !TextUtils.isEmpty(joCustomer.getString("value")))
                 Dictionary.setValue(Long.parseLong(joCustomer.getString("value")));
             if (joCustomer.has("code"))
