@@ -181,6 +181,8 @@ public class ServerUtils {
         } catch (Exception e) {
             // getMessage can be null, so a failed request may return null instead of text.
             result = e.getMessage();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
