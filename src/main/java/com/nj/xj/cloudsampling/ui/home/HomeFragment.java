@@ -79,15 +79,17 @@ public class HomeFragment extends Fragment {
     //表单
     customerFormUtil = new CustomerFormUtil(mActivity, null);
     Map<String, String> params = new HashMap<String, String>();
-    params.put("userId", demoApplication.GetUser().getUserId().toString());
-    CustomerFormUtil.CustomerFormsAsyncTask customerFormsAsyncTask = customerFormUtil.new CustomerFormsAsyncTask();
-    try {
-      customerFormsList = (List) customerFormsAsyncTask.execute(params).get();
-    } catch (Exception ex) {
+    if (!needLogin()) {
+      params.put("userId", demoApplication.GetUser().getUserId().toString());
+      CustomerFormUtil.CustomerFormsAsyncTask customerFormsAsyncTask = customerFormUtil.new CustomerFormsAsyncTask();
+      try {
+        customerFormsList = (List) customerFormsAsyncTask.execute(params).get();
+      } catch (Exception ex) {
+      }
     }
 
     tv_appName = root.findViewById(R.id.tv_appName);
-    if(!"admin".equals(demoApplication.GetUser().getAccount()) && demoApplication.getDepartment() != null){
+    if((needLogin() || !"admin".equals(demoApplication.GetUser().getAccount())) && demoApplication.getDepartment() != null){
       tv_appName.setText(demoApplication.getDepartment().getName() + getString(R.string.app_name_suffix));
     }
 
@@ -280,7 +282,7 @@ public class HomeFragment extends Fragment {
       }
     }
     // 饲料
-    if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if(demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SL)) {
       if (demoApplication.HasPermission(EFunction.Feedall_SCHJ)) {
         data.add(new ItemData("Feedall_SC", R.mipmap.ic_module_feedall_product,
@@ -294,7 +296,7 @@ public class HomeFragment extends Fragment {
       }
     }
     // 奶站
-    if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if(demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SXR)) {
       if (demoApplication.HasPermission(EFunction.Rawmilk_Station)) {
         data.add(new ItemData("Rawmilk_Corporation", R.mipmap.ic_module_rawmilk_cor,
@@ -328,7 +330,7 @@ public class HomeFragment extends Fragment {
       }
     }
     // 种植业
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.ZZY))
         && demoApplication.HasPermission(EFunction.ZZY)){
       data.add(new ItemData("ZhongZhiYe", R.mipmap.ic_module_zhongzhiye,
@@ -336,7 +338,7 @@ public class HomeFragment extends Fragment {
       itemCount++;
     }
     // 畜产品
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.XCP))
         && demoApplication.HasPermission(EFunction.XCP_YWCL)){
       data.add(new ItemData("XuChanPin_YWCL", R.mipmap.ic_module_xuchanpin_ywcl,
@@ -344,7 +346,7 @@ public class HomeFragment extends Fragment {
       itemCount++;
     }
     // 水产品
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SCP))
         && demoApplication.HasPermission(EFunction.SCP_JDCC)){
       data.add(new ItemData("ShuiChanPin_JDCC", R.mipmap.ic_module_shuichanpin_jdcc,
@@ -352,7 +354,7 @@ public class HomeFragment extends Fragment {
       itemCount++;
     }
     // 兽药
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SY))
         && demoApplication.HasPermission(EFunction.ShouYao_JDCC)){
       data.add(new ItemData("ShouYao_JDCC", R.mipmap.ic_module_shouyao_jdcc,
@@ -360,7 +362,7 @@ public class HomeFragment extends Fragment {
       itemCount++;
     }
     // 肥料
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.FL))
         && demoApplication.HasPermission(EFunction.FL_JDCC)){
       data.add(new ItemData("FeiLiao_JDCC", R.mipmap.ic_module_feiliao_jdcc,
@@ -368,7 +370,7 @@ public class HomeFragment extends Fragment {
       itemCount++;
     }
     // 屠宰
-    if((demoApplication.getDepartment().getSamplingTypes().size() == 0
+    if((demoApplication.getDepartment() == null || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.TZ))
         && demoApplication.HasPermission(EFunction.TZ_JDCC)){
       data.add(new ItemData("TuZai_JDCC", R.mipmap.ic_module_tuzai_jdcc,
