@@ -116,20 +116,21 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         customerFormUtil = new CustomerFormUtil(mActivity, null);
 
         Map<String, String> customerFormMap = new HashMap<>();
-        // Requires a logged-in user: GetUser() is used with no null check, even though needLogin()
-        // treats a null user as a valid state later.
-        customerFormMap.put("userId", demoApplication.GetUser().getUserId().toString());
-        // The task is an inner class instance, so it is bound to the customerFormUtil created just
-        // above.
-        CustomerFormUtil.CustomerFormsAsyncTask customerFormsAsyncTask = customerFormUtil.new CustomerFormsAsyncTask();
+        // Only fetched for a logged-in user; without one the list stays null.
+        if (!needLogin()) {
+            customerFormMap.put("userId", demoApplication.GetUser().getUserId().toString());
+            // The task is an inner class instance, so it is bound to the customerFormUtil created just
+            // above.
+            CustomerFormUtil.CustomerFormsAsyncTask customerFormsAsyncTask = customerFormUtil.new CustomerFormsAsyncTask();
 
-        try{
-            // get() blocks this thread until the task finishes, so the custom form grid and tab
-            // below can use the finished list. Any exception is swallowed and the list stays null,
-            // which later reads as "no custom forms": an empty grid and no tab.
-            customerFormsList = customerFormsAsyncTask.execute(customerFormMap).get();
-        }catch (Exception e){
+            try{
+                // get() blocks this thread until the task finishes, so the custom form grid and tab
+                // below can use the finished list. Any exception is swallowed and the list stays null,
+                // which later reads as "no custom forms": an empty grid and no tab.
+                customerFormsList = customerFormsAsyncTask.execute(customerFormMap).get();
+            }catch (Exception e){
 
+            }
         }
 
         common_GridView = (CustomGridView)root.findViewById(R.id.common_GridView);
@@ -189,7 +190,7 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
 
         tv_appName = (TextView)root.findViewById(R.id.tv_appName);
         //如果非管理员,显示为科室+应用名称
-        if(!"admin".equals(demoApplication.GetUser().getAccount())
+        if((needLogin() || !"admin".equals(demoApplication.GetUser().getAccount()))
         && demoApplication.getDepartment() != null){
             tv_appName.setText(demoApplication.getDepartment().getName() + getString(R.string.app_name_suffix));
         }
@@ -226,9 +227,10 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
 
         LinearLayout ly_feedall = (LinearLayout) root.findViewById(R.id.ly_feedall);
         // An empty sampling type list for the department means every module tab is shown.
-        // Otherwise a tab appears only if its type is listed. getDepartment() is used here with no
-        // null check, so a department must be set even though the title code above allows null.
-        if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+        // Otherwise a tab appears only if its type is listed. With no department set, every
+        // module tab is shown as well, matching the title code above that allows null.
+        if(demoApplication.getDepartment() == null
+                || demoApplication.getDepartment().getSamplingTypes().size() == 0
                 || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SL)){
             tab = mytabHost.newTabSpec(getString(R.string.module_feedallSampling));
             tab.setIndicator(getString(R.string.module_feedallSampling));
@@ -239,7 +241,8 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         }
 
         LinearLayout ly_rawmilk = (LinearLayout) root.findViewById(R.id.ly_rawmilk);
-        if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+        if(demoApplication.getDepartment() == null
+                || demoApplication.getDepartment().getSamplingTypes().size() == 0
                 || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SXR)){
             tab = mytabHost.newTabSpec(getString(R.string.module_rawmilkSampling));
             // setIndicator returns the same TabSpec, so this chained setContent sets the content
@@ -251,7 +254,8 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         }
 
         LinearLayout ly_xuChanPin = (LinearLayout) root.findViewById(R.id.ly_xuChanPin);
-        if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+        if(demoApplication.getDepartment() == null
+                || demoApplication.getDepartment().getSamplingTypes().size() == 0
                 || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.XCP)){
             tab = mytabHost.newTabSpec(getString(R.string.module_xuChanPinSampling));
             tab.setIndicator(getString(R.string.module_xuChanPinSampling)).setContent(layRes[2]);
@@ -261,7 +265,8 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         }
 
         LinearLayout ly_shuiChanPin = (LinearLayout) root.findViewById(R.id.ly_shuiChanPin);
-        if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+        if(demoApplication.getDepartment() == null
+        || demoApplication.getDepartment().getSamplingTypes().size() == 0
         || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SCP)){
             tab = mytabHost.newTabSpec(getString(R.string.module_shuiChanPinSampling));
             tab.setIndicator(getString(R.string.module_shuiChanPinSampling)).setContent(layRes[3]);
@@ -271,7 +276,8 @@ public class HomeFragment1 extends Fragment implements AdapterView.OnItemClickLi
         }
 
         LinearLayout ly_shouYao= (LinearLayout) root.findViewById(R.id.ly_shouYao);
-        if(demoApplication.getDepartment().getSamplingTypes().size() == 0
+        if(demoApplication.getDepartment() == null
+                || demoApplication.getDepartment().getSamplingTypes().size() == 0
                 || demoApplication.getDepartment().getSamplingTypes().contains(ESamplingType.SY)){
             tab = mytabHost.newTabSpec(getString(R.string.module_shouYaoSampling));
             tab.setIndicator(getString(R.string.module_shouYaoSampling)).setContent(layRes[4]);
