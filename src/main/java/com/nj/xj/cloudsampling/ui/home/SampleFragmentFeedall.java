@@ -44,9 +44,16 @@ public class SampleFragmentFeedall extends Fragment {
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentFeedall() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View view = inflater.inflate(R.layout.fragment_home_tab_layout_feedall, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.feedall_RecyclerView);
         // Four columns per row. generateData pads the list to a multiple of this count.
