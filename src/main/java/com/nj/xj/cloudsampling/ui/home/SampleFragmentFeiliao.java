@@ -43,9 +43,16 @@ public class SampleFragmentFeiliao extends Fragment {
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentFeiliao() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View view = inflater.inflate(R.layout.fragment_home_tab_layout_feiliao, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.feiliao_RecyclerView);
         // Four columns. generateData pads the list so the last row is full.
