@@ -46,9 +46,16 @@ public class SampleFragmentRawmilk extends Fragment {
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentRawmilk() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View view = inflater.inflate(R.layout.fragment_home_tab_layout_rawmilk, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rawmilk_RecyclerView);
         // Four columns per row. generateData pads the list so the last row is full.
