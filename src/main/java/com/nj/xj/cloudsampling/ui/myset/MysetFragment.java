@@ -129,6 +129,7 @@ public class MysetFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        mActivity.unregisterReceiver(mRefreshBroadcastReceiver);
         super.onDestroyView();
     }
 
