@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 public class ESC {
 
     public enum FONT_HEIGHT {
-        x24
+        x24, x16
     }
 
     public enum TEXT_ENLARGE {

@@ -38,7 +38,7 @@ public class PrintBaseESCUtil {
 
     public static void printContent(JQPrinter jqPrinter, String componentValue, Integer startX, Integer startY, Integer fontSize) {
         fontSize = (null == fontSize) ? 24 : fontSize;
-        jqPrinter.esc.text.drawOut(startX, startY, ESC.FONT_HEIGHT.x24, ESC.TEXT_ENLARGE.NORMAL,
+        jqPrinter.esc.text.drawOut(startX, startY, fontSize == 16 ? ESC.FONT_HEIGHT.x16 : ESC.FONT_HEIGHT.x24, ESC.TEXT_ENLARGE.NORMAL,
                 DataUtility.getString(componentValue));
     }
 
@@ -463,6 +463,9 @@ public class PrintBaseESCUtil {
                             rowCount++;
                         }
                     }
+                }
+                if (listStr.size() == 0) {//比第一个长度小的情况
+                    rowCount++;
                 }
             } else {
                 rowCount++;
