@@ -459,6 +459,10 @@ public class PrintBaseUtil {
                 }
                 value = "";
             }
+
+            if (list.size() == 0) {
+                lineCount++;
+            }
         } else {
             // Text of at most length characters counts as one row without measuring its width.
             lineCount++;
