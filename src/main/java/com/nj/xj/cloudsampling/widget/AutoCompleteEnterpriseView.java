@@ -51,7 +51,6 @@ public class AutoCompleteEnterpriseView extends AppCompatAutoCompleteTextView {
     private Long provinceId = null;
     private Long cityId = null;
     private Long type = null;
-    private Boolean initValue = false;
 
     DemoApplication demoApplication = null;
 
@@ -113,7 +112,7 @@ public class AutoCompleteEnterpriseView extends AppCompatAutoCompleteTextView {
                     }
                     // Each edit starts its own task. Replies may finish out of order, and the last
                     // one to finish sets the list.
-                    new EnterpriseTask().execute(paramsMap);
+                    new EnterpriseTask().execute(new HashMap<String, String>(paramsMap));
                 }
             }
         });
@@ -145,23 +144,29 @@ public class AutoCompleteEnterpriseView extends AppCompatAutoCompleteTextView {
         if (getType() != null) {
             this.paramsMap.put("type", getType() + "");
         }
-        // The flag is cleared by whichever task finishes first, not necessarily the one started
-        // here.
-        this.initValue = true;
-        new EnterpriseTask().execute(paramsMap);
+        // Only the reply to this request may fill in the field.
+        EnterpriseTask task = new EnterpriseTask();
+        task.forInit = true;
+        task.execute(new HashMap<String, String>(paramsMap));
     }
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        // On focus only userId and type are sent; provinceId and cityId are left out.
+        // On focus userId, provinceId, cityId and type are sent.
         if (focused) {
             this.paramsMap.clear();
             this.paramsMap.put("userId", demoApplication.GetUser().getUserId().toString());
+            if (getProvinceId() != null) {
+                this.paramsMap.put("provinceId", getProvinceId().toString());
+            }
+            if (getCityId() != null) {
+                this.paramsMap.put("cityId", getCityId().toString());
+            }
             if (getType() != null) {
                 this.paramsMap.put("type", getType() + "");
             }
-            new EnterpriseTask().execute(paramsMap);
+            new EnterpriseTask().execute(new HashMap<String, String>(paramsMap));
         }
     }
 
@@ -211,6 +216,8 @@ public class AutoCompleteEnterpriseView extends AppCompatAutoCompleteTextView {
      * 实际任务: 请求后台服务器，获取供选择的企业列表
      */
     class EnterpriseTask extends AsyncTask<Map<String, String>, Void, String[]> {
+        boolean forInit = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -242,8 +249,7 @@ public class AutoCompleteEnterpriseView extends AppCompatAutoCompleteTextView {
             } else {
                 aAdapter.notifyDataSetChanged();
             }
-            if (initValue) {
-                initValue = false;
+            if (forInit) {
                 if (list.size() == 1) {
                     setText(list.get(0), TextView.BufferType.NORMAL);
                 }
