@@ -92,7 +92,7 @@ public class AutoCompleteEntityFieldInfoView extends AppCompatAutoCompleteTextVi
                 paramsMap.put("fieldInputStr", content);
                 // Each edit starts a new task. The last reply to finish decides the list, whatever
                 // order the edits came in.
-                new EntityFieldInfoTask().execute(paramsMap);
+                new EntityFieldInfoTask().execute(new HashMap<String, String>(paramsMap));
             }
         });
     }
