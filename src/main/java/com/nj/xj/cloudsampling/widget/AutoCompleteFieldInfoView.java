@@ -99,7 +99,7 @@ public class AutoCompleteFieldInfoView extends AppCompatAutoCompleteTextView
                 	// Kept so the response handler can offer the typed text when the server
                 	// returns no candidates.
                 	inputStr = text;
-                	new FieldTask().execute(paramsMap);
+                	new FieldTask().execute(new HashMap<String, String>(paramsMap));
 				}
             }
 
