@@ -90,7 +90,7 @@ public class AutoCompleteSampleFieldInfoView extends AppCompatAutoCompleteTextVi
             	paramsMap.put("fieldInputStr", text);
             	// Each edit starts a separate task, and each response rebuilds the list when it
             	// arrives.
-            	new SampleFieldInfoTask().execute(paramsMap);
+            	new SampleFieldInfoTask().execute(new HashMap<String, String>(paramsMap));
 
             }
 
