@@ -48,6 +48,7 @@ public class AutoCompleteSamplingPersonView extends AppCompatAutoCompleteTextVie
     public AutoCompleteSamplingPersonView(Context context, AttributeSet attrs,
                                           String url) {
         super(context, attrs);
+        this.url = url;
         init(context);
     }
 
@@ -71,7 +72,7 @@ public class AutoCompleteSamplingPersonView extends AppCompatAutoCompleteTextVie
             @Override
             public void afterTextChanged(Editable s) {
                 String samplingPerson = s.toString();
-                paramsMap.clear();
+                paramsMap = new HashMap<>();
                 paramsMap.put("account", account);
                 paramsMap.put("SamplingPerson", samplingPerson);
                 // Each edit runs its own task, so the dropdown shows whichever reply finishes
