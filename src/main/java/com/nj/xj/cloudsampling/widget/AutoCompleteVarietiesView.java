@@ -88,9 +88,9 @@ public class AutoCompleteVarietiesView extends AppCompatAutoCompleteTextView {
                 String content = s.toString();
                 // Clearing the field sends no request, so the dropdown keeps the previous results.
                 if(content.length()>0) {
-                    // The map is cleared so that a plan or root id unset since the last request is
-                    // not sent again.
-                    paramsMap.clear();
+                    // A new map is made so that a plan or root id unset since the last request is
+                    // not sent again, and a running request keeps its own.
+                    paramsMap = new HashMap<>();
                     paramsMap.put("inputString", content);
                     // getUserId() must be non-null here, or toString throws before the request
                     // starts.
@@ -122,7 +122,7 @@ public class AutoCompleteVarietiesView extends AppCompatAutoCompleteTextView {
      * the field.
      */
     public void initValue(){
-        paramsMap.clear();
+        paramsMap = new HashMap<>();
         paramsMap.put("userId", demoApplication.GetUser().getUserId().toString());
         if(getFaMonitoringPlanId()!=null) {
             paramsMap.put("faMonitoringPlanId", getFaMonitoringPlanId().toString());
@@ -141,7 +141,7 @@ public class AutoCompleteVarietiesView extends AppCompatAutoCompleteTextView {
         // On gaining focus, the list is fetched without inputString, filtered only by user, plan
         // and root.
         if(focused){
-            paramsMap.clear();
+            paramsMap = new HashMap<>();
             paramsMap.put("userId", demoApplication.GetUser().getUserId().toString());
             if(getFaMonitoringPlanId()!=null) {
                 paramsMap.put("faMonitoringPlanId", getFaMonitoringPlanId().toString());
