@@ -170,9 +170,16 @@ public class CommonImagePicker extends FrameLayout implements View.OnClickListen
         Cursor cursor = ((Activity) context).managedQuery(originalUri,
                 new String[]{MediaStore.Images.Media.DATA}, null, null,
                 null);
+        if (cursor == null || !cursor.moveToFirst()) {
+            clearImagePicker();
+            return;
+        }
         int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
         final String imagePath = cursor.getString(index);
+        if (imagePath == null) {
+            clearImagePicker();
+            return;
+        }
         try {
             setImagePath(compressImage(imagePath).getPath());
         } catch (IOException e) {
@@ -356,10 +363,12 @@ public class CommonImagePicker extends FrameLayout implements View.OnClickListen
      */
     public void deleteImagePicker() {
         hasImage = false;
-        // Removes the file itself; for a gallery pick this path is the original image, not a copy.
+        // Removes the file itself only when it lies in the temp folder; a gallery pick is the
+        // original image, not a copy, and is kept.
         if (imagePath != null) {
             File file = new File(imagePath);
-            if (file.exists()) {
+            if (file.exists() && new File(FileUtil.getCommonTempPath(context), file.getName())
+                    .getAbsolutePath().equals(file.getAbsolutePath())) {
                 file.delete();
             }
         }
@@ -386,9 +395,8 @@ public class CommonImagePicker extends FrameLayout implements View.OnClickListen
 
     public String getFileName() {
         if (fileName == null || fileName.isEmpty()) {
-            // "hh" is the 12-hour field, so 14:05:09 and 02:05:09 both give 020509 in the time
-            // part.
-            CharSequence name = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance());
+            // "HH" is the 24-hour field, so 14:05:09 and 02:05:09 give different time parts.
+            CharSequence name = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance());
             fileName = name.toString() + ".jpg";
         }
         return fileName;
