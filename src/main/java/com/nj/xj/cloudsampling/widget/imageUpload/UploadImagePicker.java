@@ -139,12 +139,13 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
         Uri uri = data.getData();
         Activity activity = (Activity) context;
         Cursor c = activity.managedQuery(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (c == null || !c.moveToFirst()) return;
         int colunm_index = c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-        c.moveToFirst();
         String imgPath = c.getString(colunm_index);
+        if (imgPath == null) return;
         File selectFile = new File(imgPath);
         DateFormat df = new DateFormat();
-        String fileName = df.format("yyyyMMddhhmmss", Calendar.getInstance()) + "." + selectFile.getName().substring(selectFile.getName().lastIndexOf(".") + 1);
+        String fileName = df.format("yyyyMMddHHmmss", Calendar.getInstance()) + "." + selectFile.getName().substring(selectFile.getName().lastIndexOf(".") + 1);
         String fileUrl = getFileUrl() + File.separator + fileName;
         FileUtil.copyFile(imgPath, fileUrl);
         uploadImage(fileUrl);
@@ -249,7 +250,7 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
     public void showCameraApp() {
         if (FileUtil.hasSDCard(context)) {
             DateFormat df = new DateFormat();
-            String fileName = df.format("yyyyMMddhhmmss", Calendar.getInstance()) + ".jpg";
+            String fileName = df.format("yyyyMMddHHmmss", Calendar.getInstance()) + ".jpg";
             // Kept in a field because the camera writes straight to this file and onCameraResult
             // reads it back.
             file = new File(getFileUrl(), fileName);
@@ -297,30 +298,7 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
                 Map<String, String> params = new HashMap<>();
                 params.put("dataId", getDataId().toString());
                 params.put("type", getType());
-                try {
-                    String result = new DeleteImageAsyncTask().execute(params).get();
-                    JSONObject jsonObject = new JSONObject(result);
-                    Boolean success = jsonObject.getBoolean("success");
-                    String message = jsonObject.getString("message");
-                    if (!success) {
-                        Toast.makeText((Activity) context, message, Toast.LENGTH_LONG).show();
-                    } else if (success) {
-                        //提示用户成功
-                        Toast.makeText((Activity) context, message, Toast.LENGTH_LONG).show();
-                        hasImage = false;
-                        if (imagePath != null) {
-                            File imageFile = new File(imagePath);
-                            if (imageFile.exists()) {
-                                imageFile.delete();
-                            }
-                        }
-                        imagePath = null;
-                        imageView.setImageResource(R.mipmap.image_picker_add);
-                        deleteImageView.setVisibility(GONE);
-                    }
-                } catch (Exception e) {
-                    Toast.makeText((Activity) context, e.toString(), Toast.LENGTH_LONG).show();
-                }
+                new DeleteImageAsyncTask().execute(params);
             }
         };
         //回调是在UI创建的线程中执行
@@ -491,10 +469,8 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
         if (!file.exists()) {
             file.mkdir();
         }
-        try {
-            FileOutputStream os = new FileOutputStream(this.downloadFilePath);
+        try (FileOutputStream os = new FileOutputStream(this.downloadFilePath)) {
             bp.compress(Bitmap.CompressFormat.JPEG, 80, os);
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,6 +570,11 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
         @Override
         protected void onPostExecute(Bitmap bp) {
             super.onPostExecute(bp);
+            if (bp == null) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "图片下载失败！", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Saving must come before initImage, which only shows the image if the file exists.
             // downloadFilePath is cleared only after initImage has read it.
             saveImage(bp);
@@ -627,6 +608,29 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Boolean success = jsonObject.getBoolean("success");
+                String message = jsonObject.getString("message");
+                if (!success) {
+                    Toast.makeText((Activity) context, message, Toast.LENGTH_LONG).show();
+                } else if (success) {
+                    //提示用户成功
+                    Toast.makeText((Activity) context, message, Toast.LENGTH_LONG).show();
+                    hasImage = false;
+                    if (imagePath != null) {
+                        File imageFile = new File(imagePath);
+                        if (imageFile.exists()) {
+                            imageFile.delete();
+                        }
+                    }
+                    imagePath = null;
+                    imageView.setImageResource(R.mipmap.image_picker_add);
+                    deleteImageView.setVisibility(GONE);
+                }
+            } catch (Exception e) {
+                Toast.makeText((Activity) context, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
