@@ -153,10 +153,11 @@ isReturnJson )
         // This local shadows the static field and holds the start time in milliseconds.
         long requestTime = System.currentTimeMillis( ) ;
         long responseTime = 0 ;
+        HttpURLConnection conn = null ;
         try
         {
             URL url = new URL( RequestURL ) ;
-            HttpURLConnection conn = ( HttpURLConnection ) url.openConnection( ) ;
+            conn = ( HttpURLConnection ) url.openConnection( ) ;
             conn.setReadTimeout( readTimeOut ) ;
             conn.setConnectTimeout( connectTimeout ) ;
             conn.setDoInput( true ) ; // 允许输入流
@@ -201,6 +202,8 @@ LINE_END )
             Log.i( UploadImageUtil . TAG , file.getName( ) + "=" + sb.toString( ) + "##" ) ;
             dos.write( sb.toString( ) .getBytes( ) ) ;
             InputStream is = new FileInputStream( file ) ;
+            try
+            {
             // The size is narrowed to int, so the totals passed to the listener only cover files
             // shorter than 2^31 bytes.
             onUploadProcessListener.initUpload( ( int ) file.length( ) ) ;
@@ -215,12 +218,16 @@ LINE_END )
                 dos.write( bytes , 0 , len ) ;
                 onUploadProcessListener.onUploadProcess( curLen ) ;
             }
-            is.close( ) ;
+            } finally
+            {
+                is.close( ) ;
+            }
             // CRLF ends the file part. The closing delimiter is the boundary with a trailing "--".
             dos.write( LINE_END.getBytes( ) ) ;
             byte [ ] end_data = ( PREFIX + BOUNDARY + PREFIX + LINE_END ) .getBytes( ) ;
             dos.write( end_data ) ;
             dos.flush( ) ;
+            dos.close( ) ;
             /** * 获取响应码 200=成功 当响应成功，获取响应的流 */
             int res = conn.getResponseCode( ) ;
             responseTime = System.currentTimeMillis( ) ;
@@ -238,12 +245,13 @@ LINE_END )
                 {
                     sb1.append( ( char ) ss ) ;
                 }
+                input.close( ) ;
                 //得到服务器端传递的值，返回值
                 String result = sb1.toString( ) ;
                 Log.e( UploadImageUtil . TAG , "request success" ) ;
                 // isReturnJson is unboxed here and must not be null. A JSON reply must carry a
                 // boolean "success" and a string "msg". If either is missing or the body isn't
-                // JSON, the exception is caught below and no onUploadDone is sent.
+                // JSON, the exception is caught below and reported as UPLOAD_ERROR_CODE.
                 if ( isReturnJson )   //如果服务器端传递的返回值为json
                 {
                     try
@@ -263,6 +271,7 @@ LINE_END )
                         }
                     } catch ( Exception e )
                     {
+                        sendMessage( UploadImageUtil . UPLOAD_ERROR_CODE , "\u4e0a\u4f20\u7ed3\u679c\uff1a\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01" ) ;
                         e.printStackTrace( ) ;
                     }
                 }else   //返回值为普通的string
@@ -287,6 +296,12 @@ LINE_END )
         {
             sendMessage( UploadImageUtil . UPLOAD_SERVER_ERROR_CODE , "\u4e0a\u4f20\u5931\u8d25\uff1aerror=" + e.getMessage( ) ) ;
             e.printStackTrace( ) ;
+        } finally
+        {
+            if ( conn != null )
+            {
+                conn.disconnect( ) ;
+            }
         }
     }
     /**
@@ -386,6 +401,12 @@ LINE_END )
 		}catch ( Exception e )
 		{
 			e.printStackTrace( ) ;
+		} finally
+		{
+			if ( httpUrlConnection != null )
+			{
+				httpUrlConnection.disconnect( ) ;
+			}
 		}
 		return responseContent ;
 	}
