@@ -237,14 +237,14 @@ public class ViewImagePicker extends FrameLayout implements View.OnClickListener
         int originalWidth = options.outWidth ;
         int originalHeight = options.outHeight ;
         // Scales by the longer side. A 4000x3000 image with scaleWidth 240 gives 4000/240 = 16. A
-        // square image keeps 1. The decoder rounds inSampleSize down to a power of two, so
+        // square image scales by its height. The decoder rounds inSampleSize down to a power of two, so
         // 1000/240 = 4 stays 4 but 5 would act as 4.
         int scale = 1 ;
         if ( originalWidth > originalHeight )
         {
             if ( originalWidth > scaleWidth )
                 scale = options.outWidth / scaleWidth ;
-        }else if ( originalWidth < originalHeight )
+        }else
         {
             if ( originalHeight > scaleHeight )
                 scale = options.outHeight / scaleHeight ;
@@ -252,6 +252,8 @@ public class ViewImagePicker extends FrameLayout implements View.OnClickListener
         scale = scale > 0 ? scale : 1 ;
         options.inSampleSize = scale ;
         Bitmap newBit = BitmapFactory . decodeFile( path , options ) ;
+        if ( newBit == null )
+            throw new IOException( "decode failed" ) ;
         ByteArrayOutputStream baos = new ByteArrayOutputStream( ) ;
         // PNG is lossless, so quality has no effect here. The output is PNG whatever the input
         // format was.
@@ -263,9 +265,14 @@ public class ViewImagePicker extends FrameLayout implements View.OnClickListener
         // sharing a directory share one file.
         File file = new File( FileUtil.getOfficialSealPath( context ) , fileName ) ;
         FileOutputStream fos = new FileOutputStream( file ) ;
-        baos.writeTo( fos ) ;
-        baos.close( ) ;
-        fos.close( ) ;
+        try
+        {
+            baos.writeTo( fos ) ;
+            baos.close( ) ;
+        }finally
+        {
+            fos.close( ) ;
+        }
         return file ;
     }
     @Override
