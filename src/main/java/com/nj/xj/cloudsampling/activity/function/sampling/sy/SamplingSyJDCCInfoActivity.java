@@ -1097,7 +1097,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(date)) {
             try {
                 // A parse failure is printed and ignored, and the picker opens on today.
-                selectDate = DataUtility.getDateByString(date, EHour.Hour24);
+                selectDate = DataUtility.getDateByString(date, viewId == R.id.tv_SamplingDate ? EHour.Hour24 : "yyyy-MM-dd");
                 cal.setTime(selectDate);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1378,15 +1378,17 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                     if (getSample().getSamplingPlace() != null) {
                         // The place and link names are looked up again by id in the adapters,
                         // because the Sample was just replaced by the server copy.
-                        AutoCompleteBean getAutoCompleteBean = samplingPlaceAdapter.getItem(samplingPlaceAdapter.getPosition(getSample().getSamplingPlace()));
-                        if (getAutoCompleteBean.getId() != null) {
+                        Integer index = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
+                        AutoCompleteBean getAutoCompleteBean = index != null ? samplingPlaceAdapter.getItem(index) : null;
+                        if (getAutoCompleteBean != null && getAutoCompleteBean.getId() != null) {
                             getSample().setSamplingPlaceStr(getAutoCompleteBean.getName());
                         }
                     }
 
                     if (getSample().getSamplingLink() != null) {
-                        AutoCompleteBean getAutoCompleteBean = samplingLinkAdapter.getItem(samplingLinkAdapter.getPosition(getSample().getSamplingLink()));
-                        if (getAutoCompleteBean.getId() != null) {
+                        Integer index = samplingLinkAdapter.getPosition(getSample().getSamplingLink());
+                        AutoCompleteBean getAutoCompleteBean = index != null ? samplingLinkAdapter.getItem(index) : null;
+                        if (getAutoCompleteBean != null && getAutoCompleteBean.getId() != null) {
                             getSample().setSamplingLinkStr(getAutoCompleteBean.getName());
                         }
                     }
@@ -1993,6 +1995,11 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Sample newSample) {
             super.onPostExecute(newSample);
+            if (newSample == null) {
+                lodDialog.dismiss();
+                Toast.makeText(SamplingSyJDCCInfoActivity.this, "获取抽样单信息失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             // Order matters here. Fields are filled first and the name watchers are attached only
             // afterwards, so the restored names do not start lookups. Then the radios, link, place
             // and task are restored and the one-shot flags are set. Only after that do vouchers
@@ -2118,12 +2125,13 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             }
             if (getSample().getSamplingTask() != null) {
                 // isLoadTask keeps the task listener from replacing the saved monitoring basis
-                // when it fires for this restored selection.
+                // when it fires for this restored selection. A laid-out spinner already showing
+                // the task does not fire, so the flag then stays set.
                 Integer index = samplingTaskAdapter.getPosition(getSample().getSamplingTask());
+                isLoadTask = spinnerSamplingTask.isLaidOut() && (index == null || index == spinnerSamplingTask.getSelectedItemPosition());
                 if (index != null) {
                     spinnerSamplingTask.setSelection(index, true);
                 }
-                isLoadTask = false;
             }
 
             // The loaded address must stay as the server sent it. The first region callbacks
@@ -2387,6 +2395,15 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(SamplingSyJDCCInfoActivity.this,"授权被拒绝！",Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Long id = getSample().getSampleId() != null ? getSample().getSampleId() : sampleId;
+        if (!isCreate && id != null) {
+            outState.putLong("sampleId", id);
         }
     }
 
