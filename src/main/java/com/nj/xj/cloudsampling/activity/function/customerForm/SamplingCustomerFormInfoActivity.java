@@ -1289,7 +1289,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 			popupWindow = new PopupWindow(layout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			popupWindow.setAnimationStyle(R.style.AnimationFade1);
 			popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-	        getWindow().getAttributes().alpha = 0.5f;
+	        WindowManager.LayoutParams params = getWindow().getAttributes();
+	        params.alpha = 0.5f;
+	        getWindow().setAttributes(params);
 
 	        final WheelAreaUtil wheelAreaUtil = new WheelAreaUtil(this,layout,regionInfo.getProvinceList(),regionInfo.getCityList(),regionInfo.getCountyList(),demoApplication.GetUser().getUserId());
 	        wheelAreaUtil.init();
@@ -1403,6 +1405,15 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 				}
 				break;
 			default:break;
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("customerFormId", customerFormId);
+		if(!isCreate && sampleId != null){
+			outState.putLong("sampleId", sampleId);
 		}
 	}
 
