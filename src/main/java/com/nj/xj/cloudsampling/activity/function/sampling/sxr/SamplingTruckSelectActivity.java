@@ -103,10 +103,10 @@ public class SamplingTruckSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sampling_rawmilk_truck_select);
 
         CustomTitleBar titleBar = new CustomTitleBar();
-        if (savedInstanceState == null) {
-            Intent it = getIntent();
-            // When there is no saved state, the launching intent's extras supply the registration
-            // type.
+        Intent it = getIntent();
+        if (it.getExtras() != null) {
+            // The launching intent's extras supply the registration type, also after recreation;
+            // a restored instance state, which does not hold it, is used only without extras.
             savedInstanceState = it.getExtras();
         }
 
