@@ -43,9 +43,16 @@ public class SampleFragmentShouyao extends Fragment {
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentShouyao() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View view = inflater.inflate(R.layout.fragment_home_tab_layout_shouyao, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.shouyao_RecyclerView);
         // Four columns per row. generateData pads the list to fill the last one.
