@@ -43,9 +43,16 @@ public class SampleFragmentShuichanpin extends Fragment {
         demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentShuichanpin() {
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View view = inflater.inflate(R.layout.fragment_home_tab_layout_shuichanpin, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.shuichanpin_RecyclerView);
         // Four columns per row. generateData pads the list so the row is full.
