@@ -41,9 +41,16 @@ public class SampleFragmentTuzai extends Fragment {
         this.demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentTuzai() {
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View root = inflater.inflate(R.layout.fragment_home_tab_layout_tuzai, container, false);
         recyclerView = (RecyclerView) root.findViewById(R.id.tuzai_RecyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
