@@ -42,9 +42,16 @@ public class SampleFragmentXuchanpin extends Fragment {
         this.demoApplication = (DemoApplication) mActivity.getApplicationContext();
     }
 
+    public SampleFragmentXuchanpin() {
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (AppCompatActivity) getActivity();
+            demoApplication = (DemoApplication) mActivity.getApplicationContext();
+        }
         View root = inflater.inflate(R.layout.fragment_home_tab_layout_xuchanpin, container, false);
         recyclerView = root.findViewById(R.id.xuChanPin_RecyclerView);
         // Four columns, which matches the padding to multiples of 4 in generateData.
