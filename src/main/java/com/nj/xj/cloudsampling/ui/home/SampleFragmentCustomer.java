@@ -40,8 +40,15 @@ public class SampleFragmentCustomer extends Fragment {
     demoApplication = (DemoApplication) mActivity.getApplicationContext();
   }
 
+  public SampleFragmentCustomer() {
+  }
+
   @Override
   public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    if (mActivity == null) {
+      mActivity = (AppCompatActivity) getActivity();
+      demoApplication = (DemoApplication) mActivity.getApplicationContext();
+    }
     View view = inflater.inflate(R.layout.fragment_home_tab_layout_customer, container, false);
     recyclerView = view.findViewById(R.id.customer_RecyclerView);
     recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 4));
