@@ -97,6 +97,12 @@ public class MyInformationActivity extends AppCompatActivity {
         registerReceiver(mRefreshBroadcastReceiver, intentFilter);//注册广播
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     /**
      * Runs from onCreate and again from onResume, so returning from login or password change shows
      * the current user. With no user, only the login row is shown.
