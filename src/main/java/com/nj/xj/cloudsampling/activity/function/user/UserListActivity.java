@@ -251,10 +251,16 @@ public class UserListActivity extends AppCompatActivity {
         filter.addAction("action.refreshUserList");// 只有持有相同的action的接受者才能接收此广播
         registerReceiver(mRefreshBroadcastReceiver, filter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
     //获得请求参数
     public Map<String, String> getParamsMap(Boolean clearList,Boolean isShowRecordAlert) {
-        // This returns the shared paramsMap field, cleared and refilled on every call. If an
-        // exception occurs, the map is returned as filled so far.
+        // This clears and refills the shared paramsMap field on every call and returns a copy. If an
+        // exception occurs, the copy holds what was filled so far.
         try {
             paramsMap.clear();
             paramsMap.put("pageNo", "" + pageNo);
@@ -269,7 +275,7 @@ public class UserListActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     //删除用户记录
