@@ -282,6 +282,12 @@ public class TruckListActivity extends AppCompatActivity {
         registerReceiver(mRefreshBroadcastReceiver, mReceiverFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     /**
      * 获取参数
      *
@@ -291,8 +297,8 @@ public class TruckListActivity extends AppCompatActivity {
     public Map<String, String> getParamsMap(Boolean clearList, Boolean isShowRecordAlert) {
 
         try {
-            // Every call clears and refills the same shared map and returns it, so a caller must
-            // not hold it across calls.
+            // Every call clears and refills the same shared map and returns a copy, so a running
+            // task keeps its own parameters.
             paramsMap.clear();
             paramsMap.put("pageNo", pageNo + "");
 
@@ -309,7 +315,7 @@ public class TruckListActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     /**
