@@ -73,7 +73,7 @@ public class EnterpriseListActivity extends AppCompatActivity {
     private List<Enterprise> allList = new ArrayList<>();
     /**
      * Reused for every list request. getParamsMap clears and refills this same instance and hands
-     * it to the task, which reads clearList and isShowRecordAlert back from it.
+     * a copy to the task, which reads clearList and isShowRecordAlert back from it.
      */
     private Map<String, String> paramsMap = new HashMap<String, String>();
     //当前页
@@ -352,6 +352,12 @@ public class EnterpriseListActivity extends AppCompatActivity {
         //-------------------------------------------接收刷新广播-------------------------------------------
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     /**
      * @Description 动态参数设置的方法
      */
@@ -377,7 +383,7 @@ public class EnterpriseListActivity extends AppCompatActivity {
             paramsMap.put("isShowRecordAlert", isShowRecordAlert + "");
         } catch (Exception ex) {
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     /**
