@@ -248,12 +248,17 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         // list to reload.
         registerReceiver(mRefreshBroadcastReceiver , refreshFilter);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
     public  Map<String,String>  getParamsMap(Boolean clearList, Boolean isShowRecordAlert)
     {
         try
         {
-            // One shared map is cleared and refilled on every call, and the same object is handed
-            // to each task.
+            // One shared map is cleared and refilled on every call, and each task is handed its own
+            // copy.
             paramsMap.clear();
             paramsMap.put("pageNo", pageNo+"");
             paramsMap.put("userId",demoApplication.GetUser().getUserId().toString());
@@ -267,7 +272,7 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         }
         catch (Exception e)
         {}
-        return paramsMap;
+        return new HashMap<String,String>(paramsMap);
     }
 
     public class EnterpriseAdapter extends BaseAdapter {
