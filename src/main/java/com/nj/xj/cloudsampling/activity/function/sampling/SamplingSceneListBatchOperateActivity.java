@@ -98,6 +98,12 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
         initComponent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     public void initComponent() {
         submitBtn = ((Button) findViewById(R.id.submitBtn));
         select_sample_all = ((CheckBox) findViewById(R.id.select_sample_all));
@@ -207,9 +213,9 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
     }
 
     /**
-     * The shared map is cleared and refilled for each request. pageNo is the next page to fetch,
-     * because onPostExecute increments it after each page. If encoding throws, the map holds only
-     * the entries put before the failure.
+     * The shared map is cleared and refilled for each request, and each task gets a copy. pageNo
+     * is the next page to fetch, because onPostExecute increments it after each page. If encoding
+     * throws, the map holds only the entries put before the failure.
      */
     public Map<String, String> getParamsMap(Boolean clearList, Boolean isShowRecordAlert) {
         try {
@@ -228,7 +234,7 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
             paramsMap.put("isShowRecordAlert", "" + isShowRecordAlert);
         } catch (Exception e) {
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     /**
