@@ -100,6 +100,12 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
         demoApplication = (DemoApplication) getApplicationContext();
         initComponent();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
     private boolean is_divPage;
     DemoApplication demoApplication=null;
     public void initComponent() {
@@ -299,7 +305,7 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
     public Map<String, String> getParamsMap(Boolean clearList, Boolean isShowRecordAlert) {
         try {
             // Reuses the single field map, so each call rebuilds it from the current page, filters
-            // and search text.
+            // and search text, and returns a copy for the task.
             this.paramsMap.clear();
             // 页码
             this.paramsMap.put("pageNo", pageNo + "");
@@ -323,7 +329,7 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
             this.paramsMap.put("isShowRecordAlert", isShowRecordAlert + "");
         } catch (Exception e) {
         }
-        return this.paramsMap;
+        return new HashMap<String, String>(this.paramsMap);
     }
 
     /**
