@@ -63,6 +63,7 @@ public class SamplingSceneListActivity extends AppCompatActivity {
     private List<Sample> allList = new ArrayList<Sample>();
     private SampleAdapter adapter;
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private SampleTask sampleTask;
     private int pageNo = 1;
     /**
      * Stays true until all server rows are in the list.
@@ -95,8 +96,8 @@ public class SamplingSceneListActivity extends AppCompatActivity {
             bundle = this.getIntent().getExtras();
         }
         // The first page is requested with the count toast enabled.
-        SampleTask initTask = new SampleTask();
-        initTask.execute(this.getParamsMap(true));
+        sampleTask = new SampleTask();
+        sampleTask.execute(this.getParamsMap(true));
 
         // 静态绑定采样grid的滚动事件
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -110,10 +111,10 @@ public class SamplingSceneListActivity extends AppCompatActivity {
                         break;
                     case SCROLL_STATE_IDLE:  //当屏幕停止滚动时为滚动状态SCROLL_STATE_IDLE
                         // 判断isLoading,加载完毕后可滚动加载下页数据
-                        if (isLoading) {
+                        if (isLoading && (sampleTask == null || sampleTask.getStatus() == AsyncTask.Status.FINISHED)) {
                             isLoading = true;
-                            SampleTask initTask = new SampleTask();
-                            initTask.execute(getParamsMap(true));
+                            sampleTask = new SampleTask();
+                            sampleTask.execute(getParamsMap(true));
                         }
                         break;
                     case SCROLL_STATE_TOUCH_SCROLL:
@@ -292,6 +293,12 @@ public class SamplingSceneListActivity extends AppCompatActivity {
         registerReceiver(mRefreshBroadcastReceiver, filter2);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
     private PopupWindow popupWindow;
 
     private void closePopupWindow() {
@@ -355,8 +362,8 @@ public class SamplingSceneListActivity extends AppCompatActivity {
     };
 
     /**
-     * The same map instance is cleared and refilled on every call, then returned. Any exception,
-     * e.g. a missing user, is swallowed, and the map keeps only the entries put before it.
+     * The same map instance is cleared and refilled on every call, then a copy is returned. Any
+     * exception, e.g. a missing user, is swallowed, and the map keeps only the entries put before it.
      */
     public Map<String, String> getParamsMap(Boolean isShowRecordAlert) {
         try {
@@ -376,7 +383,7 @@ public class SamplingSceneListActivity extends AppCompatActivity {
 
         } catch (Exception e) {
         }
-        return this.paramsMap;
+        return new HashMap<String, String>(this.paramsMap);
     }
 
     /**
@@ -419,11 +426,16 @@ public class SamplingSceneListActivity extends AppCompatActivity {
      * otherwise add another copy.
      */
     private void refreshComponent(Boolean isShowRecordAlert) {
+        if (sampleTask != null) {
+            sampleTask.cancel(false);
+        }
         allList.clear();
         pageNo = 1;
+        isLoading = true;
+        totalCount = -1;
         listView.removeFooterView(footView);
-        SampleTask initTask = new SampleTask();
-        initTask.execute(this.getParamsMap(isShowRecordAlert));
+        sampleTask = new SampleTask();
+        sampleTask.execute(this.getParamsMap(isShowRecordAlert));
     }
 
     class SampleDeleteAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
