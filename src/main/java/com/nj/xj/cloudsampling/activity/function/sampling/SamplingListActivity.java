@@ -80,6 +80,7 @@ public class SamplingListActivity extends AppCompatActivity {
     private SwipeMenuListView listView;
     private List<Sample> allList = new ArrayList<Sample>();
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private SampleTask sampleTask;
     private int pageNo = 1;
     /**
      * True while more pages may exist.
@@ -134,12 +135,14 @@ public class SamplingListActivity extends AppCompatActivity {
                 // A further page is requested only when scrolling comes to rest at the bottom
                 // while isLoading is still true. isLoading turns false once every record reported
                 // by totalCount has been loaded.
-                if (is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoading) {
+                if (is_divPage && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && isLoading
+                        && (sampleTask == null || sampleTask.getStatus() == AsyncTask.Status.FINISHED)) {
                     isLoading = true;
                     // The request uses the current pageNo, which onPostExecute has already
                     // advanced past the last page received. After the first page it is 2, so this
                     // asks for page 2.
-                    new SampleTask().execute(getParamsMap(true));
+                    sampleTask = new SampleTask();
+                    sampleTask.execute(getParamsMap(true));
                 }
             }
 
@@ -319,17 +322,9 @@ public class SamplingListActivity extends AppCompatActivity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("userId", demoApplication.GetUser().getUserId() + "");
             SamplingTypeAsyncTask task = new SamplingTypeAsyncTask();
-            // get() waits for the task's result, so onCreate does not continue until the sampling
-            // types have arrived or the call fails.
-            String jsonRes = task.execute(map).get();
-            List<AutoCompleteBean> SamplingTypeCompleteBeanList = new ArrayList<AutoCompleteBean>();
-            // An empty response leaves the spinner with an empty list.
-            if (!TextUtils.isEmpty(jsonRes)) {
-                SamplingTypeCompleteBeanList = JsonTools.getSpinnerCompleteBeans(jsonRes, "全选");
-            }
-            samplingTypeAdapter = new AutoCompleteAdapter(this, SamplingTypeCompleteBeanList);
-            //设置样式
-            spinnerSamplingType.setAdapter(samplingTypeAdapter);
+            // The sampling types load in the background, and the spinner gets its adapter in
+            // onPostExecute.
+            task.execute(map);
         } catch (Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -362,6 +357,12 @@ public class SamplingListActivity extends AppCompatActivity {
         // Any broadcast with this action reloads the list from page 1 without the count toast.
         intentFilter.addAction("action.refreshSamplingList");
         registerReceiver(mRefreshBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mRefreshBroadcastReceiver);
     }
 
     //endregion
@@ -544,8 +545,8 @@ public class SamplingListActivity extends AppCompatActivity {
     public Map<String, String> getParamsMap(Boolean isShowRecordAlert
     ) {
         try {
-            // The same map instance is returned on every call and cleared first, so a map handed
-            // to an earlier request does not keep its contents once this runs again.
+            // The same map instance is cleared and refilled on every call, and each request gets
+            // its own copy.
             paramsMap.clear();
             paramsMap.put("pageNo", pageNo + "");
             if (samplingType != null) {
@@ -570,7 +571,7 @@ public class SamplingListActivity extends AppCompatActivity {
         } catch (Exception ex) {
 
         }
-        return paramsMap;
+        return new HashMap<String, String>(paramsMap);
     }
 
     /**
@@ -607,10 +608,16 @@ public class SamplingListActivity extends AppCompatActivity {
     private void refreshComponent(Boolean isShowRecordAlert) {
         // Reloading starts again from page 1. The footer is taken off so the next result can add
         // it again.
+        if (sampleTask != null) {
+            sampleTask.cancel(false);
+        }
         allList.clear();
         pageNo = 1;
+        isLoading = true;
+        totalCount = -1;
         listView.removeFooterView(footView);
-        new SampleTask().execute(getParamsMap(isShowRecordAlert));
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap(isShowRecordAlert));
     }
 
     //异步更新主页数据
@@ -708,6 +715,18 @@ public class SamplingListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String jsonData) {
             super.onPostExecute(jsonData);
+            try {
+                List<AutoCompleteBean> SamplingTypeCompleteBeanList = new ArrayList<AutoCompleteBean>();
+                // An empty response leaves the spinner with an empty list.
+                if (!TextUtils.isEmpty(jsonData)) {
+                    SamplingTypeCompleteBeanList = JsonTools.getSpinnerCompleteBeans(jsonData, "全选");
+                }
+                samplingTypeAdapter = new AutoCompleteAdapter(SamplingListActivity.this, SamplingTypeCompleteBeanList);
+                //设置样式
+                spinnerSamplingType.setAdapter(samplingTypeAdapter);
+            } catch (Exception e) {
+                Toast.makeText(SamplingListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
