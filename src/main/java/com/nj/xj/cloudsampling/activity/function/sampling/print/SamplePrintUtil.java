@@ -106,6 +106,7 @@ public class SamplePrintUtil {
                 int paperHeight = 560;
                 result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
                 if (!result) {
+                    printer.jpl.exitGPL(1000);
                     return false;
                 }
                 printStaySampleContent(sample);
@@ -116,6 +117,7 @@ public class SamplePrintUtil {
                 // Toast.makeText needs a thread with a Looper, so this path must run on the UI
                 // thread.
                 Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+                printer.jpl.exitGPL(1000);
                 return false;
             }
         }
@@ -131,8 +133,8 @@ public class SamplePrintUtil {
      */
     public void  printSampleSeal(final Sample sample) throws Exception{
         if(PrintSettingUtil.getSealCount(mActivity)<=0){
-            prinSealContent1(sample,null);
-            prinSealContent2(sample);
+            if(!prinSealContent1(sample,null)||!prinSealContent2(sample))
+                Toast.makeText(mActivity,"第1份打印失败",Toast.LENGTH_SHORT).show();
         }
         else{
             // Copy numbers are 1-based.
@@ -142,15 +144,17 @@ public class SamplePrintUtil {
 
     /**
      * One seal copy is two pages: prinSealContent1 and then prinSealContent2. The count is read
-     * again on every step, so a changed setting takes effect mid-run. The boolean results are
-     * ignored; only a thrown exception ends the chain, after a toast naming the failed copy.
+     * again on every step, so a changed setting takes effect mid-run. A failed page or a thrown
+     * exception ends the chain, after a toast naming the failed copy.
      */
     void printSealNext(final Sample sample,final  AtomicInteger page){
         if(page.get()>PrintSettingUtil.getSealCount(mActivity))
             return;
         try {
-            prinSealContent1(sample,page.get());
-            prinSealContent2(sample);
+            if(!prinSealContent1(sample,page.get())||!prinSealContent2(sample)){
+                Toast.makeText(mActivity,"第"+page.get()+"份打印失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
         catch (Exception e){
             e.printStackTrace();
@@ -170,12 +174,14 @@ public class SamplePrintUtil {
 
     /**
      * Reprints only the given copy numbers, back to back with no delay. An empty list prints
-     * nothing.
+     * nothing. A failed page stops the run, after a toast naming the failed copy.
      */
     public void printSampleMakeupSeal(final Sample sample, final List<Integer> equiIndexs) throws Exception {
         for (Integer i : equiIndexs) {
-            prinSealContent1(sample,i);
-            prinSealContent2(sample);
+            if(!prinSealContent1(sample,i)||!prinSealContent2(sample)){
+                Toast.makeText(mActivity,"第"+i+"份打印失败",Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
     }
 
@@ -192,6 +198,7 @@ public class SamplePrintUtil {
         if (printer.getJPLsupport()) {
             result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
             if (!result) {
+                printer.jpl.exitGPL(printNum);
                 return false;
             }
             printSealBaseInfo1(10,sample,i);
@@ -200,6 +207,7 @@ public class SamplePrintUtil {
         }
         else{
             Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(printNum);
             return false;
         }
         result = printer.jpl.exitGPL(printNum);
@@ -215,6 +223,7 @@ public class SamplePrintUtil {
         if (printer.getJPLsupport()) {
             result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
             if (!result) {
+                printer.jpl.exitGPL(printNum);
                 return false;
             }
             printSealBaseInfo2(sample);
@@ -222,6 +231,7 @@ public class SamplePrintUtil {
             printer.jpl.page.print();
         }else{
             Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+            printer.jpl.exitGPL(printNum);
             return false;
         }
         result = printer.jpl.exitGPL(printNum);
@@ -386,6 +396,7 @@ public class SamplePrintUtil {
 
                 result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
                 if (!result) {
+                    printer.jpl.exitGPL(1000);
                     return false;
                 }
                 printCheckSampleContent(sample);
@@ -394,6 +405,7 @@ public class SamplePrintUtil {
             }
             else{
                 Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+                printer.jpl.exitGPL(1000);
                 return false;
             }
         }
@@ -482,6 +494,7 @@ public class SamplePrintUtil {
 
                 result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
                 if (!result) {
+                    printer.jpl.exitGPL(1000);
                     return false;
                 }
                 printLabelContent(sample,null);
@@ -490,6 +503,7 @@ public class SamplePrintUtil {
             }
             else{
                 Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+                printer.jpl.exitGPL(1000);
                 return false;
             }
         }
@@ -500,6 +514,7 @@ public class SamplePrintUtil {
                 if (printer.getJPLsupport()) {
                     result = printer.jpl.page.start(0, 0, 576, paperHeight, Page.PAGE_ROTATE.x0);
                     if (!result) {
+                        printer.jpl.exitGPL(1000);
                         return false;
                     }
                     index++;
@@ -509,6 +524,7 @@ public class SamplePrintUtil {
                 }
                 else{
                     Toast.makeText(mActivity,"不支持JPL，请设置正确的打印机型号！",Toast.LENGTH_SHORT).show();
+                    printer.jpl.exitGPL(1000);
                     return false;
                 }
             }
