@@ -75,4 +75,11 @@ public class MainScreenTest {
         login("zhangsan", "zhang123", "张三");
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void withNobodyLoggedInTheMainScreenOpensWithoutTiles() {
+        Activity main = open(MainActivity.class);
+        assertFalse(main.isFinishing());
+        assertTrue(titles(main, R.id.sampling_RecyclerView).isEmpty());
+    }
 }

@@ -160,7 +160,8 @@ public class PrintSampleTest {
     }
 
     @Test
-    public void cancellingThePickerPrintsNothing() throws Exception {
+    public void neitherThePickersNoDeviceRowNorCancellingPrints() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
         Activity form = reopen(SamplingProductionDefActivity.class, 1L);
         Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
                 .findViewById(R.id.image_TestedPersonSign1).performClick();
@@ -168,6 +169,9 @@ public class PrintSampleTest {
         form.findViewById(R.id.btn_printSampling).performClick();
         Intent intent = pickerStarted(form);
         Activity bt = Robolectric.buildActivity(BtConfigActivity.class, intent).setup().get();
+        ListView paired = (ListView) ((ViewGroup) ((ViewGroup) bt.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
+        assertFalse(bt.isFinishing());
         bt.onBackPressed();
         handBack(form, intent, bt);
         assertEquals("没有找到打印机", toast());
@@ -189,4 +193,5 @@ public class PrintSampleTest {
         assertTrue(printed().contains("\"猪配合饲料\""));
         assertTrue(printed().contains("image "));
     }
+
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.nj.xj.cloudsampling.activity.function.printsetting.PrintSettingActivity;
+import com.nj.xj.cloudsampling.buziLogic.db.CookieKey;
+import com.nj.xj.cloudsampling.buziLogic.db.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +52,22 @@ public class PrintSettingTest {
         assertEquals(string(R.string.succes_message_clearok), toast());
         assertShown(again, "", title, "1", "4", "1", "1");
         assertShown(Robolectric.buildActivity(PrintSettingActivity.class).setup().get(), titleNo, title, "1", "4", "1", "1");
+    }
+
+    @Test
+    public void aCountThatIsNoWholeNumberIsNotSavedAndTheScreenStillOpens() {
+        save("NO.2024-07", "饲料抽样单", "99999999999", "3", "1", "2");
+        assertEquals("份数必须为整数", toast());
+        assertShown(Robolectric.buildActivity(PrintSettingActivity.class).setup().get(),
+                string(R.string.txt_sampling_print_titleNo), string(R.string.txt_sampling_print_caption1), "1", "4", "1", "1");
+    }
+
+    @Test
+    public void aSettingStoredWithoutValueCanBeSetLater() {
+        CookieManager cookies = new CookieManager(app());
+        cookies.addCookie(CookieKey.Print_TitleNo, null);
+        cookies.addCookie(CookieKey.Print_TitleNo, "NO.2024-07");
+        assertEquals("NO.2024-07", cookies.getCookieValue(CookieKey.Print_TitleNo));
+        cookies.close();
     }
 }

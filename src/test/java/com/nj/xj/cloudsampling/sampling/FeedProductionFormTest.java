@@ -102,4 +102,11 @@ public class FeedProductionFormTest {
         assertEquals(samples, server.getStore().rows("sample").size());
         assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.btn_saveprintSampling).getVisibility());
     }
+
+    @Test
+    public void aSampleTheServerDoesNotHoldIsReportedNotShown() {
+        Activity form = reopen(SamplingProductionDefActivity.class, 9999L);
+        assertEquals("获取抽样单信息失败", toast());
+        assertEquals("", text(form, R.id.et_SamplingNo));
+    }
 }

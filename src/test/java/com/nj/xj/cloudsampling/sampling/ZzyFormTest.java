@@ -9,7 +9,9 @@ import com.nj.xj.cloudsampling.activity.function.sampling.zzy.SamplingZhongZhiYe
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -72,5 +74,19 @@ public class ZzyFormTest {
         click(form, R.id.btn_saveSampling);
         assertEquals(string(R.string.error_message_truck_plateNumber_notformate), dialogMessage());
         assertNull(server.getStore().find("sample", "samplingNo", "ZZY20240002"));
+    }
+
+    @Test
+    public void aSampleSavedBeforeTheScreenIsRecreatedIsSavedAgainNotAdded() {
+        ActivityController<SamplingZhongZhiYeInfoActivity> screen = Robolectric.buildActivity(SamplingZhongZhiYeInfoActivity.class,
+                openFromHome(R.string.module_zhongZhiYeSampling_Def, SamplingZhongZhiYeInfoActivity.class).getIntent()).setup();
+        fill(screen.get(), "ZZY20240003", "鲁A12345");
+        click(screen.get(), R.id.btn_saveSampling);
+        screen.recreate();
+        idle();
+        assertEquals("ZZY20240003", text(screen.get(), R.id.et_SamplingNo));
+        click(screen.get(), R.id.btn_saveSampling);
+        assertEquals("保存成功！", toast());
+        assertEquals(1, server.getStore().rows("sample", "samplingNo", "ZZY20240003").size());
     }
 }
