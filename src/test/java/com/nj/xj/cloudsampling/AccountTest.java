@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J03 register, J04 forgotten password, J05 change password, J06 my info / log out, J07 deregister, J09 version. */
+/** Register, forgotten password, change password, my info / log out, deregister, version. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

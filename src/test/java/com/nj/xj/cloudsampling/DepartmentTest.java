@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34 department details for printouts. */
+/** Department details for printouts. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentTest {
 

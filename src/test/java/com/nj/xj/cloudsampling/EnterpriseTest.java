@@ -18,7 +18,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** J30 enterprises and farms. */
+/** Enterprises and farms. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseTest {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J27 upload label photos of admin's seeded sample SL20240001. */
+/** Upload label photos of admin's seeded sample SL20240001. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelUploadTest {
 

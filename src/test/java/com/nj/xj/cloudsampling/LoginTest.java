@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J01 service agreement, J08 server address, J02 login. */
+/** Service agreement, server address, login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** J23 printing a sample, J24 the tested person's signature before printing. */
+/** Printing a sample, the tested person's signature before printing. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintSampleTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35 print settings (the printed title: PrintSampleTest). */
+/** Print settings (the printed title: PrintSampleTest). */
 @RunWith(RobolectricTestRunner.class)
 public class PrintSettingTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** J31 raw-milk purchasing stations. */
+/** Raw-milk purchasing stations. */
 @RunWith(RobolectricTestRunner.class)
 public class RawmilkstationTest {
 

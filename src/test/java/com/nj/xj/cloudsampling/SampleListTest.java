@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J25 my samples, J26 batch submit samples (admin's seeded drafts SL20240001 and SXR20240001). */
+/** My samples, batch submit samples (admin's seeded drafts SL20240001 and SXR20240001). */
 @RunWith(RobolectricTestRunner.class)
 public class SampleListTest {
 

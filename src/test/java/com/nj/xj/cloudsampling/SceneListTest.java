@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J28 my on-site inspections, J29 batch submit inspections (admin's seeded truck inspection XC20240001). */
+/** My on-site inspections, batch submit inspections (admin's seeded truck inspection XC20240001). */
 @RunWith(RobolectricTestRunner.class)
 public class SceneListTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J38 official seal. */
+/** Official seal. */
 @RunWith(RobolectricTestRunner.class)
 public class SealTest {
 

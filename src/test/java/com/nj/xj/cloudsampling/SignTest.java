@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J36 sampling persons' signatures, J37 standing signatures. */
+/** Sampling persons' signatures, standing signatures. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 

@@ -44,7 +44,7 @@ import java.util.Map;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** What the job tests share: the stand-in server, the app pointed at it, a logged-in user, and the steps a user takes on the screens. */
+/** What the tests share: the stand-in server, the app pointed at it, a logged-in user, and the steps a user takes on the screens. */
 public final class TestSupport {
 
     private TestSupport() {

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** J32 milk trucks. */
+/** Milk trucks. */
 @RunWith(RobolectricTestRunner.class)
 public class TruckTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import standin.server.StandInServer;
 
-/** J33 users, managed by the administrator. */
+/** Users, managed by the administrator. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 

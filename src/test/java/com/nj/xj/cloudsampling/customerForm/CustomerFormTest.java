@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J22 custom-form sampling: forms defined on the server. */
+/** Custom-form sampling: forms defined on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerFormTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J11 feed sampling at the other links, with the production enterprise added from the form. */
+/** Feed sampling at the other links, with the production enterprise added from the form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJysyFormTest {
 

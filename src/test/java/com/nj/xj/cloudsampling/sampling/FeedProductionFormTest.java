@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J10 feed sampling at the production link. */
+/** Feed sampling at the production link. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedProductionFormTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J20 fertiliser (肥料监督抽查). */
+/** Fertiliser (肥料监督抽查). */
 @RunWith(RobolectricTestRunner.class)
 public class FlFormTest {
 

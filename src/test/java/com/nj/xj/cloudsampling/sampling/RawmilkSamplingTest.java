@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J12 raw milk at a purchasing station, J13 from a milk truck, J14 at a dairy farm. */
+/** Raw milk at a purchasing station, from a milk truck, at a dairy farm. */
 @RunWith(RobolectricTestRunner.class)
 public class RawmilkSamplingTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** J15 raw-milk on-site inspection. */
+/** Raw-milk on-site inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneInspectTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J18 aquatic products (水产品监督抽查). */
+/** Aquatic products (水产品监督抽查). */
 @RunWith(RobolectricTestRunner.class)
 public class ScpFormTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J17 veterinary drugs. */
+/** Veterinary drugs. */
 @RunWith(RobolectricTestRunner.class)
 public class SyFormTest {
 

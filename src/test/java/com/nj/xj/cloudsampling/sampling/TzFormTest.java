@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J19 slaughterhouse (屠宰环节监督抽检). */
+/** Slaughterhouse (屠宰环节监督抽检). */
 @RunWith(RobolectricTestRunner.class)
 public class TzFormTest {
 

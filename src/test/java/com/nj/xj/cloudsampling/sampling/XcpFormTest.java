@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J16 livestock products, drug residue. */
+/** Livestock products, drug residue. */
 @RunWith(RobolectricTestRunner.class)
 public class XcpFormTest {
 

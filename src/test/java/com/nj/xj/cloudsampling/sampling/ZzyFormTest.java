@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** J21 planting (种植业抽样). */
+/** Planting (种植业抽样). */
 @RunWith(RobolectricTestRunner.class)
 public class ZzyFormTest {
 
