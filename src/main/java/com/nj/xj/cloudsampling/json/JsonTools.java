@@ -553,7 +553,7 @@ public class JsonTools {
      * matching key are left as they were.
      */
     private static void SetEntity(Object Entity, JSONObject jo) {
-        Field[] DeclaredFields = (Field[]) Entity.getClass().getDeclaredFields();
+        Field[] DeclaredFields = Entity.getClass().getDeclaredFields();
         for (int i = 0; i < DeclaredFields.length; i++) {
             String SetMethodName = DeclaredFields[i].getName();
             // serialVersionUID has no setter. Skipping it avoids a NoSuchMethodException and a
@@ -586,7 +586,7 @@ public class JsonTools {
                                 (Integer) Integer.parseInt(jo.getString(SetMethodName)));
                     } else if (DeclaredFields[i].getType() == String.class) {
                         SetMethod.invoke(Entity,
-                                (String) jo.getString(SetMethodName));
+                                jo.getString(SetMethodName));
                     } else if (DeclaredFields[i].getType() == Long.class) {
                         SetMethod.invoke(Entity, (Long) Long.parseLong(
                                 jo.getString(SetMethodName)));

@@ -132,7 +132,7 @@ public class SampleSwipeAdapter extends BaseAdapter {
 		holder.tv_Name.setText(sample.getName());
 		// The map value is a string resource id. Unboxing to int selects setText(int), which loads
 		// the resource instead of showing the number.
-		holder.tv_SamplingType.setText(((Integer) ESamplingType.getSamplingTypeMap().get(sample.getSamplingType())).intValue());
+		holder.tv_SamplingType.setText(ESamplingType.getSamplingTypeMap().get(sample.getSamplingType()).intValue());
 		holder.tv_ieName.setText(sample.getIename());
 		holder.tv_SamplingLink.setText(sample.getSamplingLinkStr());
 		holder.sampleId.setText(sample.getSampleId().toString());

@@ -697,7 +697,7 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 		else{
 			for(final SpinnerInfo spinnerInfo : spinnerList){
 				final Spinner spinner = spinnerInfo.getSpinner();
-				final AutoCompleteAdapter adapter = (AutoCompleteAdapter)spinnerInfo.getAdapter();
+				final AutoCompleteAdapter adapter = spinnerInfo.getAdapter();
 				if(spinner == null){
 					continue;
 				}

@@ -303,7 +303,7 @@ public class EnterpriseListActivity extends AppCompatActivity {
             // get() waits for the background result, so onCreate does not continue until the
             // dictionary request returns. An empty response leaves the spinner with no items. An
             // exception shows its text and leaves the spinner without an adapter.
-            String jsonIqList = (String)dicTask.get();
+            String jsonIqList = dicTask.get();
 
             List<AutoCompleteBean> pItems = new ArrayList<AutoCompleteBean>();
 
@@ -400,7 +400,7 @@ public class EnterpriseListActivity extends AppCompatActivity {
             enterpriseDeleteAsyncTask.execute(new Map[]{paramMap});
             // get() waits for the delete request, so the menu click returns only after the server
             // answers. The task shows and dismisses the loading dialog around it.
-            String jsonIqList = (String) enterpriseDeleteAsyncTask.get();
+            String jsonIqList = enterpriseDeleteAsyncTask.get();
 
             JSONObject joResult = new JSONObject(jsonIqList);
             // A network failure, or a response without "success" or "message", lands in the catch

@@ -395,8 +395,8 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
             // exception text.
             JSONObject jso = new JSONObject(returnStr);
             Boolean success = jso.getBoolean("success");
-            String message = (String) jso.getString("message");
-            String obj = (String) jso.getString("data");
+            String message = jso.getString("message");
+            String obj = jso.getString("data");
             if (!success) {
                 Toast.makeText(RawmilkstationDefActivity.this, message, Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();

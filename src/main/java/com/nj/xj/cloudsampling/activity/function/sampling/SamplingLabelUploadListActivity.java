@@ -320,7 +320,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
             TextView tvSamplingType = (TextView) convertView.findViewById(R.id.tv_SamplingType);
             // The row's samplingType must be a key of ESamplingType.getSamplingTypeMap(), because
             // getString needs a non-null resource id.
-            Integer samplingTypeResId = (Integer) ESamplingType.getSamplingTypeMap().get(list.get(position).getSamplingType());
+            Integer samplingTypeResId = ESamplingType.getSamplingTypeMap().get(list.get(position).getSamplingType());
             tvSamplingType.setText(getString(samplingTypeResId));
             //委托单位
             TextView tvIeName = (TextView) convertView.findViewById(R.id.tv_ieName);

@@ -822,7 +822,7 @@ public class SamplingListActivity extends AppCompatActivity {
             TextView tvSamplingType = (TextView) view.findViewById(R.id.tv_SamplingType);
             // Every sampling type in the list needs an entry in this map. A missing entry gives a
             // null id, which fails when unboxed for getString.
-            Integer rId = (Integer) ESamplingType.getSamplingTypeMap().get(list.get(i).getSamplingType());
+            Integer rId = ESamplingType.getSamplingTypeMap().get(list.get(i).getSamplingType());
             tvSamplingType.setText(getString(rId));
 
             /** 被检查人 */

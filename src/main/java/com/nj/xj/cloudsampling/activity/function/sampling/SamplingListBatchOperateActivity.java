@@ -151,7 +151,7 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Sample sample = (Sample) sampleAdapter.getItem(position);
+                Sample sample = sampleAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("sampleId", sample.getSampleId());
 

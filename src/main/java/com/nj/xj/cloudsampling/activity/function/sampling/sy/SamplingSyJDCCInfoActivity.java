@@ -443,7 +443,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) samplingTaskAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = samplingTaskAdapter.getItem(position);
                 if (getAutoCompleteBean.getId() != null) {
                     getSample().setSamplingTask(getAutoCompleteBean.getId());
                     // When the edit load has cleared isLoadTask, the saved basis is kept for this
@@ -489,7 +489,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) samplingLinkAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = samplingLinkAdapter.getItem(position);
                 if (getAutoCompleteBean.getId() != null) {
                     getSample().setSamplingLink(getAutoCompleteBean.getId());
                     getSample().setSamplingLinkStr(getAutoCompleteBean.getName());
@@ -570,7 +570,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) samplingPlaceAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = samplingPlaceAdapter.getItem(position);
                 if (getAutoCompleteBean.getId() != null) {
                     getSample().setSamplingPlace(getAutoCompleteBean.getId());
                     getSample().setSamplingPlaceStr(getAutoCompleteBean.getName());
@@ -617,7 +617,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) peprovinceAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = peprovinceAdapter.getItem(position);
                 // Province chosen: the address is reset to the province name alone. The city list
                 // is reloaded for this province and the county list is replaced by the parent-0
                 // list. Both child ids are cleared so a city or county from another province
@@ -728,7 +728,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) pecityAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = pecityAdapter.getItem(position);
                 // The address is built from region names with no separator. For example, province
                 // "P" and city "C" give "PC", and a county "X" then gives "PCX".
                 if (getAutoCompleteBean.getId() != null) {
@@ -806,7 +806,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = (AutoCompleteBean) pecountyAdapter.getItem(position);
+                AutoCompleteBean getAutoCompleteBean = pecountyAdapter.getItem(position);
                 if (getAutoCompleteBean.getId() != null) {
                     getSample().setPecounty(getAutoCompleteBean.getId());
                     getSample().setPecountyStr(getAutoCompleteBean.getName());
