@@ -98,7 +98,6 @@ public class BtConfigLabelActivity extends Activity
     		if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action) ) 
     		{
     	        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-    	        int pass =intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", BluetoothDevice.ERROR);
     	        Log.d("Bluetooth","配对请求: "+ device.getName() + " - "+ device.getAddress());
                 // 如果配对需要手动确认或输入 PIN，可以在这里处理， 需要自己技术实现。
             }

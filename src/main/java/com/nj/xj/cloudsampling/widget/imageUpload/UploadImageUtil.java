@@ -266,7 +266,6 @@ LINE_END )
                         }else
                         {
                             Log.e( UploadImageUtil . TAG , "result : " + mjg ) ;
-                            String str = new String( mjg.getBytes( "GBK" ) , "UTF-8" );
                             sendMessage( UploadImageUtil . UPLOAD_ERROR_CODE , "\u4e0a\u4f20\u7ed3\u679c\uff1a\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01" ) ;
                         }
                     } catch ( Exception e )

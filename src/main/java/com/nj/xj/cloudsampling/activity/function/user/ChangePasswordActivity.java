@@ -173,11 +173,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 if (!verifySuccess) {
                     AlertDialogUtil.showDialog(ChangePasswordActivity.this, jsonObject.getString("msg"));
                 } else {
-                    Boolean flag = true;
-                    if (flag) {
-                        Toast.makeText(ChangePasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
-                        ChangePasswordActivity.this.finish();
-                    }
+                    Toast.makeText(ChangePasswordActivity.this, "密码修改成功！", Toast.LENGTH_LONG).show();
+                    ChangePasswordActivity.this.finish();
                 }
             } catch (Exception e) {
                 Toast.makeText(ChangePasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();

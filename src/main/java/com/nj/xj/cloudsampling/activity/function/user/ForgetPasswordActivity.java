@@ -106,13 +106,10 @@ public class ForgetPasswordActivity extends AppCompatActivity {
             if (!verifySuccess) {
                 AlertDialogUtil.showDialog(ForgetPasswordActivity.this, jsonObject.getString("msg"));
             } else {
-                Boolean flag = true;
-                if (flag) {
-                    // Unlike a fixed success text, the server's own "msg" is shown here, and then
-                    // the screen closes.
-                    Toast.makeText(ForgetPasswordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-                    this.finish();
-                }
+                // Unlike a fixed success text, the server's own "msg" is shown here, and then
+                // the screen closes.
+                Toast.makeText(ForgetPasswordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                this.finish();
             }
         } catch (Exception e) {
             Toast.makeText(ForgetPasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.jq.printer.JQPrinter;
 import com.jq.printer.Printer_define;
 import com.jq.ui.BtConfigActivity;
-import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.application.DemoApplication;
 import com.nj.xj.cloudsampling.buziLogic.util.PermissionsUtil;
 import com.nj.xj.cloudsampling.constant.ESamplingType;
@@ -125,65 +124,59 @@ public class FLCPCLSampleCommonPrintUtil {
     public void print(String deviceString, String deviceName){
         // printInfo must have run on this instance first, because btAdapter is only assigned
         // there. deviceName is not read in this method.
-        boolean b = true;
-        if(Boolean.valueOf(b)){
-            // 检查打印机连接情况
-            if (btAdapter.isDiscovering()) {
-                // 关闭蓝牙扫描
-                btAdapter.cancelDiscovery();
-            }
+        // 检查打印机连接情况
+        if (btAdapter.isDiscovering()) {
+            // 关闭蓝牙扫描
+            btAdapter.cancelDiscovery();
+        }
 
-            // Closing first means open() always starts a new connection, even when the printer
-            // came from the application.
-            if (printer != null)
-                printer.close();
+        // Closing first means open() always starts a new connection, even when the printer
+        // came from the application.
+        if (printer != null)
+            printer.close();
 
-            // Stored before open() so a later printInfo skips the scan screen. If open() fails, it
-            // and the shared printer are cleared, which sends the next attempt back to the scan
-            // screen.
-            mApp.deviceString = deviceString;
-            if (printer.open(deviceString)) {
-            } else {
-                mApp.deviceString = null;
-                mApp.printer = null;
-                Toast.makeText(mActivity, "打印机Open失败", Toast.LENGTH_SHORT).show();
-                return;
-            }
+        // Stored before open() so a later printInfo skips the scan screen. If open() fails, it
+        // and the shared printer are cleared, which sends the next attempt back to the scan
+        // screen.
+        mApp.deviceString = deviceString;
+        if (printer.open(deviceString)) {
+        } else {
+            mApp.deviceString = null;
+            mApp.printer = null;
+            Toast.makeText(mActivity, "打印机Open失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
-            // If wakeUp fails, the device string stays stored but the printer is not shared, so
-            // the next printInfo tries the same device again.
-            if (printer.wakeUp() == false) {
-                printer.close();
-                Toast.makeText(mActivity, "打印机唤醒失败", Toast.LENGTH_SHORT).show();
-                return;
-            } else {
-                mApp.printer = printer;
-                Log.e("JQ", "printer open ok");
-            }
+        // If wakeUp fails, the device string stays stored but the printer is not shared, so
+        // the next printInfo tries the same device again.
+        if (printer.wakeUp() == false) {
+            printer.close();
+            Toast.makeText(mActivity, "打印机唤醒失败", Toast.LENGTH_SHORT).show();
+            return;
+        } else {
+            mApp.printer = printer;
+            Log.e("JQ", "printer open ok");
+        }
 
-            // Rebuilt on every print so it wraps the printer just opened. A type not listed below,
-            // including the default 0, connects but prints nothing and shows no toast.
-            samplePrintUtil = new SamplePrintUtil(mActivity, printer);
+        // Rebuilt on every print so it wraps the printer just opened. A type not listed below,
+        // including the default 0, connects but prints nothing and shows no toast.
+        samplePrintUtil = new SamplePrintUtil(mActivity, printer);
 
-            // 按打印类型分发
-            if (this.printType == 1) {
-                printSampling();
-            } else if (this.printType == 10) {
-                printSampleSeal();
-            } else if (this.printType == 11) {
-                printSampleMakeupSeal();
-            } else if (this.printType == 12) {
-                printStaySample();
-            } else if (this.printType == 13) {
-                printCheckSample();
-            } else if (this.printType == 14) {
-                printLabel();
-            } else if (this.printType == 16) {
-                printSceneInspect();
-            }
-        }else{
-            // 打印分类
-            Toast.makeText(mActivity, mActivity.getString(R.string.txt_sampling_print_error_printType), Toast.LENGTH_SHORT).show();
+        // 按打印类型分发
+        if (this.printType == 1) {
+            printSampling();
+        } else if (this.printType == 10) {
+            printSampleSeal();
+        } else if (this.printType == 11) {
+            printSampleMakeupSeal();
+        } else if (this.printType == 12) {
+            printStaySample();
+        } else if (this.printType == 13) {
+            printCheckSample();
+        } else if (this.printType == 14) {
+            printLabel();
+        } else if (this.printType == 16) {
+            printSceneInspect();
         }
     }
 

@@ -172,7 +172,6 @@ public class SamplingLabelUploadInfoActivity extends AppCompatActivity {
                 if (selectList.size() > 0) {
                     LocalMedia media = selectList.get(position);
                     String pictureType = media.getMimeType();
-                    int mediaType = PictureMimeType.getMimeType(pictureType);
                     PictureSelector.create(SamplingLabelUploadInfoActivity.this)
                             .themeStyle(R.style.picture_WeChat_style)
                             .isNotPreviewDownload(true)

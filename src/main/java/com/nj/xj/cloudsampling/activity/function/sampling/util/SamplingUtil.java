@@ -161,9 +161,6 @@ public class SamplingUtil {
                                         String locality = addresses.get(0).getLocality();
                                         // 省
                                         String adminArea = addresses.get(0).getAdminArea();
-                                        String countryName = addresses.get(0).getCountryName();
-                                        String postalCode = addresses.get(0).getPostalCode();
-                                        String featureName = addresses.get(0).getFeatureName();
 
                                         // The address is built as province (admin area), then city
                                         // (locality), then the full address line.
