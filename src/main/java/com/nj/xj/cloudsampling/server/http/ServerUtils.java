@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -175,7 +176,7 @@ public class ServerUtils {
             int code = response.getStatusLine().getStatusCode();
             // Any other status, including other 2xx codes, leaves the result empty and the body
             // unread.
-            if (code == 200) {
+            if (code == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(response.getEntity(), encoding);
             }
         } catch (Exception e) {

@@ -257,7 +257,7 @@ public class UploadImagePicker extends FrameLayout implements View.OnClickListen
             selectType = SelectType.CAMERA;
             Uri uri = null;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 uri = Uri.fromFile(file);
             } else {
                 //通过FileProvider创建一个content类型的Uri

@@ -234,7 +234,7 @@ LINE_END )
             // Truncated to whole seconds: 2999 ms gives 2.
             UploadImageUtil . requestTime = ( int ) ( ( responseTime - requestTime ) / 1000 ) ;
             Log.e( UploadImageUtil . TAG , "response code:" + res ) ;
-            if ( res == 200 )
+            if ( res == HttpURLConnection.HTTP_OK )
             {
                 InputStream input = conn.getInputStream( ) ;
                 StringBuffer sb1 = new StringBuffer( ) ;

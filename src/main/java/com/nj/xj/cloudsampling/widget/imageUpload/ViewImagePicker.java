@@ -398,7 +398,7 @@ public class ViewImagePicker extends FrameLayout implements View.OnClickListener
         selectType = SelectType . CAMERA ;
         Intent openCameraIntent = new Intent( MediaStore . ACTION_IMAGE_CAPTURE ) ;
         Uri imageUri ;
-        if ( Build . VERSION . SDK_INT <= 23 )
+        if ( Build . VERSION . SDK_INT <= Build . VERSION_CODES . M )
         {
             imageUri = Uri . fromFile( file ) ;
         }else

@@ -469,9 +469,7 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 								bundle.putLong("samplingType",curSamplingType);
 								bundle.putString("customerFormFieldCode",customerFormField.getCode());
 								intent.putExtras(bundle);
-								// 1000 must stay equal to ADD_ENTERPRISE, because onActivityResult
-								// matches on the constant.
-								SamplingCustomerFormInfoActivity.this.startActivityForResult(intent, 1000);
+								SamplingCustomerFormInfoActivity.this.startActivityForResult(intent, ADD_ENTERPRISE);
 							}
 						});
 
@@ -510,8 +508,7 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 									bundle.putString("customerFormFieldCode", customerFormField.getCode());
 									Intent intent = new Intent(SamplingCustomerFormInfoActivity.this, EnterpriseDefActivity.class);
 									intent.putExtras(bundle);
-									// 1100 must stay equal to EDIT_ENTERPRISE.
-									SamplingCustomerFormInfoActivity.this.startActivityForResult(intent, 1100);
+									SamplingCustomerFormInfoActivity.this.startActivityForResult(intent, EDIT_ENTERPRISE);
 								}else{
 									Toast.makeText(SamplingCustomerFormInfoActivity.this, "只有选择了受检企业才能修改！", Toast.LENGTH_SHORT).show();
 								}

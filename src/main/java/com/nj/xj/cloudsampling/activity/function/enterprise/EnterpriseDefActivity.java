@@ -380,9 +380,9 @@ public class EnterpriseDefActivity extends AppCompatActivity {
                 Intent intent=new Intent();
                 intent.putExtra("enterpriseName", getEnterprise().getName());//存入数据
                 intent.putExtra("customerFormFieldCode", this.customerFormFieldCode);//存入数据
-                // -1 is Activity.RESULT_OK. The caller receives the saved name together with the
-                // form field code it passed in.
-                setResult(-1, intent);
+                // The caller receives the saved name together with the form field code it passed
+                // in.
+                setResult(RESULT_OK, intent);
                 // finish() does not return from handleSaveResult(), so the refresh broadcast below is still
                 // sent after the result is set.
                 this.finish();

@@ -477,9 +477,10 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
             btn_newSampling.setVisibility(View.VISIBLE);
             btn_saveprintSampling.setVisibility(View.GONE);
 
-            // The device button needs a known sampling link. It is shown for every link except 7.
+            // The device button needs a known sampling link. It is shown for every link except
+            // Farm.
             if (getSample().getSamplingLink() != null
-                    && !getSample().getSamplingLink().equals(7L)) {
+                    && !getSample().getSamplingLink().equals(ESamplingLink.Farm)) {
                 btn_openDevice.setVisibility(View.VISIBLE);
             }
         }

@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
 
     /**
-     * Request code for the location permission, matched as 110001 in onRequestPermissionsResult.
+     * Request code for the location permission, matched in onRequestPermissionsResult.
      */
     private static final int Location = 110001;
     private EditText et_Iecontact;
@@ -2084,9 +2084,8 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            // Matches the Location request code used with hasLocationPermission. Location is
-            // fetched here only when the first result is a grant.
-            case 110001: {
+            // Location is fetched here only when the first result is a grant.
+            case Location: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     SamplingUtil.getSamplingLocation1(this, getSample());
 
