@@ -35,6 +35,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.activity.function.util.WheelAreaUtil;
@@ -151,9 +152,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 
 				sampleList.clear();
 				sampleList.add(getSample());
-				if (10 == printType || 14 == printType) {
+				if (SamplePrintUtil.Print_SEAL == printType || SamplePrintUtil.Print_Label == printType) {
 					printLabelInfo(printType);
-				}else if(1 == printType){
+				}else if(SamplePrintUtil.Print_SAMPLING == printType){
 					printCommonInfo(printType);
 				}
 			}
@@ -821,21 +822,21 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 	 * 打印抽样单
 	 */
 	private void printSampling(){
-		printCommonInfo(1);
+		printCommonInfo(SamplePrintUtil.Print_SAMPLING);
 	}
 
 	/**
 	 * 打印Seal不干胶
 	 */
 	private void printSeal(){
-		printLabelInfo(10);
+		printLabelInfo(SamplePrintUtil.Print_SEAL);
 	}
 
 	/**
 	 * 打印不干胶
 	 */
 	private void printLabel(){
-		printLabelInfo(14);
+		printLabelInfo(SamplePrintUtil.Print_Label);
 	}
 
 	/**

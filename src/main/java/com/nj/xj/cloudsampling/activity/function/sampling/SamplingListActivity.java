@@ -40,6 +40,7 @@ import com.nj.xj.cloudsampling.activity.function.customerForm.SamplingCustomerFo
 import com.nj.xj.cloudsampling.activity.function.sampling.fl.SamplingFlJDCCInfoActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.scp.SamplingScpJDCCInfoActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingJYSYDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionDefActivity;
@@ -204,11 +205,11 @@ public class SamplingListActivity extends AppCompatActivity {
                         // The util is kept in a field because onActivityResult for request code 20
                         // prints through it.
                         sampleLabelPrintUtil = new SampleLabelPrintUtil(SamplingListActivity.this, listSamples);
-                        sampleLabelPrintUtil.printInfo(12);
+                        sampleLabelPrintUtil.printInfo(SamplePrintUtil.Print_StaySample);
                         break;
                     case 1:
                         sampleLabelPrintUtil = new SampleLabelPrintUtil(SamplingListActivity.this, listSamples);
-                        sampleLabelPrintUtil.printInfo(13);
+                        sampleLabelPrintUtil.printInfo(SamplePrintUtil.Print_CheckSample);
                         break;
                 }
                 // false : close the menu; true : not close the menu

@@ -37,6 +37,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingSceneInspectActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -182,11 +183,11 @@ public class SamplingSceneListActivity extends AppCompatActivity {
                         // The print helper is kept in a field so onActivityResult can finish
                         // printing once a device has been picked.
                         sampleLabelPrintUtil = new SampleLabelPrintUtil(SamplingSceneListActivity.this, sampleList);
-                        sampleLabelPrintUtil.printInfo(12);
+                        sampleLabelPrintUtil.printInfo(SamplePrintUtil.Print_StaySample);
                         break;
                     case 1:
                         sampleLabelPrintUtil = new SampleLabelPrintUtil(SamplingSceneListActivity.this, sampleList);
-                        sampleLabelPrintUtil.printInfo(13);
+                        sampleLabelPrintUtil.printInfo(SamplePrintUtil.Print_CheckSample);
                         break;
                 }
                 return false;

@@ -30,6 +30,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -627,16 +628,16 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
     }
 
     private void printSampling() {
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     private void printSeal() {
         // Same label print path as printLabel, with 10 passed instead of 14.
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     private void printLabel() {
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     private void printCommonInfo(Integer printType) {
@@ -684,9 +685,9 @@ public class SamplingFlJDCCInfoActivity extends AppCompatActivity {
                 sampleList.add(getSample());
                 // Values 10 and 14 go to the label print path, 1 to the common one; any other
                 // value is ignored.
-                if (10 == printType || 14 == printType) {
+                if (SamplePrintUtil.Print_SEAL == printType || SamplePrintUtil.Print_Label == printType) {
                     printLabelInfo(printType);
-                } else if (1 == printType) {
+                } else if (SamplePrintUtil.Print_SAMPLING == printType) {
                     printCommonInfo(printType);
                 }
             }

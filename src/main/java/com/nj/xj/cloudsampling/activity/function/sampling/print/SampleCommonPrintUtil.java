@@ -167,19 +167,19 @@ public class SampleCommonPrintUtil {
         samplePrintUtil = new SamplePrintUtil(mActivity, printer);
 
         // 按打印类型分发
-        if (this.printType == 1) {
+        if (this.printType == SamplePrintUtil.Print_SAMPLING) {
             printSampling();
-        } else if (this.printType == 10) {
+        } else if (this.printType == SamplePrintUtil.Print_SEAL) {
             printSampleSeal();
-        }else if (this.printType == 11) {
+        }else if (this.printType == SamplePrintUtil.Print_MakeupSeal) {
             printSampleMakeupSeal();
-        }else if (this.printType == 12) {
+        }else if (this.printType == SamplePrintUtil.Print_StaySample) {
             printStaySample();
-        }else if (this.printType == 13) {
+        }else if (this.printType == SamplePrintUtil.Print_CheckSample) {
             printCheckSample();
-        }else if (this.printType == 14) {
+        }else if (this.printType == SamplePrintUtil.Print_Label) {
             printLabel();
-        }else if (this.printType == 16) {
+        }else if (this.printType == SamplePrintUtil.Print_SceneInspect) {
             printSceneInspect();
         }
     }

@@ -168,24 +168,23 @@ public class SampleLabelPrintUtil {
             return;
         }
 
-        // printType selects the job: 1 by sampling type, 10 seal, 11 makeup seal, 12 stay sample,
-        // 13 check sample, 14 label, 16 scene inspect. Any other value opens the printer and
-        // prints nothing.
+        // printType selects the job; sampling goes by sampling type. Any other value opens the
+        // printer and prints nothing.
         samplePrintUtil = new SamplePrintUtil(mActivity, printer);
 
-        if (printType == 1) {
+        if (printType == SamplePrintUtil.Print_SAMPLING) {
             printSampling();
-        } else if (printType == 10) {
+        } else if (printType == SamplePrintUtil.Print_SEAL) {
             printSampleSeal();
-        } else if (printType == 11) {
+        } else if (printType == SamplePrintUtil.Print_MakeupSeal) {
             printSampleMakeupSeal();
-        } else if (printType == 12) {
+        } else if (printType == SamplePrintUtil.Print_StaySample) {
             printStaySample();
-        } else if (printType == 13) {
+        } else if (printType == SamplePrintUtil.Print_CheckSample) {
             printCheckSample();
-        } else if (printType == 14) {
+        } else if (printType == SamplePrintUtil.Print_Label) {
             printLabel();
-        }else if (printType == 16) {
+        }else if (printType == SamplePrintUtil.Print_SceneInspect) {
             printSceneInspect();
         }
     }

@@ -29,6 +29,7 @@ import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -1162,21 +1163,21 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
      * 打印抽样单
      */
     private void printSampling() {
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     /**
      * 打印印章
      */
     private void printSeal() {
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     /**
      * 打印标签
      */
     private void printLabel() {
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     /**
@@ -1231,10 +1232,10 @@ public class SamplingScpJDCCInfoActivity extends AppCompatActivity {
             if (msg.what == 50) {
                 sampleList.clear();
                 sampleList.add(getSample());
-                if (10 == printType.intValue()
-                        || 14 == printType.intValue()) {
+                if (SamplePrintUtil.Print_SEAL == printType.intValue()
+                        || SamplePrintUtil.Print_Label == printType.intValue()) {
                     printLabelInfo(printType);
-                } else if (1 == printType.intValue()) {
+                } else if (SamplePrintUtil.Print_SAMPLING == printType.intValue()) {
                     printCommonInfo(printType);
                 }
             }

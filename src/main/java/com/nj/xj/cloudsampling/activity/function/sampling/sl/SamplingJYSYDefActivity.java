@@ -30,6 +30,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -128,8 +129,8 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 				// reference to this same list.
 				sampleList.clear();
 				sampleList.add(getSample());
-				if (10 != printType && 14 != printType) {
-					if (1 == printType) {
+				if (SamplePrintUtil.Print_SEAL != printType && SamplePrintUtil.Print_Label != printType) {
+					if (SamplePrintUtil.Print_SAMPLING == printType) {
 						printCommonInfo(printType);
 					}
 				} else {
@@ -735,15 +736,15 @@ public class SamplingJYSYDefActivity extends AppCompatActivity {
 	}
 
 	private void printSampling() {
-		printCommonInfo(1);
+		printCommonInfo(SamplePrintUtil.Print_SAMPLING);
 	}
 
 	private void printSeal() {
-		printLabelInfo(10);
+		printLabelInfo(SamplePrintUtil.Print_SEAL);
 	}
 
 	private void printLabel() {
-		printLabelInfo(14);
+		printLabelInfo(SamplePrintUtil.Print_Label);
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -743,21 +744,21 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
      * 打印采样单
      */
     private void printSampling() {
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     /**
      * 打印封条
      */
     private void printSeal() {
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     /**
      * 打印标签
      */
     private void printLabel() {
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     /**
@@ -1214,10 +1215,10 @@ public class SamplingProductionDefActivity extends AppCompatActivity {
                 sampleList.add(getSample());
                 // 10 and 14 go through the label util, 1 through the common util. Other values do
                 // nothing.
-                if(10 == printType ||
-                        14 == printType){
+                if(SamplePrintUtil.Print_SEAL == printType ||
+                        SamplePrintUtil.Print_Label == printType){
                     printLabelInfo(printType);
-                }else if(1 == printType){
+                }else if(SamplePrintUtil.Print_SAMPLING == printType){
                     printCommonInfo(printType);
                 }
             }

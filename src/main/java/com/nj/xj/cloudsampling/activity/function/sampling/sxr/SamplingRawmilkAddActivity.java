@@ -28,6 +28,7 @@ import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingRawmilkUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
@@ -606,14 +607,14 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
      * 打印
      */
     private void printSampling() {
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     /**
      * 打印标签信息
      */
     private void printSeal() {
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     /**
@@ -1051,9 +1052,9 @@ public class SamplingRawmilkAddActivity extends AppCompatActivity {
             if(msg.what==50){
                 sampleList.clear();
                 sampleList.add(getSample());
-                if(10==printType||14==printType){
+                if(SamplePrintUtil.Print_SEAL==printType||SamplePrintUtil.Print_Label==printType){
                     printLabelInfo(printType);
-                }else if(1==printType){
+                }else if(SamplePrintUtil.Print_SAMPLING==printType){
                     printCommonInfo(printType);
                 }
             }

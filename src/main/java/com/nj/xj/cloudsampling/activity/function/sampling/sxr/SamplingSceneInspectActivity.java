@@ -27,6 +27,7 @@ import com.nj.xj.cloudsampling.R;
 import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingRawmilkUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingSceneInspectUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
@@ -659,11 +660,11 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 	private void savePrint(){
 		// Printing happens only after a successful save. 16 is the print type that the handler
 		// checks before retrying.
-		if(save()) printCommonInfo(16);
+		if(save()) printCommonInfo(SamplePrintUtil.Print_SceneInspect);
 	}
 	
 	private void printSceneInpect(){
-		printCommonInfo(16);
+		printCommonInfo(SamplePrintUtil.Print_SceneInspect);
 	}
 	/**
 	 * 保存采样信息
@@ -1525,7 +1526,7 @@ public class SamplingSceneInspectActivity  extends AppCompatActivity
 				sampleList.clear();
 				sampleList.add(getSample());
 				// Only print type 16 is retried after a signature.
-				if(16==printType){
+				if(SamplePrintUtil.Print_SceneInspect==printType){
                     printCommonInfo(printType);
                 }
 			}

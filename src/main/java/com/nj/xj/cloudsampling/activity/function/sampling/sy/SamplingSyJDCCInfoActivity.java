@@ -35,6 +35,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -1186,7 +1187,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
      */
     private void printSampling() {
         // Type 1 selects the sampling sheet in SampleCommonPrintUtil.
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     /**
@@ -1194,14 +1195,14 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
      */
     private void printSeal() {
         // Seal and label both go through SampleLabelPrintUtil: 10 is the seal, 14 the label.
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     /**
      * function：打印样品标签
      */
     private void printLabel() {
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     /**
@@ -2434,9 +2435,9 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                 case 50:
                     sampleList.clear();
                     sampleList.add(getSample());
-                    if (10 == printType || 14 == printType) {
+                    if (SamplePrintUtil.Print_SEAL == printType || SamplePrintUtil.Print_Label == printType) {
                         printLabelInfo(printType);
-                    } else if (1 == printType) {
+                    } else if (SamplePrintUtil.Print_SAMPLING == printType) {
                         printCommonInfo(printType);
                     }
                     break;

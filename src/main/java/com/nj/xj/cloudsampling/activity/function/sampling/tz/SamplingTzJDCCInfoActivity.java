@@ -28,6 +28,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -1135,7 +1136,7 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
     }
 
     private void printSampling() {
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
 
     /**
@@ -1143,11 +1144,11 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
      * handles type 1.
      */
     private void printSeal() {
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
 
     private void printLabel() {
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     /**
@@ -1205,9 +1206,9 @@ public class SamplingTzJDCCInfoActivity extends AppCompatActivity {
                     sampleList.clear();
                     sampleList.add(getSample());
 
-                    if (10 == printType || 14 == printType) {
+                    if (SamplePrintUtil.Print_SEAL == printType || SamplePrintUtil.Print_Label == printType) {
                         printLabelInfo(printType);
-                    } else if (1 == printType) {
+                    } else if (SamplePrintUtil.Print_SAMPLING == printType) {
                         if (sampleCommonPrintUtil == null) {
                             sampleCommonPrintUtil = new SampleCommonPrintUtil(SamplingTzJDCCInfoActivity.this, sampleList);
                         }

@@ -32,6 +32,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -665,9 +666,9 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 				sampleList.add(getSample());
 				// Codes: 1 is the common form, 10 the seal, 14 the label. 10 and 14 go through the
 				// label printer util, 1 through the common one.
-				if (printType == 10 || printType == 14) {
+				if (printType == SamplePrintUtil.Print_SEAL || printType == SamplePrintUtil.Print_Label) {
 					printLabelInfo(printType);//标签打印
-				} else if (printType == 1) {
+				} else if (printType == SamplePrintUtil.Print_SAMPLING) {
 					printCommonInfo(printType);//普通打印
 				}
 			}
@@ -683,15 +684,15 @@ public class SamplingXcpYWCLInfoActivity extends AppCompatActivity {
 	}
 
 	private void printSampling() {
-		printCommonInfo(1);
+		printCommonInfo(SamplePrintUtil.Print_SAMPLING);
 	}
 
 	private void printSeal() {
-		printLabelInfo(10);
+		printLabelInfo(SamplePrintUtil.Print_SEAL);
 	}
 
 	private void printLabel() {
-		printLabelInfo(14);
+		printLabelInfo(SamplePrintUtil.Print_Label);
 	}
 
 	/**

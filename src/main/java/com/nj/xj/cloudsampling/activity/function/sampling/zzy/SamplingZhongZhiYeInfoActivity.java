@@ -31,6 +31,7 @@ import com.nj.xj.cloudsampling.activity.function.deparment.DepartmentUtil;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleCommonPrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.print.SampleLabelPrintUtil;
+import com.nj.xj.cloudsampling.activity.function.sampling.print.SamplePrintUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.SamplingUtil;
 import com.nj.xj.cloudsampling.activity.function.sampling.util.TestedPersonUtil;
 import com.nj.xj.cloudsampling.application.DemoApplication;
@@ -795,13 +796,13 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
     }
 
     private void printSampling(){
-        printCommonInfo(1);
+        printCommonInfo(SamplePrintUtil.Print_SAMPLING);
     }
     private void printSeal(){
-        printLabelInfo(10);
+        printLabelInfo(SamplePrintUtil.Print_SEAL);
     }
     private void printLabel(){
-        printLabelInfo(14);
+        printLabelInfo(SamplePrintUtil.Print_Label);
     }
 
     private void printCommonInfo(Integer type){
@@ -844,9 +845,9 @@ public class SamplingZhongZhiYeInfoActivity extends AppCompatActivity {
             if (msg.what == 50) {
                 sampleList.clear();
                 sampleList.add(getSample());
-                if(10==printType||14==printType){
+                if(SamplePrintUtil.Print_SEAL==printType||SamplePrintUtil.Print_Label==printType){
                     printLabelInfo(printType);
-                }else if(1==printType){
+                }else if(SamplePrintUtil.Print_SAMPLING==printType){
                     printCommonInfo(printType);
                 }
             }
