@@ -523,11 +523,11 @@ public class BtConfigLabelActivity extends Activity
 		try 
 		{
 			BluetoothDevice remonteDevice = btAdapter.getRemoteDevice(addr) ;
-	   		Class roughly = remonteDevice.getClass();
+	   		Class deviceClass = remonteDevice.getClass();
 	        final String removeBond = "removeBond";
 	        // Looks up removeBond with no parameters. If the lookup or the call fails, the error
 	        // is only printed and the list is not refreshed.
-	        Method removeMethod = roughly.getMethod(removeBond);
+	        Method removeMethod = deviceClass.getMethod(removeBond);
 	    	    	      removeMethod.invoke(remonteDevice);
 	    	    	      // The list is refreshed again by mBroadcastReceiver once the device
 	    	    	      // leaves BOND_BONDED.

@@ -29,12 +29,12 @@ public class ESamplingLink {
      * Builds a new map on each call with labels only for Station, Truck and Farm. get() for any
      * other link code returns null.
      */
-    public static Map<Long,Integer> getSamplingTypeMap(){
-        Map<Long,Integer> test= new HashMap<Long,Integer>();
-        test.put(Station,R.string.txt_sample_samplinglink_corporation);
-        test.put(Truck,R.string.txt_sample_samplinglink_truck);
-        test.put(Farm,R.string.txt_sample_samplinglink_farm);
+    public static Map<Long,Integer> getSamplingLinkMap(){
+        Map<Long,Integer> map= new HashMap<Long,Integer>();
+        map.put(Station,R.string.txt_sample_samplinglink_corporation);
+        map.put(Truck,R.string.txt_sample_samplinglink_truck);
+        map.put(Farm,R.string.txt_sample_samplinglink_farm);
 
-        return test;
+        return map;
     }
 }

@@ -555,27 +555,27 @@ public class JsonTools {
     private static void SetEntity(Object Entity, JSONObject jo) {
         Field[] DeclaredFields = Entity.getClass().getDeclaredFields();
         for (int i = 0; i < DeclaredFields.length; i++) {
-            String SetMethodName = DeclaredFields[i].getName();
+            String fieldName = DeclaredFields[i].getName();
             // serialVersionUID has no setter. Skipping it avoids a NoSuchMethodException and a
             // stack trace on every call.
-            if ("serialVersionUID".equals(SetMethodName)) {
+            if ("serialVersionUID".equals(fieldName)) {
                 continue;
             }
-            String upperCase_First = SetMethodName.substring(0, 1).toUpperCase();
-            String JavaVariables = upperCase_First + SetMethodName.substring(1);
+            String upperCase_First = fieldName.substring(0, 1).toUpperCase();
+            String capitalizedName = upperCase_First + fieldName.substring(1);
             // The try is per field, so a missing setter or an unparsable value only skips that one
             // field and the loop carries on.
             try{
-                Method SetMethod = Entity.getClass().getDeclaredMethod("set" + JavaVariables,
+                Method SetMethod = Entity.getClass().getDeclaredMethod("set" + capitalizedName,
                         DeclaredFields[i].getType());
                 SetMethod.setAccessible(true);
                 // Every value is read as text, which Android's getString produces by coercing
                 // numbers and booleans. A JSON null comes through as "null", so the check skips
                 // null, the string "null" in any case, and the empty string, leaving the field
                 // unset.
-                if (jo.has(SetMethodName)
-                        && jo.getString(SetMethodName) != null &&
-                    (!jo.getString(SetMethodName).equals("") && !"null".equals(jo.getString(SetMethodName).toLowerCase()))) {
+                if (jo.has(fieldName)
+                        && jo.getString(fieldName) != null &&
+                    (!jo.getString(fieldName).equals("") && !"null".equals(jo.getString(fieldName).toLowerCase()))) {
                     // Only the boxed types Integer, String, Long, Boolean and Double are filled.
                     // Primitive fields (int, long, ...) and any other type, such as lists, are
                     // silently left alone.
@@ -583,21 +583,21 @@ public class JsonTools {
                         // Integer.parseInt and Long.parseLong reject decimal text. "3.0" throws
                         // and skips the field; "3" sets 3.
                         SetMethod.invoke(Entity,
-                                (Integer) Integer.parseInt(jo.getString(SetMethodName)));
+                                (Integer) Integer.parseInt(jo.getString(fieldName)));
                     } else if (DeclaredFields[i].getType() == String.class) {
                         SetMethod.invoke(Entity,
-                                jo.getString(SetMethodName));
+                                jo.getString(fieldName));
                     } else if (DeclaredFields[i].getType() == Long.class) {
                         SetMethod.invoke(Entity, (Long) Long.parseLong(
-                                jo.getString(SetMethodName)));
+                                jo.getString(fieldName)));
                     } else if (DeclaredFields[i].getType() == Boolean.class) {
                         // Boolean.parseBoolean gives true only for "true" in any letter case; "1"
                         // or "yes" become false.
                         SetMethod.invoke(Entity, (Boolean) Boolean.parseBoolean(
-                                jo.getString(SetMethodName)));
+                                jo.getString(fieldName)));
                     } else if (DeclaredFields[i].getType() == Double.class) {
                         SetMethod.invoke(Entity, (Double) Double.parseDouble(
-                                jo.getString(SetMethodName)));
+                                jo.getString(fieldName)));
                     }
                 }
             }catch(Exception e){

@@ -76,11 +76,11 @@ public class PrintBaseUtil {
                     value = "";
                 }
             }
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
-                printContent(printer, DataUtility.getString(v), x, temple, 24);
+                printContent(printer, DataUtility.getString(v), x, lineY, 24);
                 // Line pitch for height 24 is 30, leaving 6 between lines.
-                temple += 30;
+                lineY += 30;
             }
         } else {
             printContent(printer, DataUtility.getString(text), x, y, 24);
@@ -145,13 +145,13 @@ public class PrintBaseUtil {
                 list.add(value);
             }
 
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
                 if (lineCount == 0)
-                    printContent(printer, DataUtility.getString(v), x, temple, 24);
+                    printContent(printer, DataUtility.getString(v), x, lineY, 24);
                 else
-                    printContent(printer, DataUtility.getString(v), x2, temple, 24);
-                temple += columnHeight;
+                    printContent(printer, DataUtility.getString(v), x2, lineY, 24);
+                lineY += columnHeight;
                 lineCount++;
             }
         } else {
@@ -193,11 +193,11 @@ public class PrintBaseUtil {
                     value = "";
                 }
             }
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
-                printContent(printer, DataUtility.getString(v), x, temple, 16);
+                printContent(printer, DataUtility.getString(v), x, lineY, 16);
                 // Height 16 uses a pitch of 20.
-                temple += 20;
+                lineY += 20;
             }
         } else {
             printContent(printer, DataUtility.getString(text), x, y, 16);
@@ -238,12 +238,12 @@ public class PrintBaseUtil {
                     value = "";
                 }
             }
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
                 // Same wrapping as printContent16Warp, but each line is drawn through
                 // printBoldCaption.
-                printBoldCaption(printer, DataUtility.getString(v), x, temple, 16);
-                temple += 20;
+                printBoldCaption(printer, DataUtility.getString(v), x, lineY, 16);
+                lineY += 20;
             }
         } else {
             printBoldCaption(printer, DataUtility.getString(text), x, y, 16);
@@ -282,11 +282,11 @@ public class PrintBaseUtil {
                     value = "";
                 }
             }
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
-                printContent(printer, DataUtility.getString(v), x, temple, size);
+                printContent(printer, DataUtility.getString(v), x, lineY, size);
                 // Pitch scales with size: size 24 steps 39, size 16 steps 31.
-                temple += size + 15;
+                lineY += size + 15;
             }
         } else {
             printContent(printer, DataUtility.getString(text), x, y, size);
@@ -398,13 +398,13 @@ public class PrintBaseUtil {
                 list.add(value);
             }
 
-            Integer temple = y;
+            Integer lineY = y;
             for (String v : list) {
                 if (lineCount == 0)
-                    printContent(printer, DataUtility.getString(v), x, temple, 24);
+                    printContent(printer, DataUtility.getString(v), x, lineY, 24);
                 else
-                    printContent(printer, DataUtility.getString(v), x2, temple, 24);
-                temple += 30;
+                    printContent(printer, DataUtility.getString(v), x2, lineY, 24);
+                lineY += 30;
                 lineCount++;
             }
         } else {

@@ -258,14 +258,14 @@ LINE_END )
                     {
                         JSONObject jsonObject = new JSONObject( result ) ;
                         Boolean isSuccess = jsonObject.getBoolean( "success" ) ;
-                        String mjg = jsonObject.getString( "msg" ) ;
+                        String msg = jsonObject.getString( "msg" ) ;
                         if ( isSuccess )
                         {
                             Log.e( UploadImageUtil . TAG , "result : " + result ) ;
-                            sendMessage( UploadImageUtil . UPLOAD_SUCCESS_CODE , "\u4e0a\u4f20\u7ed3\u679c\uff1a\u56fe\u7247\u4e0a\u4f20\u6210\u529f\uff01" + mjg ) ;
+                            sendMessage( UploadImageUtil . UPLOAD_SUCCESS_CODE , "\u4e0a\u4f20\u7ed3\u679c\uff1a\u56fe\u7247\u4e0a\u4f20\u6210\u529f\uff01" + msg ) ;
                         }else
                         {
-                            Log.e( UploadImageUtil . TAG , "result : " + mjg ) ;
+                            Log.e( UploadImageUtil . TAG , "result : " + msg ) ;
                             sendMessage( UploadImageUtil . UPLOAD_ERROR_CODE , "\u4e0a\u4f20\u7ed3\u679c\uff1a\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff01" ) ;
                         }
                     } catch ( Exception e )

@@ -676,13 +676,13 @@ public class SamplePrintUtil {
     private static int CalculateInSampleSize(BitmapFactory.Options options, int req_width, int req_heigth) {
         int height = options.outHeight;
         int width = options.outWidth;
-        int samplilyesize = 1;
+        int inSampleSize = 1;
         if (height > req_heigth || width > req_width) {
             int heightRatio = Math.round((float) height / (float) (req_heigth ));
             int widthRatio = Math.round((float) width / (float) (req_width));
-            samplilyesize = heightRatio < widthRatio ? widthRatio : heightRatio;
+            inSampleSize = heightRatio < widthRatio ? widthRatio : heightRatio;
         }
-        return samplilyesize;
+        return inSampleSize;
     }
     private String getString(String text) {
         if (text != null && !text.toLowerCase().equals("null") && TextUtils.isEmpty(text) == false) {

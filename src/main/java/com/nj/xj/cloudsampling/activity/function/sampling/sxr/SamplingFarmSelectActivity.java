@@ -435,7 +435,7 @@ public class SamplingFarmSelectActivity extends AppCompatActivity {
             SamplingRawmilkUtil.SetTruckToBundle(bundle, getTruck());
             bundle.putLong("samplingLink", ESamplingLink.Farm);
             bundle.putString("samplingLinkStr",
-                    getString(ESamplingLink.getSamplingTypeMap().get(ESamplingLink.Farm).intValue()));
+                    getString(ESamplingLink.getSamplingLinkMap().get(ESamplingLink.Farm).intValue()));
             bundle.putBoolean("hasForm", getHasForm());
 
             Intent weatherInfoIntent = new Intent(SamplingFarmSelectActivity.this, SamplingRawmilkAddActivity.class);

@@ -228,8 +228,8 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 			isLicense = true;
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("licenseNumber", licenseNumber);
-			GetEnterpriseAsyncTask gameteam = new GetEnterpriseAsyncTask();
-			gameteam.execute(parms);
+			GetEnterpriseAsyncTask task = new GetEnterpriseAsyncTask();
+			task.execute(parms);
 		}
 	}
 
@@ -238,8 +238,8 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 			isName = true;
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("name", name);
-			GetEnterpriseAsyncTask gameteam = new GetEnterpriseAsyncTask();
-			gameteam.execute(parms);
+			GetEnterpriseAsyncTask task = new GetEnterpriseAsyncTask();
+			task.execute(parms);
 		}
 	}
 
@@ -248,8 +248,8 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 			isAddress = true;
 			Map<String, String> parms = new HashMap<String, String>();
 			parms.put("address", address);
-			GetEnterpriseAsyncTask gameteam = new GetEnterpriseAsyncTask();
-			gameteam.execute(parms);
+			GetEnterpriseAsyncTask task = new GetEnterpriseAsyncTask();
+			task.execute(parms);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 			bundle.putLong("samplingLink", ESamplingLink.Station);
 			// The label is resolved through the Station entry of the sampling type map, which
 			// holds a string resource id.
-			bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingTypeMap().get(ESamplingLink.Station)));
+			bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingLinkMap().get(ESamplingLink.Station)));
 			Intent intent = new Intent(SamplingStationSelectActivity.this, SamplingRawmilkAddActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -292,7 +292,7 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
 			Bundle bundle = new Bundle();
 			SamplingRawmilkUtil.SetEnterpriseToBundle(bundle, getEnterprise());
 			bundle.putLong("samplingLink", ESamplingLink.Station);
-			bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingTypeMap().get(ESamplingLink.Station)));
+			bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingLinkMap().get(ESamplingLink.Station)));
 			Intent intent = new Intent(SamplingStationSelectActivity.this, SamplingSceneInspectActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -369,8 +369,8 @@ public class SamplingStationSelectActivity extends AppCompatActivity {
                                       // A scan fills every field, not only the two that a typed
                                       // lookup would.
                                       isNeedSet = true;
-                                      GetEnterpriseAsyncTask gameteam = new GetEnterpriseAsyncTask();
-                                      gameteam.execute(parms);
+                                      GetEnterpriseAsyncTask task = new GetEnterpriseAsyncTask();
+                                      task.execute(parms);
                                   }
                                   else if(key.toLowerCase().equals("fatruckid") || key.toLowerCase().equals("truckid")){
                                       Toast.makeText(this, "请扫描收购站信息！", Toast.LENGTH_SHORT).show();

@@ -307,7 +307,7 @@ public class SamplingTruckSelectActivity extends AppCompatActivity {
             SamplingRawmilkUtil.SetEnterpriseToBundle(bundle, getEnterprise());
             SamplingRawmilkUtil.SetTruckToBundle(bundle, getTruck());
             bundle.putLong("samplingLink", ESamplingLink.Truck);
-            bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingTypeMap().get(ESamplingLink.Truck)));
+            bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingLinkMap().get(ESamplingLink.Truck)));
             bundle.putBoolean("hasForm", getHasForm());
 
             Intent intent = new Intent(SamplingTruckSelectActivity.this, SamplingRawmilkAddActivity.class);
@@ -331,7 +331,7 @@ public class SamplingTruckSelectActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             SamplingRawmilkUtil.SetTruckToBundle(bundle, getTruck());
             bundle.putLong("samplingLink", ESamplingLink.Truck);
-            bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingTypeMap().get(ESamplingLink.Truck)));
+            bundle.putString("samplingLinkStr", getString(ESamplingLink.getSamplingLinkMap().get(ESamplingLink.Truck)));
             bundle.putBoolean("hasForm", getHasForm());
 
             Intent intent = new Intent(SamplingTruckSelectActivity.this, SamplingSceneInspectActivity.class);

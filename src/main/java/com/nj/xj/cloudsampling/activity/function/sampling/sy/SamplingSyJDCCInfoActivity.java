@@ -444,18 +444,18 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = samplingTaskAdapter.getItem(position);
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setSamplingTask(getAutoCompleteBean.getId());
+                AutoCompleteBean bean = samplingTaskAdapter.getItem(position);
+                if (bean.getId() != null) {
+                    getSample().setSamplingTask(bean.getId());
                     // When the edit load has cleared isLoadTask, the saved basis is kept for this
                     // one callback and the flag is re-armed for later user choices.
                     if (isLoadTask) {
                         // 从coockie中通过key=Sampling_MonitoringBasis+"抽样任务PK"获取抽样任务监测依据的值
-                        String val = cookieManager.getCookieValue(CookieKey.Sampling_MonitoringBasis + getAutoCompleteBean.getId());
+                        String val = cookieManager.getCookieValue(CookieKey.Sampling_MonitoringBasis + bean.getId());
                         if (!TextUtils.isEmpty(val)) {
                             setMonitoringBasis(val);
-                        } else if (!TextUtils.isEmpty(getAutoCompleteBean.getRemark())) {
-                            setMonitoringBasis(getAutoCompleteBean.getRemark());
+                        } else if (!TextUtils.isEmpty(bean.getRemark())) {
+                            setMonitoringBasis(bean.getRemark());
                         }
                     } else {
                         isLoadTask = true;
@@ -490,17 +490,17 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = samplingLinkAdapter.getItem(position);
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setSamplingLink(getAutoCompleteBean.getId());
-                    getSample().setSamplingLinkStr(getAutoCompleteBean.getName());
+                AutoCompleteBean bean = samplingLinkAdapter.getItem(position);
+                if (bean.getId() != null) {
+                    getSample().setSamplingLink(bean.getId());
+                    getSample().setSamplingLinkStr(bean.getName());
                     // A new link invalidates the current place. The place list is reloaded for
                     // this link and the stored place id and name are cleared, so a place from the
                     // previous link is not kept.
                     if (isReLoadSamplingPlace) {
                         try {
                             Map<String, String> param = new HashMap<String, String>();
-                            param.put("samplingLink", getAutoCompleteBean.getId().toString());
+                            param.put("samplingLink", bean.getId().toString());
                             SamplingLinkPlaceAsyncTask miTask = new SamplingLinkPlaceAsyncTask();
                             String json = miTask.execute(param).get();
                             List<AutoCompleteBean> list = new ArrayList<AutoCompleteBean>();
@@ -571,10 +571,10 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = samplingPlaceAdapter.getItem(position);
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setSamplingPlace(getAutoCompleteBean.getId());
-                    getSample().setSamplingPlaceStr(getAutoCompleteBean.getName());
+                AutoCompleteBean bean = samplingPlaceAdapter.getItem(position);
+                if (bean.getId() != null) {
+                    getSample().setSamplingPlace(bean.getId());
+                    getSample().setSamplingPlaceStr(bean.getName());
                     // Only the place named exactly "其他" shows the free-text description row. Any
                     // other place hides the row and clears its text, so a stale description is not
                     // saved with it.
@@ -618,16 +618,16 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = peprovinceAdapter.getItem(position);
+                AutoCompleteBean bean = peprovinceAdapter.getItem(position);
                 // Province chosen: the address is reset to the province name alone. The city list
                 // is reloaded for this province and the county list is replaced by the parent-0
                 // list. Both child ids are cleared so a city or county from another province
                 // cannot remain.
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setPeprovince(getAutoCompleteBean.getId());
-                    getSample().setPeprovinceStr(getAutoCompleteBean.getName());
+                if (bean.getId() != null) {
+                    getSample().setPeprovince(bean.getId());
+                    getSample().setPeprovinceStr(bean.getName());
                     if (isSetPeAddressProvince) {
-                        getSample().setPeaddress(getAutoCompleteBean.getName());
+                        getSample().setPeaddress(bean.getName());
                         setPeaddress(getSample().getPeaddress());
                     } else {
                         isSetPeAddressProvince = true;
@@ -637,7 +637,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                     if (isReLoadPECity) {
                         try {
                             Map<String, String> param = new HashMap<String, String>();
-                            param.put("parentRegion", getAutoCompleteBean.getId().toString());
+                            param.put("parentRegion", bean.getId().toString());
                             RegionChildrenAsyncTask miTask = new RegionChildrenAsyncTask();
                             String json = miTask.execute(param).get();
                             List<AutoCompleteBean> list = new ArrayList<AutoCompleteBean>();
@@ -729,14 +729,14 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = pecityAdapter.getItem(position);
+                AutoCompleteBean bean = pecityAdapter.getItem(position);
                 // The address is built from region names with no separator. For example, province
                 // "P" and city "C" give "PC", and a county "X" then gives "PCX".
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setPecity(getAutoCompleteBean.getId());
-                    getSample().setPecityStr(getAutoCompleteBean.getName());
+                if (bean.getId() != null) {
+                    getSample().setPecity(bean.getId());
+                    getSample().setPecityStr(bean.getName());
                     if (isSetPeAddressCity) {
-                        getSample().setPeaddress(getSample().getPeprovinceStr() + getAutoCompleteBean.getName());
+                        getSample().setPeaddress(getSample().getPeprovinceStr() + bean.getName());
                         setPeaddress(getSample().getPeaddress());
                     } else {
                         isSetPeAddressCity = true;
@@ -746,7 +746,7 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                     if (isReLoadPECounty) {
                         try {
                             Map<String, String> param = new HashMap<String, String>();
-                            param.put("parentRegion", getAutoCompleteBean.getId().toString());
+                            param.put("parentRegion", bean.getId().toString());
                             RegionChildrenAsyncTask miTask = new RegionChildrenAsyncTask();
                             String json = miTask.execute(param).get();
                             List<AutoCompleteBean> list = new ArrayList<AutoCompleteBean>();
@@ -807,12 +807,12 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                AutoCompleteBean getAutoCompleteBean = pecountyAdapter.getItem(position);
-                if (getAutoCompleteBean.getId() != null) {
-                    getSample().setPecounty(getAutoCompleteBean.getId());
-                    getSample().setPecountyStr(getAutoCompleteBean.getName());
+                AutoCompleteBean bean = pecountyAdapter.getItem(position);
+                if (bean.getId() != null) {
+                    getSample().setPecounty(bean.getId());
+                    getSample().setPecountyStr(bean.getName());
                     if (isSetPeAddressCounty) {
-                        getSample().setPeaddress(getSample().getPeprovinceStr() + getSample().getPecityStr() + getAutoCompleteBean.getName());
+                        getSample().setPeaddress(getSample().getPeprovinceStr() + getSample().getPecityStr() + bean.getName());
                         setPeaddress(getSample().getPeaddress());
                     } else {
                         isSetPeAddressCounty = true;
@@ -966,14 +966,14 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                     // The spinner callback fires later, so the task and basis are also set
                     // directly here, using the same cookie-then-remark rule.
                     this.spinnerSamplingTask.setSelection(index, true);
-                    AutoCompleteBean getAutoCompleteBean = samplingTaskAdapter.getItem(index);
-                    getSample().setSamplingTask(getAutoCompleteBean.getId());
+                    AutoCompleteBean bean = samplingTaskAdapter.getItem(index);
+                    getSample().setSamplingTask(bean.getId());
                     // 从coockie中通过key=Sampling_MonitoringBasis+"抽样任务PK"获取抽样任务监测依据的值
-                    String value = cookieManager.getCookieValue(CookieKey.Sampling_MonitoringBasis + getAutoCompleteBean.getId());
+                    String value = cookieManager.getCookieValue(CookieKey.Sampling_MonitoringBasis + bean.getId());
                     if (!TextUtils.isEmpty(value)) {
                         setMonitoringBasis(value);
-                    } else if (!TextUtils.isEmpty(getAutoCompleteBean.getRemark())) {
-                        setMonitoringBasis(getAutoCompleteBean.getRemark());
+                    } else if (!TextUtils.isEmpty(bean.getRemark())) {
+                        setMonitoringBasis(bean.getRemark());
                     }
                 }
             }
@@ -1380,17 +1380,17 @@ public class SamplingSyJDCCInfoActivity extends AppCompatActivity {
                         // The place and link names are looked up again by id in the adapters,
                         // because the Sample was just replaced by the server copy.
                         Integer index = samplingPlaceAdapter.getPosition(getSample().getSamplingPlace());
-                        AutoCompleteBean getAutoCompleteBean = index != null ? samplingPlaceAdapter.getItem(index) : null;
-                        if (getAutoCompleteBean != null && getAutoCompleteBean.getId() != null) {
-                            getSample().setSamplingPlaceStr(getAutoCompleteBean.getName());
+                        AutoCompleteBean bean = index != null ? samplingPlaceAdapter.getItem(index) : null;
+                        if (bean != null && bean.getId() != null) {
+                            getSample().setSamplingPlaceStr(bean.getName());
                         }
                     }
 
                     if (getSample().getSamplingLink() != null) {
                         Integer index = samplingLinkAdapter.getPosition(getSample().getSamplingLink());
-                        AutoCompleteBean getAutoCompleteBean = index != null ? samplingLinkAdapter.getItem(index) : null;
-                        if (getAutoCompleteBean != null && getAutoCompleteBean.getId() != null) {
-                            getSample().setSamplingLinkStr(getAutoCompleteBean.getName());
+                        AutoCompleteBean bean = index != null ? samplingLinkAdapter.getItem(index) : null;
+                        if (bean != null && bean.getId() != null) {
+                            getSample().setSamplingLinkStr(bean.getName());
                         }
                     }
 
