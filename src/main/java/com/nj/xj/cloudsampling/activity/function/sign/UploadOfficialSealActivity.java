@@ -82,25 +82,18 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
         URL url;
         HttpURLConnection connection = null;
         Bitmap bitmap = null;
-        InputStream is = null;
         try {
             url = new URL(imageurl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(12000); // 超时时间
             connection.setDoInput(true);
             connection.setUseCaches(false); // 不缓存
-            is = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-            }
             if (connection != null) {
                 connection.disconnect();
             }
@@ -110,9 +103,10 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
 
     /**
      * mkdir creates only the last folder level. Saves as JPEG at quality 100 to the same path
-     * initComponent gave the picker. Errors are printed and a partly written file is removed.
+     * initComponent gave the picker. Errors are printed and a partly written file is removed, and
+     * false is returned.
      */
-    public void savaOfficialSeal(Bitmap OfficialSeal){
+    public boolean savaOfficialSeal(Bitmap OfficialSeal){
         String path = FileUtil.getOfficialSealPath(this);
         File file = new File(path);
         if(!file.exists()){
@@ -120,27 +114,17 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
 
         }
         String sealPath = path + File.separator+FileUtil.OfficialSealName;
-        FileOutputStream out = null;
         boolean saved = false;
-        try {
-            out = new FileOutputStream(sealPath);
+        try (FileOutputStream out = new FileOutputStream(sealPath)) {
             saved = OfficialSeal.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-            out = null;
         }catch(Exception e){
             saved = false;
             e.printStackTrace();
         }
-        if (out != null) {
-            try {
-                out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         if (!saved) {
             new File(sealPath).delete();
         }
+        return saved;
 
     }
 
@@ -158,8 +142,7 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
             if (result == null) {
                 return;
             }
-            savaOfficialSeal(result);
-            if (new File(FileUtil.getOfficialSealPath(UploadOfficialSealActivity.this) + File.separator + FileUtil.OfficialSealName).exists()) {
+            if (savaOfficialSeal(result)) {
                 Toast.makeText(UploadOfficialSealActivity.this, "公章下载完成！", Toast.LENGTH_SHORT).show();
             }
         }
