@@ -32,9 +32,8 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
     private ViewImagePicker imageOfficcialseal;
     /**
      * REQUEST_CAMEAR is also handed to the picker so its camera request comes back to the matching
-     * case below. All three codes must differ.
+     * case below. The two codes must differ.
      */
-    private static final int REQUEST_STORAGE = 110001;
     private static final int REQUEST_CAMEAR = 110002;
     private static final int STORAGE_DownOfficial=110003;
     DemoApplication demoApplication = null;
@@ -159,16 +158,6 @@ public class UploadOfficialSealActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case REQUEST_STORAGE: {
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    imageOfficcialseal.setReadOlny(false);
-                    Toast.makeText(this, "授权成功！", Toast.LENGTH_SHORT).show();
-                } else {
-                    imageOfficcialseal.setReadOlny(true);
-                    Toast.makeText(this, "授权被拒绝！", Toast.LENGTH_SHORT).show();
-                }
-            }
-            break;
             case REQUEST_CAMEAR: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageOfficcialseal.showCameraApp();
