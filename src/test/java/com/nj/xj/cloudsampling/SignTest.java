@@ -74,8 +74,12 @@ public class SignTest {
         type(sign, R.id.et_samplingPersion1, "李明");
         type(sign, R.id.et_samplingPersion2, "王芳");
         sign.findViewById(R.id.image_SamplingPersonSign1).performClick();
-        // confirming an empty pad asks for a signature and keeps the pad open
+        // confirming a pad that was only tapped asks for a signature and keeps the pad open
         WritePadDialog pad = pad();
+        View view = ((FrameLayout) pad.findViewById(R.id.signatureContainer)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 40, 40, 0));
         pad.findViewById(R.id.btnConfirm).performClick();
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您还没有签名，请继续签名！", shadowOf(empty).getMessage().toString());

@@ -146,8 +146,8 @@ public class SignatureView extends View {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // DOWN only sets the start point and draws nothing. ACTION_UP still sets
-                // hasSigned, so a single tap makes isEmpty() return false.
+                // DOWN only sets the start point and draws nothing. Only a MOVE sets hasSigned, so
+                // a single tap leaves isEmpty() true.
                 path.moveTo(x, y);
                 lastX = x;
                 lastY = y;
@@ -169,9 +169,6 @@ public class SignatureView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
-                // 标记用户已开始签名
-                hasSigned = true;
-
                 // 绘制笔画到签名画布
                 signatureCanvas.drawPath(path, paint);
                 path.reset();

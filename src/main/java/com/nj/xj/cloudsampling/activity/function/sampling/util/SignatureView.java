@@ -169,8 +169,7 @@ public class SignatureView extends View {
                 path.moveTo(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                // A tap with no movement still counts as signed, though it leaves no visible mark.
-                hasSigned = true;
+                // A tap with no movement draws nothing, so it does not count as signed.
                 signatureCanvas.drawPath(path, paint);
                 path.reset();
                 break;
