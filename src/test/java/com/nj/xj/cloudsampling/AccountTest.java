@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,8 @@ public class AccountTest {
     @Test
     public void myInformationShowsTheUserAndLogOutClearsTheSession() {
         login("zhangsan", "zhang123", "张三");
-        Activity info = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        ActivityController<MyInformationActivity> screen = Robolectric.buildActivity(MyInformationActivity.class).setup();
+        Activity info = screen.get();
         assertEquals("zhangsan", text(info, R.id.viewAccount));
         assertEquals("张三", text(info, R.id.viewReallyName));
         assertEquals("南京市江宁区农业检测站", text(info, R.id.viewInstitutionName));
@@ -151,6 +153,9 @@ public class AccountTest {
         assertNull(app().GetUser());
         assertEquals(0L, (long) SharedPreferencesUtil.getLoginUserId(app()));
         assertEquals(LoginActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        // back on the screen with nobody logged in, there is no account to log off
+        screen.pause().resume();
+        assertEquals(View.GONE, info.findViewById(R.id.ly_logOff).getVisibility());
     }
 
     @Test

@@ -128,10 +128,12 @@ public class MyInformationActivity extends AppCompatActivity {
         if (demoApplication.GetUser() != null) {
             ly_changepassword.setVisibility(View.VISIBLE);
             ly_changeuser.setVisibility(View.VISIBLE);
+            ly_logOff.setVisibility(View.VISIBLE);
             ly_login.setVisibility(View.GONE);
         } else {
             ly_changepassword.setVisibility(View.GONE);
             ly_changeuser.setVisibility(View.GONE);
+            ly_logOff.setVisibility(View.GONE);
             ly_login.setVisibility(View.VISIBLE);
         }
     }
@@ -193,7 +195,7 @@ public class MyInformationActivity extends AppCompatActivity {
     //注销用户
     private Boolean logOff() {
         Map<String, String> params = new HashMap<String, String>();
-        // Requires a logged-in user, because GetUser() is dereferenced without a check.
+        // Requires a logged-in user; valueInit shows the log-off row only while there is one.
         params.put("userId", "" + demoApplication.GetUser().getUserId());
         JSONObject jsonRoot = null;
 
