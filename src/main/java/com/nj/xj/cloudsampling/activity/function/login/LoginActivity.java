@@ -438,9 +438,18 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
         jsonParamter.put("password", password);
         jsonParamter.put("mobile", mobile);
         jsonParamter.put("loginMethod", getLoginMethod() + "");
+        new LoginAsyncTask() {
+            @Override
+            protected void onPostExecute(String jsonLogin) {
+                super.onPostExecute(jsonLogin);
+                loginReply(jsonLogin);
+            }
+        }.execute(jsonParamter);
+    }
+
+    //登录返回的处理
+    private void loginReply(String jsonLogin) {
         try {
-            LoginAsyncTask loginAsyncTask = new LoginAsyncTask();
-            String jsonLogin = loginAsyncTask.execute(jsonParamter).get();
             LoginBean bean = JsonTools.getLoginBean(jsonLogin);
             Boolean success = bean.getSuccess();
             if (success) {
