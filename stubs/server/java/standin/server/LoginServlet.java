@@ -2,6 +2,7 @@
 package standin.server;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -10,7 +11,8 @@ import standin.server.StandInServer.Request;
 
 /**
  * android/http/login/LoginServlet.do: login, sendMobileCode, register. Replies use the login
- * envelope {success, errorMessage, user, department}; errorMessage is always present.
+ * envelope {success, errorMessage, user, department}; errorMessage is always present. An SMS login
+ * must carry the last code sent to its mobile, within 180 seconds.
  */
 public class LoginServlet implements StandInServer.Servlet {
 
@@ -36,9 +38,17 @@ public class LoginServlet implements StandInServer.Servlet {
                 return Reply.json(fail("用户不存在，请重新登录！"));
             }
         } else if ("2".equals(req.opt("loginMethod"))) {
-            user = store.find("user", "mobile", req.opt("mobile")); // the SMS code is checked by the app
+            user = store.find("user", "mobile", req.opt("mobile"));
             if (user == null) {
                 return Reply.json(fail("该手机号未注册！"));
+            }
+            List<Map<String, String>> codes = store.rows("mobileCode", "mobile", req.opt("mobile"));
+            Map<String, String> sent = codes.isEmpty() ? null : codes.get(codes.size() - 1);
+            if (sent == null || !sent.get("code").equals(req.opt("mobileCode"))) {
+                return Reply.json(fail("验证码不正确"));
+            }
+            if (System.currentTimeMillis() - Long.parseLong(sent.get("time")) > 180 * 1000) {
+                return Reply.json(fail("验证码已失效，请重新获取"));
             }
         } else {
             user = store.find("user", "account", req.opt("account"));
@@ -73,8 +83,9 @@ public class LoginServlet implements StandInServer.Servlet {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("mobile", mobile);
         row.put("code", code);
-        store.insert("mobileCode", row); // kept so that tests can look it up
-        return Reply.json(StandInServer.obj("success", true, "errorMessage", "", "mobileCode", code));
+        row.put("time", String.valueOf(System.currentTimeMillis()));
+        store.insert("mobileCode", row); // the text message that is not sent; login checks it, tests look it up
+        return Reply.json(StandInServer.obj("success", true, "errorMessage", ""));
     }
 
     private Reply register(Request req, Store store) {

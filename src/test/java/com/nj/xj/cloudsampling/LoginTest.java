@@ -113,6 +113,30 @@ public class LoginTest {
     }
 
     @Test
+    public void smsLoginSendsTheCodeForTheServerToCheck() {
+        agreedBefore();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_OtherloginMethod).performClick();
+        type(login, R.id.et_Mobile, "13800000002");
+        login.findViewById(R.id.tv_SendMobilesms).performClick();
+        String code = server.getStore().find("mobileCode", "mobile", "13800000002").get("code");
+        type(login, R.id.autoSamplingPersion1, "张三");
+        login.findViewById(R.id.check_agreement).performClick();
+
+        type(login, R.id.et_MobileSMS, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.btn_UserLogin).performClick();
+        idle();
+        assertEquals("验证码不正确", toast());
+        assertNull(app().GetUser());
+
+        type(login, R.id.et_MobileSMS, code);
+        login.findViewById(R.id.btn_UserLogin).performClick();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("zhangsan", app().GetUser().getAccount());
+    }
+
+    @Test
     public void noSamplingPersonIsRefused() {
         assertNull(login("zhangsan", "zhang123", ""));
         assertNull(app().GetUser());

@@ -438,6 +438,8 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
         jsonParamter.put("password", password);
         jsonParamter.put("mobile", mobile);
         jsonParamter.put("loginMethod", getLoginMethod() + "");
+        //验证码由服务端校验
+        jsonParamter.put("mobileCode", getMobileSMS().trim());
         new LoginAsyncTask() {
             @Override
             protected void onPostExecute(String jsonLogin) {
@@ -598,16 +600,14 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
             JSONObject json = new JSONObject(value);
             Boolean success = Boolean.valueOf(json.getBoolean("success"));
             if (success) {
-                String mobileCode = json.getString("mobileCode");
                 SharedPreferences sharedPreferences = getSharedPreferences("CloudSamplingLongCache", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 // 获取当前时间戳
                 long currentTimeMillis = System.currentTimeMillis();
 
-                // 存储时间戳以及手机验证码
+                // 存储时间戳
                 editor.putLong("timestamp", currentTimeMillis);
-                editor.putString("pmobileCode", mobileCode);
                 // 提交更改
                 editor.apply();
                 // 开启计时器
@@ -660,14 +660,12 @@ public class LoginActivity extends MainBaseActivity implements AgreementCallback
             } else {
                 SharedPreferences sharedPreferences = getSharedPreferences("CloudSamplingLongCache", Context.MODE_PRIVATE);
                 long timeTamp = sharedPreferences.getLong("timestamp", 0);
-                String pmobileCode = sharedPreferences.getString("pmobileCode", "");
                 // 获取当前时间戳
                 long currentTimeMillis = System.currentTimeMillis();
                 // 计算时间差
                 long timeDifference = currentTimeMillis - timeTamp;
-                if (!getMobileSMS().equals(pmobileCode)) {
-                    errors.add(getString(R.string.sampling_login_error_login_mobilesms_notok));
-                } else if (pmobileCode.isEmpty() || timeDifference > 180 * 1000) {
+                // 验证码是否正确由服务端在登录时校验
+                if (timeDifference > 180 * 1000) {
                     errors.add(getString(R.string.sampling_login_error_login_mobilesms_loseefficacy));
                 }
             }
