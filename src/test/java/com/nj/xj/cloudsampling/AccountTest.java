@@ -113,6 +113,7 @@ public class AccountTest {
 
         type(forget, R.id.et_ReceiveTelephone, "13800000002");
         forget.findViewById(R.id.saveBtn).performClick();
+        idle();
         assertTrue(toast(), toast().startsWith("密码已重置为"));
         assertTrue(forget.isFinishing());
         assertNotNull(login("zhangsan", "12345678", "张三"));

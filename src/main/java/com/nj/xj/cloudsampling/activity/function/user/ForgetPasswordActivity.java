@@ -97,20 +97,8 @@ public class ForgetPasswordActivity extends AppCompatActivity {
 
             ForgetPasswordAsyncTask forgetPasswordAsyncTask = new ForgetPasswordAsyncTask();
 
-            // get() waits on this thread until the POST returns. A reply that is not a JSON
-            // object, or has no "success" key, throws and ends in the catch toast.
-            String jsonString = forgetPasswordAsyncTask.execute(params).get();
-            JSONObject jsonObject = new JSONObject(jsonString);
-            Boolean verifySuccess = jsonObject.getBoolean("success");
-
-            if (!verifySuccess) {
-                AlertDialogUtil.showDialog(ForgetPasswordActivity.this, jsonObject.getString("msg"));
-            } else {
-                // Unlike a fixed success text, the server's own "msg" is shown here, and then
-                // the screen closes.
-                Toast.makeText(ForgetPasswordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
-                this.finish();
-            }
+            // The POST runs in the background and the reply is handled in onPostExecute.
+            forgetPasswordAsyncTask.execute(params);
         } catch (Exception e) {
             Toast.makeText(ForgetPasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -163,6 +151,23 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply that is not a JSON object, or has no "success" key, throws and ends in the
+            // catch toast.
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Boolean verifySuccess = jsonObject.getBoolean("success");
+
+                if (!verifySuccess) {
+                    AlertDialogUtil.showDialog(ForgetPasswordActivity.this, jsonObject.getString("msg"));
+                } else {
+                    // Unlike a fixed success text, the server's own "msg" is shown here, and then
+                    // the screen closes.
+                    Toast.makeText(ForgetPasswordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                    ForgetPasswordActivity.this.finish();
+                }
+            } catch (Exception e) {
+                Toast.makeText(ForgetPasswordActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
