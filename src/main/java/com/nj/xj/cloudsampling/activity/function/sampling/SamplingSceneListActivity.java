@@ -388,37 +388,13 @@ public class SamplingSceneListActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the server reports success. The server message is toasted either way,
+     * Sends the delete without waiting; SampleDeleteAsyncTask toasts the server message either way,
      * and the list reloads only on success.
      */
-    private Boolean delete(Sample sample) {
+    private void delete(Sample sample) {
         Map<String, String> deleteParams = new HashMap<String, String>();
         deleteParams.put("sampleIds", sample.getSampleId().toString());
-        try {
-            SampleDeleteAsyncTask sampleDeleteAsyncTask = new SampleDeleteAsyncTask();
-            AsyncTask<Map<String, String>, Void, String> sampleTask = sampleDeleteAsyncTask.execute(deleteParams);
-            // get() waits for the background request, so the reply is parsed only after the server
-            // has answered.
-            String result = sampleTask.get();
-            JSONObject jsonObject = new JSONObject(result);
-            Boolean success = jsonObject.getBoolean("success");
-            String message = jsonObject.getString("message");
-            if (!success) {
-                Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-                toast.show();
-                return false;
-            } else if (success) {
-                Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-                toast.show();
-                refreshComponent(true);
-                return true;
-            }
-        } catch (Exception ex) {
-            Toast toast = Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG);
-            toast.show();
-            return false;
-        }
-        return false;
+        new SampleDeleteAsyncTask().execute(deleteParams);
     }
 
     /**
@@ -460,6 +436,22 @@ public class SamplingSceneListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                Boolean success = jsonObject.getBoolean("success");
+                String message = jsonObject.getString("message");
+                if (!success) {
+                    Toast toast = Toast.makeText(SamplingSceneListActivity.this, message, Toast.LENGTH_LONG);
+                    toast.show();
+                } else if (success) {
+                    Toast toast = Toast.makeText(SamplingSceneListActivity.this, message, Toast.LENGTH_LONG);
+                    toast.show();
+                    refreshComponent(true);
+                }
+            } catch (Exception ex) {
+                Toast toast = Toast.makeText(SamplingSceneListActivity.this, ex.toString(), Toast.LENGTH_LONG);
+                toast.show();
+            }
         }
     }
 
