@@ -576,34 +576,15 @@ public class SamplingListActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when the server reports success, and only then is the list reloaded from
-     * page 1. A response missing "success" or "message" throws and is shown as a toast.
+     * The delete task's reply reloads the list from page 1 only when the server reports success.
+     * A response missing "success" or "message" throws and is shown as a toast.
      */
-    private Boolean delete(Sample sample) {
+    private void delete(Sample sample) {
 
         Map<String, String> map = new HashMap<>();
         // The server parameter takes ids as a string, and here it carries a single id.
         map.put("sampleIds", sample.getSampleId().toString());
-        try {
-            SampleDeleteAsyncTask task = new SampleDeleteAsyncTask();
-            String jsonRes = task.execute(map).get();
-
-            JSONObject jsonObject = new JSONObject(jsonRes);
-            Boolean success = jsonObject.getBoolean("success");
-            String message = jsonObject.getString("message");
-            if (!success) {
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                return false;
-            } else if (success) {
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                refreshComponent(true);
-                return true;
-            }
-        } catch (Exception e) {
-            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
-            return false;
-        }
-        return false;
+        new SampleDeleteAsyncTask().execute(map);
     }
 
     private void refreshComponent(Boolean isShowRecordAlert) {
@@ -753,6 +734,19 @@ public class SamplingListActivity extends AppCompatActivity {
         protected void onPostExecute(String jsonData) {
             super.onPostExecute(jsonData);
             dialog.dismiss();
+            try {
+                JSONObject jsonObject = new JSONObject(jsonData);
+                Boolean success = jsonObject.getBoolean("success");
+                String message = jsonObject.getString("message");
+                if (!success) {
+                    Toast.makeText(SamplingListActivity.this, message, Toast.LENGTH_LONG).show();
+                } else if (success) {
+                    Toast.makeText(SamplingListActivity.this, message, Toast.LENGTH_LONG).show();
+                    refreshComponent(true);
+                }
+            } catch (Exception e) {
+                Toast.makeText(SamplingListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
