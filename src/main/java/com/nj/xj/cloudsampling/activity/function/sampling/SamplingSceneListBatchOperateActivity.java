@@ -287,28 +287,7 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("sampleIds", getSelectedSampleIds());
                         params.put("userId", demoApplication.GetUser().getUserId().toString());
-                        try {
-                            // get() waits for the submit task to finish, so the JSON reply can be
-                            // read here. The reply must carry "success" and "message"; a missing
-                            // key lands in the catch and is shown as a toast.
-                            String result = new SubmitSamplingAsyncTask().execute(params).get();
-                            JSONObject obj = new JSONObject(result);
-                            Boolean success = obj.getBoolean("success");
-                            String msg = obj.getString("message");
-                            if (!success) {
-                                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                            } else {
-                                if (success) {
-                                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                                    // After a successful submit the list reloads from page 1, so
-                                    // submitted samples are fetched again from the server.
-                                    refreshComponent(true);
-                                }
-                            }
-                            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                        } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-                        }
+                        new SubmitSamplingAsyncTask().execute(params);
                     }
                 }).setNegativeButton(getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -385,6 +364,26 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try {
+                // The reply must carry "success" and "message"; a missing key lands in the catch
+                // and is shown as a toast.
+                JSONObject obj = new JSONObject(result);
+                Boolean success = obj.getBoolean("success");
+                String msg = obj.getString("message");
+                if (!success) {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                } else {
+                    if (success) {
+                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        // After a successful submit the list reloads from page 1, so
+                        // submitted samples are fetched again from the server.
+                        refreshComponent(true);
+                    }
+                }
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
