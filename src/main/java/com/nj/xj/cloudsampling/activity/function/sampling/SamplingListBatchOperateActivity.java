@@ -384,29 +384,7 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
                         Map<String, String> paramsMap = new HashMap<String, String>();
                         paramsMap.put("sampleIds", getSelectedSampleIds());
                         paramsMap.put("userId", demoApplication.GetUser().getUserId().toString());
-                        try {
-                            SubmitSamplingAsyncTask submitSamplingTask = new SubmitSamplingAsyncTask();
-                            // Waits for the submit response. The response must contain "success"
-                            // and "message"; if either is missing, the exception text is shown in
-                            // a toast.
-                            String submitResultJson = submitSamplingTask.execute(paramsMap).get();
-                            JSONObject json = new JSONObject(submitResultJson);
-                            Boolean success = json.getBoolean("success");
-                            String message = json.getString("message");
-                            if (!success) {
-                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                            } else {
-                                if (success) {
-                                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                                    // On success the list reloads from page 1 so that the
-                                    // submitted samples are fetched again.
-                                    refreshComponent(true);
-                                }
-                            }
-                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                        } catch (Exception e) {
-                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
-                        }
+                        new SubmitSamplingAsyncTask().execute(paramsMap);
                     }
                 }).setNegativeButton(this.getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -484,6 +462,26 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try {
+                // The response must contain "success" and "message"; if either is missing, the
+                // exception text is shown in a toast.
+                JSONObject json = new JSONObject(result);
+                Boolean success = json.getBoolean("success");
+                String message = json.getString("message");
+                if (!success) {
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                } else {
+                    if (success) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                        // On success the list reloads from page 1 so that the
+                        // submitted samples are fetched again.
+                        refreshComponent(true);
+                    }
+                }
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+            } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
