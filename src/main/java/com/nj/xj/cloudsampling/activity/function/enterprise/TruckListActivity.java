@@ -321,35 +321,11 @@ public class TruckListActivity extends AppCompatActivity {
     /**
      * 点击删除的方法
      */
-    private Boolean delete(Truck truck) {
+    private void delete(Truck truck) {
         Map<String, String> params = new HashMap<String, String>();
         // A single truck is deleted by sending its id under "truckIds".
         params.put("truckIds", truck.getTruckId().toString());
-
-        try {
-            AsyncTask<Map<String, String>, Void, String> task = new TruckDeleteAsyncTask().execute(params);
-            // get() waits on this thread for the server reply, so the dialog shown in onPreExecute
-            // stays up until this method returns and onPostExecute dismisses it.
-            JSONObject jsonObject = new JSONObject(task.get());
-            //解析字段
-            Boolean success = jsonObject.getBoolean("success");
-            String message = jsonObject.getString("message");
-            // The server message is shown on success and on failure. Only a success triggers a
-            // reload from page 1.
-            if (!success) {
-                Toast.makeText(TruckListActivity.this, message, Toast.LENGTH_LONG).show();
-                return false;
-            }
-            if (success) {
-                Toast.makeText(TruckListActivity.this, message, Toast.LENGTH_LONG).show();
-                refreshComponent(true);
-                return true;
-            }
-            return false;
-        } catch (Exception e) {
-            Toast.makeText(TruckListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
-            return false;
-        }
+        new TruckDeleteAsyncTask().execute(params);
     }
 
     class TruckDeleteAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
@@ -372,6 +348,23 @@ public class TruckListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try {
+                JSONObject jsonObject = new JSONObject(result);
+                //解析字段
+                Boolean success = jsonObject.getBoolean("success");
+                String message = jsonObject.getString("message");
+                // The server message is shown on success and on failure. Only a success triggers a
+                // reload from page 1.
+                if (!success) {
+                    Toast.makeText(TruckListActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+                if (success) {
+                    Toast.makeText(TruckListActivity.this, message, Toast.LENGTH_LONG).show();
+                    refreshComponent(true);
+                }
+            } catch (Exception e) {
+                Toast.makeText(TruckListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
