@@ -403,37 +403,11 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         }
     }
 
-    private Boolean delete(Enterprise item){
+    private void delete(Enterprise item){
         Map<String, String> map=new HashMap<>();
         // The key is plural, but only this single id is sent.
         map.put("enterpriseIds", item.getEnterpriseId().toString());
-        try
-        {
-            EnterpriseDeleteAsyncTask task = new EnterpriseDeleteAsyncTask();
-            // get() blocks the calling thread until the delete post returns, so the result can be
-            // checked right here.
-            String result = task.execute(map).get();
-            JSONObject jsonObject = new JSONObject(result);
-            Boolean success = jsonObject.getBoolean("success");
-            String message = jsonObject.getString("message");
-            if(!success){
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                return false;
-            }
-            if(success){
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                // After a successful delete, the list reloads from page 1 with the count toast
-                // shown.
-                refreshComponent(true);
-                return true;
-            }
-        }
-        catch(Exception ex)
-        {
-            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
-            return false;
-        }
-        return false;
+        new EnterpriseDeleteAsyncTask().execute(map);
     }
 
     class EnterpriseDeleteAsyncTask extends AsyncTask<Map<String, String>, Void, String>
@@ -453,6 +427,25 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try
+            {
+                JSONObject jsonObject = new JSONObject(result);
+                Boolean success = jsonObject.getBoolean("success");
+                String message = jsonObject.getString("message");
+                if(!success){
+                    Toast.makeText(RawmilkstationListActivity.this, message, Toast.LENGTH_LONG).show();
+                }
+                if(success){
+                    Toast.makeText(RawmilkstationListActivity.this, message, Toast.LENGTH_LONG).show();
+                    // After a successful delete, the list reloads from page 1 with the count toast
+                    // shown.
+                    refreshComponent(true);
+                }
+            }
+            catch(Exception ex)
+            {
+                Toast.makeText(RawmilkstationListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
 
     }
