@@ -389,39 +389,11 @@ public class EnterpriseListActivity extends AppCompatActivity {
     /**
      * @Description 删除
      */
-    private Boolean delete(Enterprise enterpriseInfo) {
+    private void delete(Enterprise enterpriseInfo) {
         Map<String, String> paramMap = new HashMap<String, String>();
         // Only one id is sent under "enterpriseIds".
         paramMap.put("enterpriseIds", enterpriseInfo.getEnterpriseId().toString());
-
-        Boolean success = false;
-        try {
-            EnterpriseDeleteAsyncTask enterpriseDeleteAsyncTask = new EnterpriseDeleteAsyncTask();
-            enterpriseDeleteAsyncTask.execute(new Map[]{paramMap});
-            // get() waits for the delete request, so the menu click returns only after the server
-            // answers. The task shows and dismisses the loading dialog around it.
-            String jsonIqList = enterpriseDeleteAsyncTask.get();
-
-            JSONObject joResult = new JSONObject(jsonIqList);
-            // A network failure, or a response without "success" or "message", lands in the catch
-            // and returns false with the exception text. On success the list restarts from page
-            // one, so the deleted row disappears.
-            success = Boolean.valueOf(joResult.getBoolean("success"));
-            String msg = joResult.getString("message");
-
-            if (!success) {
-                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-                return false;
-            } else if (success) {
-                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
-                refreshComponent(true);
-                return true;
-            }
-        } catch (Exception ex) {
-            Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
-            return false;
-        }
-        return false;
+        new EnterpriseDeleteAsyncTask().execute(new Map[]{paramMap});
     }
 
     //自定义Adapter
@@ -520,6 +492,24 @@ public class EnterpriseListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            Boolean success = false;
+            try {
+                JSONObject joResult = new JSONObject(result);
+                // A network failure, or a response without "success" or "message", lands in the
+                // catch, which toasts the exception text. On success the list restarts from page
+                // one, so the deleted row disappears.
+                success = Boolean.valueOf(joResult.getBoolean("success"));
+                String msg = joResult.getString("message");
+
+                if (!success) {
+                    Toast.makeText(EnterpriseListActivity.this, msg, Toast.LENGTH_LONG).show();
+                } else if (success) {
+                    Toast.makeText(EnterpriseListActivity.this, msg, Toast.LENGTH_LONG).show();
+                    refreshComponent(true);
+                }
+            } catch (Exception ex) {
+                Toast.makeText(EnterpriseListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
