@@ -279,39 +279,10 @@ public class UserListActivity extends AppCompatActivity {
     }
 
     //删除用户记录
-    private Boolean delete(User user) {
+    private void delete(User user) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userIds", user.getUserId().toString());
-
-        try {
-            UserDeleteAsyncTask userDeleteAsyncTask = new UserDeleteAsyncTask();
-            // get() waits on the calling thread for the server reply before the result is parsed.
-            AsyncTask<Map<String, String>, Void, String> userDeleteRequestHeader = userDeleteAsyncTask.execute(paramsMap);
-            String result = userDeleteRequestHeader.get();
-            // The reply must be JSON with "success" and "message". A null or non-JSON reply lands
-            // in the catch, which toasts the exception text and returns false.
-            JSONObject ret = new JSONObject(result);
-            //返回OK
-            Boolean success = ret.getBoolean("success");
-            String message = ret.getString("message");
-
-            if (!success) {
-                Toast.makeText(UserListActivity.this, message, Toast.LENGTH_LONG).show();
-                return false;
-            } else {
-                if (success) {
-                    Toast.makeText(UserListActivity.this, message, Toast.LENGTH_LONG).show();
-                    // On success the list reloads from page 1 and shows the count toast.
-                    refreshComponent(true);
-                    return true;
-                }
-            }
-        } catch (Exception ex) {
-            Toast.makeText(UserListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
-            return false;
-        }
-
-        return false;
+        new UserDeleteAsyncTask().execute(paramsMap);
     }
 
     class UserDeleteAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
@@ -334,6 +305,26 @@ public class UserListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            try {
+                // The reply must be JSON with "success" and "message". A null or non-JSON reply lands
+                // in the catch, which toasts the exception text.
+                JSONObject ret = new JSONObject(result);
+                //返回OK
+                Boolean success = ret.getBoolean("success");
+                String message = ret.getString("message");
+
+                if (!success) {
+                    Toast.makeText(UserListActivity.this, message, Toast.LENGTH_LONG).show();
+                } else {
+                    if (success) {
+                        Toast.makeText(UserListActivity.this, message, Toast.LENGTH_LONG).show();
+                        // On success the list reloads from page 1 and shows the count toast.
+                        refreshComponent(true);
+                    }
+                }
+            } catch (Exception ex) {
+                Toast.makeText(UserListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
