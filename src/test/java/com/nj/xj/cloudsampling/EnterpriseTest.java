@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseDefActivity;
 import com.nj.xj.cloudsampling.activity.function.enterprise.EnterpriseListActivity;
@@ -80,6 +81,18 @@ public class EnterpriseTest {
         chooseFromMenu(rows, 0, 0);
         assertNull(server.getStore().find("enterprise", "name", "江宁第二养殖场"));
         assertEquals(0, count(rows));
+    }
+
+    /** A search empties the list at once: scrolling the rows while its reply is on the way finds no row that is gone. */
+    @Test
+    public void rowsScrolledWhileASearchLoadsAreTheNewOnes() {
+        Activity list = open(EnterpriseListActivity.class);
+        ListView rows = list.findViewById(R.id.enterprise_listView);
+        assertEquals(StandInServer.PAGE_SIZE, count(rows));
+        ((SearchView) list.findViewById(R.id.searchView)).setQuery("青岛", false);
+        rows.scrollListBy(rows.getHeight());
+        idle();
+        assertEquals(stored(null, "青岛"), count(rows));
     }
 
     @Test

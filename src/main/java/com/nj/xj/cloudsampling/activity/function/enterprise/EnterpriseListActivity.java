@@ -76,6 +76,7 @@ public class EnterpriseListActivity extends AppCompatActivity {
      * a copy to the task, which reads clearList and isShowRecordAlert back from it.
      */
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private EnterpriseTask enterpriseTask;
     //当前页
     private int pageNo = 1;
     //是否加载数据
@@ -174,7 +175,8 @@ public class EnterpriseListActivity extends AppCompatActivity {
                     // the page is added.
                     isLoadFinish = false;
                     //上拉加载下一页，不清空列表
-                    new EnterpriseTask().execute(getParamsMap(false, true));
+                    enterpriseTask = new EnterpriseTask();
+                    enterpriseTask.execute(getParamsMap(false, true));
 
                 }
             }
@@ -612,11 +614,17 @@ public class EnterpriseListActivity extends AppCompatActivity {
     private void refreshComponent(Boolean isShowRecordAlert) {
         // Restarts from the first page. pageNo must be 1 before getParamsMap reads it, and the
         // footer added at the end of the previous list is removed.
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if (enterpriseTask != null) {
+            enterpriseTask.cancel(false);
+        }
         isLoading = true;
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         listView.removeFooterView(footView);
-        new EnterpriseTask().execute(getParamsMap(true, isShowRecordAlert));
+        enterpriseTask = new EnterpriseTask();
+        enterpriseTask.execute(getParamsMap(true, isShowRecordAlert));
     }
 
     public class DictionaryAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
