@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.nj.xj.cloudsampling.activity.function.enterprise.TruckDefActivity;
 import com.nj.xj.cloudsampling.activity.function.enterprise.TruckListActivity;
@@ -67,6 +68,18 @@ public class TruckTest {
         chooseFromMenu(rows, 0, 0);
         assertNull(server.getStore().find("truck", "navicertNo", "苏320115(2021)0009"));
         assertEquals(0, count(rows));
+    }
+
+    /** Only the last of two quick searches fills the list: the first one's reply is dropped, not counted as its first page. */
+    @Test
+    public void aSearchTypedBeforeTheLastOnesReplyIsDropped() {
+        Activity list = open(TruckListActivity.class);
+        int all = server.getStore().rows("truck").size();
+        SearchView searchView = list.findViewById(R.id.searchView);
+        searchView.setQuery("鲁A", false);
+        searchView.setQuery("", false);
+        idle();
+        assertEquals(all + "/" + all, toast());
     }
 
     @Test

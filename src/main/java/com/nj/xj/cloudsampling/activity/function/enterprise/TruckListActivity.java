@@ -55,6 +55,7 @@ public class TruckListActivity extends AppCompatActivity {
     private TruckAdapter adapter;
     private SwipeMenuListView listView;
     private Map<String, String> paramsMap = new HashMap<>();  // 参数
+    private TruckTask truckTask;
 
     private boolean is_divPage;
     private int pageNo = 1;   // 当前页码
@@ -135,7 +136,7 @@ public class TruckListActivity extends AppCompatActivity {
 
         // 查询数据
         adapter = new TruckAdapter();
-        TruckTask truckTask = new TruckTask();
+        truckTask = new TruckTask();
         truckTask.execute(getParamsMap(true, true));
 
         // 滚动事件
@@ -151,7 +152,7 @@ public class TruckListActivity extends AppCompatActivity {
                     if (isLoading && isLoadFinish) {
                         isLoading = true;
                         isLoadFinish = false;
-                        TruckTask truckTask = new TruckTask();
+                        truckTask = new TruckTask();
                         truckTask.execute(getParamsMap(false, true));
                     }
                 }
@@ -520,16 +521,21 @@ public class TruckListActivity extends AppCompatActivity {
      */
     private void refreshComponent(Boolean isShowRecordAlert) {
 
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if (truckTask != null) {
+            truckTask.cancel(false);
+        }
         // The state must be reset before getParamsMap runs, because the request takes its page
         // number from pageNo.
         isLoading = true;
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
 
         // The footer is removed so it is added only once, when the reloaded list turns out to be
         // empty or complete.
         listView.removeFooterView(footView);
-        TruckTask truckTask = new TruckTask();
+        truckTask = new TruckTask();
         truckTask.execute(getParamsMap(true, isShowRecordAlert));
     }
 }
