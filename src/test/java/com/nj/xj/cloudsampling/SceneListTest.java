@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingSceneListActivity;
@@ -75,6 +76,13 @@ public class SceneListTest {
         assertEquals(List.of("XC20240001", "XC20240002"), shownNumbers(list));
         assertEquals("许可证号：", ((TextView) row(list, 1).findViewById(R.id.tv_IeName_Caption)).getText().toString());
         assertEquals("苏320115(2019)002", ((TextView) row(list, 1).findViewById(R.id.tv_ieName)).getText().toString());
+
+        // of two quick searches only the last one's reply fills the list and gives its total
+        SearchView searchView = activity.findViewById(R.id.searchView);
+        searchView.setQuery("XC20240002", false);
+        searchView.setQuery("", false);
+        idle();
+        assertEquals("2/2", toast());
 
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(SamplingSceneInspectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -67,6 +67,7 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
     private View footView;
 
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private SampleTask sampleTask;
     private int pageNo = 1;
     /**
      * True while more pages may remain. It becomes false once every record in totalCount is
@@ -117,8 +118,8 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
         dialog = LoadingDialog.createLoadingDialog(this, null);
         dialog.setTitle(getString(R.string.txt_tishi));
         sampleAdapter = new SampleSceneSwipeAdapter(this);
-        SampleTask task = new SampleTask();
-        task.execute(getParamsMap(true, true));
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap(true, true));
         //---------------------------------------------------
         //滚动监听
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -131,8 +132,8 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
                         && isLoadFinish) {
                     isLoading = true;// 判断是否支持滚动下载
                     isLoadFinish = false;
-                    SampleTask task = new SampleTask();
-                    task.execute(getParamsMap(false, true));
+                    sampleTask = new SampleTask();
+                    sampleTask.execute(getParamsMap(false, true));
                 }
             }
 
@@ -242,11 +243,17 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
      * when the last page or an empty result arrives.
      */
     private void refreshComponent(Boolean isShowRecordAlert) {
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if (sampleTask != null) {
+            sampleTask.cancel(false);
+        }
         allList.clear();
+        sampleAdapter.notifyDataSetChanged();
         pageNo = 1;
         isLoading = true;
         listView.removeFooterView(footView);
-        new SampleTask().execute(getParamsMap(true, isShowRecordAlert));
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap(true, isShowRecordAlert));
     }
 
     private List<Sample> getSelectedSampleList() {
@@ -415,8 +422,8 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
         //后台任务执行完之后被调用，在ui线程执行
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The list is emptied only here, on the UI thread, when the fresh first page arrives,
-            // so old rows stay visible while it loads.
+            // refreshComponent has already emptied the list, so a reload's reply replaces the rows
+            // rather than extending them.
             if (clearList) {
                 allList.clear();
             }
