@@ -55,6 +55,7 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
     private SwipeMenuListView listView;
     private List<Enterprise> allList = new ArrayList<Enterprise>();
     private Map<String,String> paramsMap = new HashMap<String,String>();
+    private EnterpriseTask task;
     private View footView;
     private boolean is_divPage;
     private  int    	pageNo=1;
@@ -113,7 +114,7 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         dialog.setTitle(getString(R.string.txt_tishi));
 
         this.adapter = new EnterpriseAdapter();
-        EnterpriseTask task = new EnterpriseTask();
+        task = new EnterpriseTask();
         task.execute(getParamsMap(true, true));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -131,7 +132,7 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
                                 isLoading=true;
                                 isLoadFinish=false;
                                 // 加载更多功能的代码
-                                EnterpriseTask task = new EnterpriseTask();
+                                task = new EnterpriseTask();
                                 task.execute(getParamsMap(false,true));
                             }
                         }
@@ -343,8 +344,8 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A refresh clears the old rows only when its response arrives, so they stay visible
-            // while the request runs.
+            // refreshComponent has already emptied the list, so a reload's reply replaces the rows
+            // rather than extending them.
             if(clearList)
                 allList.clear();
             try
@@ -477,13 +478,18 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
      */
     private void refreshComponent(Boolean isShowRecordAlert)
     {
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if(task!=null){
+            task.cancel(false);
+        }
         isLoading=true;
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo=1;
         // The footer is removed here so onPostExecute can add it again once the reloaded list is
         // empty or complete.
         listView.removeFooterView(footView);
-        EnterpriseTask  task=new EnterpriseTask();
+        task=new EnterpriseTask();
         task.execute(getParamsMap(true,isShowRecordAlert));
     }
 
