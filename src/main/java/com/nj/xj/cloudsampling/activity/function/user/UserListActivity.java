@@ -56,6 +56,7 @@ public class UserListActivity extends AppCompatActivity {
     private Dialog dialog;
     private List<User> allList = new ArrayList<User>();
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private UserTask userTask;
     /**
      * pageNo starts at 1 and advances only after a reply that parses as a non-empty JSON object.
      * refreshComponent resets it to 1.
@@ -126,7 +127,8 @@ public class UserListActivity extends AppCompatActivity {
         dialog = LoadingDialog.createLoadingDialog(this, null);
         dialog.setTitle(getString(R.string.txt_tishi));
         adapter = new UserAdapter();
-        new UserTask().execute(getParamsMap(false, true));
+        userTask = new UserTask();
+        userTask.execute(getParamsMap(false, true));
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -138,7 +140,8 @@ public class UserListActivity extends AppCompatActivity {
                           // Clearing isLoadFinish blocks further scroll loads until this request's
                           // onPostExecute sets it back to true.
                           isLoadFinish=false;
-                          new UserTask().execute(getParamsMap(false,true));
+                          userTask = new UserTask();
+                          userTask.execute(getParamsMap(false,true));
                     }
                 }
             }
@@ -512,12 +515,18 @@ public class UserListActivity extends AppCompatActivity {
      * 刷新组件
      */
     private void refreshComponent(Boolean isShowRecordAlert) {
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if (userTask != null) {
+            userTask.cancel(false);
+        }
         isLoading=true;
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         // The footer is removed before reloading so that each load can add it back once.
         listView.removeFooterView(footView);
-        new UserTask().execute(getParamsMap(true,isShowRecordAlert));
+        userTask = new UserTask();
+        userTask.execute(getParamsMap(true,isShowRecordAlert));
     }
 
 }
