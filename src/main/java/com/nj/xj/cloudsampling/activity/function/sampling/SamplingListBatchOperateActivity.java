@@ -65,6 +65,7 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
     private SwipeMenuListView listView;
     private View footView;
     private Map<String, String> paramsMap = new HashMap<String, String>();
+    private SampleTask sampleTask;
     private int pageNo = 1;
     /**
      * Means more pages remain on the server. It turns false once the loaded count reaches
@@ -136,7 +137,8 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
                         && isLoading && isLoadFinish) {
                     isLoading = true;
                     isLoadFinish = false;
-                    new SampleTask().execute(getParamsMap(false, true));
+                    sampleTask = new SampleTask();
+                    sampleTask.execute(getParamsMap(false, true));
                 }
             }
 
@@ -336,11 +338,17 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
      * 刷新组件
      */
     private void refreshComponent(Boolean isShowRecordAlert) {
+        // A page still on its way belongs to the old query, so its reply is dropped.
+        if (sampleTask != null) {
+            sampleTask.cancel(false);
+        }
         this.allList.clear();
+        this.sampleAdapter.notifyDataSetChanged();
         this.pageNo = 1;
         this.isLoading = true;
         this.listView.removeFooterView(this.footView);
-        new SampleTask().execute(getParamsMap(true, isShowRecordAlert));
+        sampleTask = new SampleTask();
+        sampleTask.execute(getParamsMap(true, isShowRecordAlert));
     }
 
     /**
