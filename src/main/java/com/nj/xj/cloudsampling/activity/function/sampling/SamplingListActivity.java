@@ -594,6 +594,7 @@ public class SamplingListActivity extends AppCompatActivity {
             sampleTask.cancel(false);
         }
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         isLoading = true;
         totalCount = -1;
