@@ -407,6 +407,7 @@ public class SamplingSceneListActivity extends AppCompatActivity {
             sampleTask.cancel(false);
         }
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         isLoading = true;
         totalCount = -1;
