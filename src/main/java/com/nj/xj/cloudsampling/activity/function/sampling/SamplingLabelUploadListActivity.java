@@ -268,6 +268,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
             sampleTask.cancel(false);
         }
         allList.clear();
+        adapter.notifyDataSetChanged();
         pageNo = 1;
         isLoading = true;
         totalCount = -1;
