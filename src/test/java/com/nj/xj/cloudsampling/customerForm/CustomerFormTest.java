@@ -115,6 +115,12 @@ public class CustomerFormTest {
         assertEquals("1kg/袋", text(again, "Specification"));
         assertEquals("南京天元饲料有限公司", shown(again, 112));
         assertEquals("江苏省南京市江宁区", shown(again, 113));
+
+        // a task no longer offered leaves its choice empty, and the fields after it are still filled
+        saved.put("samplingTask", "99");
+        Activity third = open(SamplingCustomerFormInfoActivity.class, again.getIntent());
+        assertEquals("例行监测", chosen(field(third, "SamplingFormType")));
+        assertEquals("江苏省南京市江宁区", shown(third, 113));
     }
 
     /** Form codes are Sample fields with an upper-case first letter ("Name", "Peprovince"): each value must land under the field itself. */

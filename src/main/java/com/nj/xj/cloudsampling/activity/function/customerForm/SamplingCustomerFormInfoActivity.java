@@ -295,8 +295,8 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 					}
 				}
 				// Spinners store an id. The saved id is mapped to an adapter position, and the
-				// entry there is selected. An entry with a null id is the empty choice, and the
-				// spinner is left as initialised.
+				// entry there is selected. An id no longer among the choices, or an entry with a
+				// null id (the empty choice), leaves the spinner as initialised.
 				for(SpinnerInfo spinnerInfo : spinnerList){
 					String fieldCode = spinnerInfo.getCode();
 					if(TextUtils.isEmpty(fieldCode) ){
@@ -309,6 +309,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 							AutoCompleteAdapter adapter = spinnerInfo.getAdapter();
 							Spinner spinner = spinnerInfo.getSpinner();
 							Integer position = adapter.getPosition(json.getLong(fieldCode));
+							if(position == null){
+								continue;
+							}
 							AutoCompleteBean autoCompleteBean = adapter.getItem(position);
 							if(autoCompleteBean.getId() == null){
 								continue;
@@ -346,7 +349,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 					regionInfo.setTextValue(customerFormUtil);
 				}
 				
-			}catch (Exception e){}
+			}catch (Exception e){
+				Toast.makeText(SamplingCustomerFormInfoActivity.this,"获取抽样单信息失败",Toast.LENGTH_LONG).show();
+			}
 
 			isCreate = false;
 			for(ViewInfo viewInfo : viewList){
@@ -467,7 +472,10 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 							public void onClick(View v) {
 								Intent intent = new Intent(SamplingCustomerFormInfoActivity.this, EnterpriseDefActivity.class);
 								Bundle bundle = new Bundle();
-								bundle.putLong("samplingType",curSamplingType);
+								// Without the form definition there is no sampling type to pass.
+								if(curSamplingType != null){
+									bundle.putLong("samplingType",curSamplingType);
+								}
 								bundle.putString("customerFormFieldCode",customerFormField.getCode());
 								intent.putExtras(bundle);
 								SamplingCustomerFormInfoActivity.this.startActivityForResult(intent, ADD_ENTERPRISE);
