@@ -193,17 +193,18 @@ public class MyInformationActivity extends AppCompatActivity {
     };
 
     //注销用户
-    private Boolean logOff() {
+    private void logOff() {
         Map<String, String> params = new HashMap<String, String>();
         // Requires a logged-in user; valueInit shows the log-off row only while there is one.
         params.put("userId", "" + demoApplication.GetUser().getUserId());
+        // The reply is handled in onPostExecute once the request returns.
+        new LogOffAsyncTask().execute(params);
+    }
+
+    private Boolean handleLogOffResult(String strResult) {
         JSONObject jsonRoot = null;
 
         try {
-            String strResult = "";
-            // get() waits for doInBackground to finish and returns its string, so the reply is
-            // parsed here rather than in onPostExecute.
-            strResult = new LogOffAsyncTask().execute(params).get();
             // The reply must be JSON with a boolean "success" and a string "message". A null
             // result, non-JSON text or a missing key lands in the catch, which shows the exception
             // text.
@@ -254,6 +255,7 @@ public class MyInformationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            handleLogOffResult(result);
         }
     }
 
