@@ -333,54 +333,61 @@ public class UserDefActivity extends AppCompatActivity {
 
         if (verify()) {
             try {
-
-                String result = null ;
-
                 Map<String, String> postParameters = new HashMap<String, String>();
                 // The logged-in user's id goes with every save, next to the edited user's fields.
                 postParameters.put("curUserId", demoApplication.GetUser().getUserId().toString());
 
                 CommonUtil.FillNotNullMapFromEntity(getEditUser(), postParameters);
 
-                // onPreExecute shows the loading dialog. get() then waits for the server reply
-                // before it is parsed.
-                result = new SaveUserAsyncTask().execute(postParameters).get();
-
-                // The reply must be JSON with success and message; data is read only on success. A
-                // missing key throws and is shown by the catch below.
-                JSONObject jsonObject = new JSONObject(result);
-                Boolean isSuccess = jsonObject.getBoolean("success");
-                String message = jsonObject.getString("message");
-                if(!isSuccess){
-                    Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                    dialog.dismiss();
-                    return out;
-                }
-
-                String data = jsonObject.getString("data");
-
-                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-
-                //重新实体化
-                user = JsonTools.getUser(data);
-
-                isCreate = false;
-
-                //发送广播,刷新人员列表
-                Intent intent = new Intent();
-                intent.setAction("action.refreshUserList");
-                // Any receiver registered for "action.refreshUserList" picks this up, so the
-                // action string must match on both sides.
-                UserDefActivity.this.sendBroadcast(intent);
-
-                refreshComponent();
+                // onPreExecute shows the loading dialog, and the reply is handled by
+                // handleSaveResult once it arrives.
+                new SaveUserAsyncTask().execute(postParameters);
                 out = true;
-
             } catch (Exception e) {
                 Toast.makeText(this,e.toString(), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this,"页面录入信息有误，请检查后再保存！", Toast.LENGTH_LONG).show();
+        }
+
+        return out;
+    }
+
+    private Boolean handleSaveResult(String result){
+        Boolean out = false;
+        try {
+            // The reply must be JSON with success and message; data is read only on success. A
+            // missing key throws and is shown by the catch below.
+            JSONObject jsonObject = new JSONObject(result);
+            Boolean isSuccess = jsonObject.getBoolean("success");
+            String message = jsonObject.getString("message");
+            if(!isSuccess){
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+                dialog.dismiss();
+                return out;
+            }
+
+            String data = jsonObject.getString("data");
+
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+
+            //重新实体化
+            user = JsonTools.getUser(data);
+
+            isCreate = false;
+
+            //发送广播,刷新人员列表
+            Intent intent = new Intent();
+            intent.setAction("action.refreshUserList");
+            // Any receiver registered for "action.refreshUserList" picks this up, so the
+            // action string must match on both sides.
+            UserDefActivity.this.sendBroadcast(intent);
+
+            refreshComponent();
+            out = true;
+
+        } catch (Exception e) {
+            Toast.makeText(this,e.toString(), Toast.LENGTH_LONG).show();
         }
 
         return out;
@@ -669,6 +676,7 @@ public class UserDefActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            handleSaveResult(result);
         }
     }
 }
