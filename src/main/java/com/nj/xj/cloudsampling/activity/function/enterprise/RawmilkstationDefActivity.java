@@ -362,8 +362,8 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies the form into the entity, validates it and posts it. Returns true only when the
-     * server reports success.
+     * Copies the form into the entity, validates it and posts it. Returns true when the request
+     * was sent; handleSaveResult reads the server's reply.
      */
     private Boolean save() {
         this.getEnterprise().setName(this.getName());
@@ -376,7 +376,6 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
         // The region stored with the record is the county. Without a county, region is null, and
         // verify() does not require one.
         this.getEnterprise().setRegion(this.getEnterprise().getCounty());
-        String returnStr = null;
         // Validation runs on the values just copied from the form. On failure nothing is sent and
         // the loading dialog has not been shown yet.
         Boolean isSuccess = verify();
@@ -388,9 +387,19 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
             map.put("userId", demoApplication.GetUser().getUserId().toString());
             CommonUtil.FillMapFromEntity(this.getEnterprise(), map);
             SaveEnterpriseAsyncTask task = new SaveEnterpriseAsyncTask();
-            // The save task shows the loading dialog in onPreExecute. Every path after this point,
-            // success, server failure or exception, dismisses it.
-            returnStr = task.execute(map).get();
+            // The save task shows the loading dialog in onPreExecute, and its onPostExecute hands
+            // the reply to handleSaveResult. Every path there, success, server failure or
+            // exception, dismisses it.
+            task.execute(map);
+        } catch (Exception ex) {
+            Toast.makeText(RawmilkstationDefActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
+    }
+
+    private Boolean handleSaveResult(String returnStr) {
+        try {
             // A null or non-JSON response throws here and is handled by the catch, which shows the
             // exception text.
             JSONObject jso = new JSONObject(returnStr);
@@ -655,7 +664,7 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
     }
 
     /**
-     * Owns showing the loading dialog. save() dismisses it after get() returns.
+     * Owns showing the loading dialog. handleSaveResult dismisses it when the reply arrives.
      */
     class SaveEnterpriseAsyncTask extends AsyncTask<Map<String, String>, Void, String> {
         @Override
@@ -676,11 +685,12 @@ public class RawmilkstationDefActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            handleSaveResult(str);
         }
     }
 
     /**
-     * The result of save() is not used. Messages are shown inside save() itself.
+     * The result of save() is not used. Messages are shown by save() and handleSaveResult.
      */
     private class CustomOnClickListener implements View.OnClickListener {
         @Override
