@@ -249,17 +249,9 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
             paramsMap.put("userId", demoApplication.GetUser().getUserId() + "");
 
             final SamplingTypeAsyncTask samplingTypeTask = new SamplingTypeAsyncTask();
-            // get() waits for the sampling types so the spinner has its adapter before its
-            // listener is attached.
-            String samplingTypeResultJson = samplingTypeTask.execute(paramsMap).get();
-            List<AutoCompleteBean> samplingTypeList = new ArrayList<AutoCompleteBean>();
-
-            if (!TextUtils.isEmpty(samplingTypeResultJson)) {
-                // "全选" is passed as the label for the spinner entry produced by JsonTools.
-                samplingTypeList = JsonTools.getSpinnerCompleteBeans(samplingTypeResultJson, "全选");
-            }
-            this.samplingTypeAdapter = new AutoCompleteAdapter(this, samplingTypeList);
-            this.spinnerSamplingType.setAdapter(this.samplingTypeAdapter);
+            // The sampling types load in the background, and the spinner gets its adapter in
+            // onPostExecute.
+            samplingTypeTask.execute(paramsMap);
         } catch (Exception e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
@@ -441,8 +433,20 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(String samplingTypeResultJson) {
+            super.onPostExecute(samplingTypeResultJson);
+            try {
+                List<AutoCompleteBean> samplingTypeList = new ArrayList<AutoCompleteBean>();
+
+                if (!TextUtils.isEmpty(samplingTypeResultJson)) {
+                    // "全选" is passed as the label for the spinner entry produced by JsonTools.
+                    samplingTypeList = JsonTools.getSpinnerCompleteBeans(samplingTypeResultJson, "全选");
+                }
+                samplingTypeAdapter = new AutoCompleteAdapter(SamplingListBatchOperateActivity.this, samplingTypeList);
+                spinnerSamplingType.setAdapter(samplingTypeAdapter);
+            } catch (Exception e) {
+                Toast.makeText(SamplingListBatchOperateActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
