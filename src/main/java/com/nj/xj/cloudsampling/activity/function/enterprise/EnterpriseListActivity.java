@@ -301,24 +301,9 @@ public class EnterpriseListActivity extends AppCompatActivity {
             paramMap.put("code", "EnterpriseType");
 
             DictionaryAsyncTask dicTask = new DictionaryAsyncTask();
+            // The enterprise types load in the background, and the spinner gets its adapter in
+            // onPostExecute.
             dicTask.execute(new Map[]{paramMap});
-            // get() waits for the background result, so onCreate does not continue until the
-            // dictionary request returns. An empty response leaves the spinner with no items. An
-            // exception shows its text and leaves the spinner without an adapter.
-            String jsonIqList = dicTask.get();
-
-            List<AutoCompleteBean> pItems = new ArrayList<AutoCompleteBean>();
-
-            if (!TextUtils.isEmpty(jsonIqList)) {
-                pItems = JsonTools.getSpinnerCompleteBeans(jsonIqList,"全选");
-            }
-
-            enterpriseTypeAdapter = new AutoCompleteAdapter(this, pItems);
-
-            //为Spinner设置数据
-            spinnerEnterpriseType.setAdapter(enterpriseTypeAdapter);
-
-
         } catch (Exception ex) {
             Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
         }
@@ -643,8 +628,24 @@ public class EnterpriseListActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            super.onPostExecute(result);
+        protected void onPostExecute(String jsonIqList) {
+            super.onPostExecute(jsonIqList);
+            // An empty response leaves the spinner with no items. An exception shows its text and
+            // leaves the spinner without an adapter.
+            try {
+                List<AutoCompleteBean> pItems = new ArrayList<AutoCompleteBean>();
+
+                if (!TextUtils.isEmpty(jsonIqList)) {
+                    pItems = JsonTools.getSpinnerCompleteBeans(jsonIqList,"全选");
+                }
+
+                enterpriseTypeAdapter = new AutoCompleteAdapter(EnterpriseListActivity.this, pItems);
+
+                //为Spinner设置数据
+                spinnerEnterpriseType.setAdapter(enterpriseTypeAdapter);
+            } catch (Exception ex) {
+                Toast.makeText(EnterpriseListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
