@@ -4,8 +4,10 @@ import static com.nj.xj.cloudsampling.TestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.nj.xj.cloudsampling.activity.function.user.UserDefActivity;
 import com.nj.xj.cloudsampling.activity.function.user.UserListActivity;
@@ -53,7 +55,11 @@ public class UserTest {
         rows.performItemClick(null, 0, 0);
         Activity inactive = openStarted(list, UserDefActivity.class);
         assertFalse(checked(inactive, R.id.cb_Active));
+        View inactiveRow = rows.getAdapter().getView(0, null, rows);
         search(list, "");
+        // an active user shown in the inactive user's recycled row is not greyed out
+        TextView account = rows.getAdapter().getView(0, inactiveRow, rows).findViewById(R.id.tv_Account);
+        assertEquals(list.getColor(R.color.black), account.getCurrentTextColor());
 
         add(list, 2);
         assertEquals("保存成功！", toast());

@@ -75,7 +75,7 @@ public class UserListActivity extends AppCompatActivity {
     private SearchView mSearchView;
     private String searchValue = "";
     /**
-     * isLoadFinish stays false until a page arrives, so no scroll load starts before the first
+     * isLoadFinish stays false until a reply arrives, so no scroll load starts before the first
      * reply.
      */
     private Boolean isLoadFinish = false;
@@ -473,6 +473,11 @@ public class UserListActivity extends AppCompatActivity {
                 tv_name.setTextColor(getResources().getColor(R.color.greyb2));
                 tv_role.setTextColor(getResources().getColor(R.color.greyb2));
                 tv_mobile.setTextColor(getResources().getColor(R.color.greyb2));
+            } else {
+                tv_account.setTextColor(getResources().getColor(R.color.black));
+                tv_name.setTextColor(getResources().getColor(R.color.black));
+                tv_role.setTextColor(getResources().getColor(R.color.black));
+                tv_mobile.setTextColor(getResources().getColor(R.color.black));
             }
 
             TextView userId = ((TextView) convertView.findViewById(R.id.userId));
