@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -236,11 +237,10 @@ LINE_END )
             Log.e( UploadImageUtil . TAG , "response code:" + res ) ;
             if ( res == HttpURLConnection.HTTP_OK )
             {
-                InputStream input = conn.getInputStream( ) ;
+                InputStreamReader input = new InputStreamReader( conn.getInputStream( ) , "UTF-8" ) ;
                 StringBuffer sb1 = new StringBuffer( ) ;
                 int ss ;
-                // Each byte becomes one char, so only ASCII text in the response reads back
-                // unchanged.
+                // The response is read as UTF-8 text, one char at a time.
                 while ( ( ss = input.read( ) ) != -1 )
                 {
                     sb1.append( ( char ) ss ) ;
