@@ -77,6 +77,19 @@ public class RawmilkstationTest {
         assertEquals(0, count(rows));
     }
 
+    /** A page that fails to load is reported, and scrolling to the end asks for it again. */
+    @Test
+    public void aPageThatFailsToLoadIsReportedAndAskedForAgain() {
+        Activity list = open(RawmilkstationListActivity.class);
+        ListView rows = list.findViewById(R.id.rawmilkstation_listView);
+        useServer(server.getBaseUrl() + "/gone");
+        scrollToEnd(rows);
+        assertTrue(String.valueOf(toast()).startsWith("org.json.JSONException"));
+        useServer(server.getBaseUrl());
+        scrollToEnd(rows);
+        assertEquals(server.getStore().rows("enterprise").size(), count(rows));
+    }
+
     @Test
     public void emptyLicenceNumberIsRefused() {
         Activity list = open(RawmilkstationListActivity.class);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +102,15 @@ public final class TestSupport {
     public static StandInServer startServer() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         StandInServer server = StandInServer.start(0);
-        CookieManager cookieManager = new CookieManager(app());
-        cookieManager.addCookie(CookieKey.NetPath, server.getBaseUrl());
-        cookieManager.close();
+        useServer(server.getBaseUrl());
         return server;
+    }
+
+    /** Stores url in the app's NetPath setting, the address every request goes to. */
+    public static void useServer(String url) {
+        CookieManager cookieManager = new CookieManager(app());
+        cookieManager.addCookie(CookieKey.NetPath, url);
+        cookieManager.close();
     }
 
     public static DemoApplication app() {
@@ -321,6 +328,15 @@ public final class TestSupport {
     /** The rows a paged list shows (its "more" footer not counted). */
     public static int count(ListView rows) {
         return rows.getAdapter().getCount() - rows.getFooterViewsCount();
+    }
+
+    /** Scrolls a paged list to its last row and lets it come to rest, which asks for the next page. */
+    public static void scrollToEnd(ListView rows) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(rows, "mOnScrollListener");
+        int total = rows.getCount();
+        listener.onScroll(rows, 0, total, total);
+        listener.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
     }
 
     public static void search(Activity list, String text) {

@@ -375,9 +375,8 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                     pageNo++;
-                    // Lets the scroll listener start the next page. If parsing throws before this
-                    // line, the flag stays false and scroll paging stays stopped until
-                    // refreshComponent runs.
+                    // Lets the scroll listener start the next page. A reply that fails to parse
+                    // sets it in the catch below, so a scroll asks for the same page again.
                     isLoadFinish=true;
                     if(allList.size()==0)
                     {
@@ -400,6 +399,8 @@ public class RawmilkstationListActivity  extends AppCompatActivity {
             }
             catch(Exception ex)
             {
+                isLoadFinish=true;
+                Toast.makeText(RawmilkstationListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
