@@ -57,6 +57,19 @@ public class SceneListTest {
         assertEquals(List.of(), shownNumbers(list));
     }
 
+    /** A first page that fails to load is reported, and scrolling asks for it again. */
+    @Test
+    public void batchPageThatFailsToLoadIsReportedAndAskedForAgain() {
+        useServer(server.getBaseUrl() + "/gone");
+        Activity activity = Robolectric.buildActivity(SamplingSceneListBatchOperateActivity.class).setup().get();
+        idle();
+        assertTrue(String.valueOf(toast()).startsWith("org.json.JSONException"));
+        useServer(server.getBaseUrl());
+        ListView list = activity.findViewById(R.id.sampling_scene_batchoperate_listView);
+        scrollToEnd(list);
+        assertEquals(List.of("XC20240001"), shownNumbers(list));
+    }
+
     @Test
     public void batchSubmitSendsTheTickedInspections() {
         Map<String, String> s = new LinkedHashMap<>();

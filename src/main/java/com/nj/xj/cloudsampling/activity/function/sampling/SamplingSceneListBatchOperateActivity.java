@@ -468,6 +468,9 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                // A failed page is reported, and the next scroll asks for it again.
+                isLoadFinish = true;
+                Toast.makeText(SamplingSceneListBatchOperateActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
