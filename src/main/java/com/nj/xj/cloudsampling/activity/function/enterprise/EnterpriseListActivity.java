@@ -525,8 +525,8 @@ public class EnterpriseListActivity extends AppCompatActivity {
 
         /**
          * Runs on the UI thread and is the only place that appends to allList and advances paging.
-         * If parsing throws, pageNo and isLoadFinish keep their values, so scrolling starts no new
-         * load until a later refreshComponent call succeeds.
+         * If parsing throws, the failure is shown and pageNo keeps its value, so the next scroll
+         * asks for the same page again.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -580,6 +580,8 @@ public class EnterpriseListActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                isLoadFinish = true;
+                Toast.makeText(EnterpriseListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
