@@ -511,7 +511,9 @@ public class TruckListActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
-
+                // A failed page is reported, and the next scroll asks for it again.
+                isLoadFinish = true;
+                Toast.makeText(TruckListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
