@@ -382,7 +382,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
             super.onPostExecute(json);
             try {
                 // An empty JSON object is treated as no data: the list is shown empty with the
-                // footer. A parse failure is caught below and leaves the list unchanged.
+                // footer. A parse failure is caught below, shown, and leaves the list unchanged.
                 JSONObject object = new JSONObject(json);
                 if (object.length() == 0) {
                     adapter.bindData(allList);
@@ -413,7 +413,7 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
-
+                Toast.makeText(SamplingLabelUploadListActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
             }
 
         }
