@@ -673,7 +673,7 @@ public class SamplingListActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-
+                Toast.makeText(SamplingListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }
