@@ -568,6 +568,9 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                // A failed page is reported, and the next scroll asks for it again.
+                isLoadFinish = true;
+                Toast.makeText(SamplingListBatchOperateActivity.this, ex.toString(), Toast.LENGTH_LONG).show();
             }
         }
 
