@@ -523,6 +523,8 @@ public class SamplingSceneListActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception ex) {
+                Toast toast = Toast.makeText(SamplingSceneListActivity.this, ex.toString(), Toast.LENGTH_LONG);
+                toast.show();
             }
         }
     }
