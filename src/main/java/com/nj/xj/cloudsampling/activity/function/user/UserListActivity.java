@@ -361,8 +361,8 @@ public class UserListActivity extends AppCompatActivity {
             if (clearList) {
                 allList.clear();
             }
-            // A reply that is not JSON falls into the empty catch. isLoadFinish then stays false,
-            // so scroll paging stays off until a later load parses.
+            // A reply that is not JSON is reported in the catch, and the next scroll asks for the
+            // same page again.
             try {
                 JSONObject ret = new JSONObject(result);
                 // An empty JSON object means there is nothing to add. Whatever allList already
@@ -405,6 +405,8 @@ public class UserListActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                isLoadFinish=true;
+                Toast.makeText(UserListActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
 
         }
