@@ -41,6 +41,9 @@ public class SceneListTest {
         assertEquals("运输车", ((TextView) row(list, 0).findViewById(R.id.tv_SceneInspectionType)).getText().toString());
         assertEquals("苏320115(2019)0001", ((TextView) row(list, 0).findViewById(R.id.tv_TruckNavicertNumber)).getText().toString());
 
+        // the end-of-list footer opens no menu
+        list.performItemClick(row(list, 1), 1, 1);
+        assertNull(shadowOf(app()).getLatestPopupWindow());
         list.performItemClick(row(list, 0), 0, 0);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.open).performClick();
@@ -97,6 +100,7 @@ public class SceneListTest {
         idle();
         assertEquals("2/2", toast());
 
+        list.performItemClick(row(list, 2), 2, 2); // the footer opens nothing
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals(SamplingSceneInspectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

@@ -206,6 +206,10 @@ public class SamplingSceneListActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { //点击事件
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row has no item, so a tap on it is ignored.
+                if (parent.getItemAtPosition(position) == null) {
+                    return;
+                }
                 // The parent and row are saved so the popup buttons, clicked later, act on this
                 // same row.
                 selectAdapter = parent;
