@@ -149,6 +149,10 @@ public class SamplingSceneListBatchOperateActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row has no item, so a tap on it is ignored.
+                if (parent.getItemAtPosition(position) == null) {
+                    return;
+                }
                 Sample sample = sampleAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("sampleId", sample.getSampleId());
