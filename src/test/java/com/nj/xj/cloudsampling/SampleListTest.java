@@ -65,6 +65,8 @@ public class SampleListTest {
         assertEquals(List.of("SL20240001"), shownNumbers(list));
 
         // a row opens the popup: open, upload photos, delete
+        list.performItemClick(row(list, 1), 1, 1); // the end-of-list footer opens no menu
+        assertNull(shadowOf(app()).getLatestPopupWindow());
         list.performItemClick(row(list, 0), 0, 0);
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.open).performClick();
@@ -88,6 +90,8 @@ public class SampleListTest {
         Activity activity = Robolectric.buildActivity(SamplingListBatchOperateActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.sampling_batchoperate_listView);
         assertEquals(List.of("SL20240001", "SL20240003", "SXR20240001"), shownNumbers(list));
+        list.performItemClick(row(list, 3), 3, 3); // the footer opens nothing
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         row(list, 0).findViewById(R.id.select_sample).performClick();
         row(list, 2).findViewById(R.id.select_sample).performClick();

@@ -233,6 +233,10 @@ public class SamplingListActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The footer row has no item, so a tap on it is ignored.
+                if (adapterView.getItemAtPosition(position) == null) {
+                    return;
+                }
                 // The list and position are stored so the popup button listeners, which run later,
                 // can look up the same sample.
                 selectAdapter = adapterView;
