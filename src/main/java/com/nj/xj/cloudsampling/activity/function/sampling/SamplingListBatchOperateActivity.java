@@ -153,6 +153,10 @@ public class SamplingListBatchOperateActivity extends AppCompatActivity {
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The footer row has no item, so a tap on it is ignored.
+                if (parent.getItemAtPosition(position) == null) {
+                    return;
+                }
                 Sample sample = sampleAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putLong("sampleId", sample.getSampleId());
