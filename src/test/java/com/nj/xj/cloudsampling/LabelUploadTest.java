@@ -67,6 +67,7 @@ public class LabelUploadTest {
         Activity listScreen = openFromHome(R.string.module_common_upload_photo, SamplingLabelUploadListActivity.class);
         ListView list = listScreen.findViewById(R.id.sampling_label_upload_listView);
         assertEquals(List.of("SXR20240001", "SL20240001"), shownNumbers(list));
+        list.performItemClick(row(list, 2), 2, 2); // the footer opens nothing
         list.performItemClick(row(list, 1), 1, 1);
         Intent started = shadowOf(listScreen).getNextStartedActivity();
         assertEquals(1L, started.getLongExtra("sampleId", 0));

@@ -129,6 +129,10 @@ public class SamplingLabelUploadListActivity extends AppCompatActivity {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Sample sample = (Sample) parent.getItemAtPosition(position);
+                // The footer row has no item, so a tap on it is ignored.
+                if (sample == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putLong("sampleId", sample.getSampleId());
                 Intent intent = new Intent(SamplingLabelUploadListActivity.this, SamplingLabelUploadInfoActivity.class);
