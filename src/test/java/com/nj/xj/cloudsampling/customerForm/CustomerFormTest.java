@@ -126,6 +126,9 @@ public class CustomerFormTest {
     /** Form codes are Sample fields with an upper-case first letter ("Name", "Peprovince"): each value must land under the field itself. */
     @Test
     public void everyValueIsStoredUnderTheSampleFieldOfItsCode() throws Exception {
+        // a link and a region whose linkage also names a choice, a field without text to fill
+        server.getStore().byId("customerFormField", "203").put("linkageField", "SamplingLink_ProductCertification");
+        server.getStore().byId("customerFormField", "211").put("linkageField", "SamplingLink,SamplingPlaceDescription");
         Activity form = openFromHome("种植业产品抽样单", SamplingCustomerFormInfoActivity.class);
         typeField(form, "SamplingNo", "ZZY20240009");
         typeField(form, "Name", "番茄");

@@ -728,7 +728,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
                                 String[] arrLinkageField = customerFormField.getLinkageField().split("_");
                                 if(arrLinkageField.length == 2 && !TextUtils.isEmpty(arrLinkageField[1])){
                                     ViewInfo viewInfo = getViewForCode(arrLinkageField[1]);
-                                    viewInfo.setValue(spinnerInfo.getRemark());
+                                    if(viewInfo != null){
+                                        viewInfo.setValue(spinnerInfo.getRemark());
+                                    }
                                 }
                             }
 						}
@@ -1330,7 +1332,9 @@ public class SamplingCustomerFormInfoActivity extends AppCompatActivity {
 						for(String linkageField : arrLinkageField){
 							if(!TextUtils.isEmpty(linkageField)){
 								ViewInfo viewInfo = getViewForCode(linkageField);
-								viewInfo.setValue(regionInfo.getRegionName());
+								if(viewInfo != null){
+									viewInfo.setValue(regionInfo.getRegionName());
+								}
 							}
 						}
 					}
