@@ -20,6 +20,7 @@ import com.jq.ui.BtConfigActivity;
 import com.jq.ui.BtConfigLabelActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.SamplingListActivity;
 import com.nj.xj.cloudsampling.activity.function.sampling.sl.SamplingProductionDefActivity;
+import com.nj.xj.cloudsampling.activity.function.sampling.sxr.SamplingRawmilkInfoActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.SamplingSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.TestedPersonSignActivity;
 import com.nj.xj.cloudsampling.activity.function.sign.UploadOfficialSealActivity;
@@ -156,6 +157,25 @@ public class PrintSampleTest {
             assertTrue(label, label.contains("\"SL20249001\""));
             assertTrue(label, label.contains(string(item == 0 ? R.string.txt_sampling_print_SampleTypeStay
                     : R.string.txt_sampling_print_SampleTypeCheck)));
+        }
+    }
+
+    /** Every horizontal line of the raw-milk sheet's first page, its closing line included, lies on the page. */
+    @Test
+    public void rawMilkSheetHeaderClosesInsideItsPage() throws Exception {
+        Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
+                .findViewById(R.id.image_TestedPersonSign1).performClick();
+        SignTest.signOnPad();
+        Activity form = reopen(SamplingRawmilkInfoActivity.class, 2L, 5L);
+        form.findViewById(R.id.btn_printSampling).performClick();
+        pickPrinter(form, BtConfigActivity.class);
+        String header = printed().split("page end")[0];
+        int height = Integer.parseInt(header.replaceAll("(?s).*page start [^\n]* h=(\\d+).*", "$1"));
+        for (String line : header.split("\n")) {
+            String[] at = line.split(" ");
+            if (at[0].equals("line") && at[2].equals(at[4])) {
+                assertTrue(line + " on a page of " + height, Integer.parseInt(at[2]) + Integer.parseInt(at[5]) <= height);
+            }
         }
     }
 

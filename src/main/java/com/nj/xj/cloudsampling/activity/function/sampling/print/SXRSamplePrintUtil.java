@@ -432,18 +432,19 @@ public class SXRSamplePrintUtil {
                 top + 150 + 64 + 16 + jiangeHeight * (++i), null);
         PrintBaseUtil.printContent(printer, DataUtility.getString(sample.getSampleTelephone()), 10 + 112,
                 top + 150 + 64 + 16 + jiangeHeight * i, null);
-        // Skips one row so the closing line falls below the telephone row. The inner divider ends
-        // at this same y.
+        // Skips one row so the closing line falls below the telephone row. That row's top lies 2 px
+        // past the page's end (588 + 32 * sampleaddRowCount), so the line sits two line widths
+        // above it, inside the page. The inner divider ends at this same y.
         i = i + 1;
 
         // 最后横线
-        printer.jpl.graphic.line(left + 8, top + 150 + 64 + 16 + jiangeHeight * i, left + 550,
-                top + 150 + 64 + 16 + jiangeHeight * i, lineWidth);
+        printer.jpl.graphic.line(left + 8, top + 150 + 64 + 16 + jiangeHeight * i - 2 * lineWidth, left + 550,
+                top + 150 + 64 + 16 + jiangeHeight * i - 2 * lineWidth, lineWidth);
         // 竖线
         printer.jpl.graphic.line(left + 8, top + 150, left + 8, 588 + textJiangeHeight * sampleaddRowCount, lineWidth);
         // The inner divider starts at the line under the monitoring basis, so the basis row spans
         // the full width.
-        printer.jpl.graphic.line(left + 10 + 36, top + 150 + 64 + 38, left + 10 + 36, top + 150 + 64 + 16 + jiangeHeight * i, lineWidth);
+        printer.jpl.graphic.line(left + 10 + 36, top + 150 + 64 + 38, left + 10 + 36, top + 150 + 64 + 16 + jiangeHeight * i - 2 * lineWidth, lineWidth);
         printer.jpl.graphic.line(left + 550, top + 150, left + 550, 588 + textJiangeHeight * sampleaddRowCount, lineWidth);
     }
 
