@@ -129,6 +129,7 @@ public class PrintSampleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         String sheet = printed();
         assertTrue(sheet, sheet.startsWith("open " + MAC));
+        assertLinesOnTheirPages(sheet);
         assertTrue(sheet.contains("\"饲料抽样单\""));
         assertTrue(sheet.contains("\"NO.2024-07\""));
         assertTrue(sheet.contains("\"育肥猪配合饲料\""));
@@ -160,7 +161,7 @@ public class PrintSampleTest {
         }
     }
 
-    /** Every horizontal line of the raw-milk sheet's first page, its closing line included, lies on the page. */
+    /** Every horizontal line of the raw-milk sheet, each page's closing line included, lies on its page. */
     @Test
     public void rawMilkSheetHeaderClosesInsideItsPage() throws Exception {
         Robolectric.buildActivity(TestedPersonSignActivity.class).setup().get()
@@ -169,12 +170,19 @@ public class PrintSampleTest {
         Activity form = reopen(SamplingRawmilkInfoActivity.class, 2L, 5L);
         form.findViewById(R.id.btn_printSampling).performClick();
         pickPrinter(form, BtConfigActivity.class);
-        String header = printed().split("page end")[0];
-        int height = Integer.parseInt(header.replaceAll("(?s).*page start [^\n]* h=(\\d+).*", "$1"));
-        for (String line : header.split("\n")) {
-            String[] at = line.split(" ");
-            if (at[0].equals("line") && at[2].equals(at[4])) {
-                assertTrue(line + " on a page of " + height, Integer.parseInt(at[2]) + Integer.parseInt(at[5]) <= height);
+        assertLinesOnTheirPages(printed());
+    }
+
+    /** Every horizontal line of each printed page lies on that page. */
+    static void assertLinesOnTheirPages(String log) {
+        for (String page : log.substring(0, log.lastIndexOf("page end")).split("page end")) {
+            String[] lines = page.substring(page.indexOf("page start")).split("\n");
+            int height = Integer.parseInt(lines[0].substring(lines[0].indexOf(" h=") + 3));
+            for (String line : lines) {
+                String[] at = line.split(" ");
+                if (at[0].equals("line") && at[2].equals(at[4])) {
+                    assertTrue(line + " on a page of " + height, Integer.parseInt(at[2]) + Integer.parseInt(at[5]) <= height);
+                }
             }
         }
     }

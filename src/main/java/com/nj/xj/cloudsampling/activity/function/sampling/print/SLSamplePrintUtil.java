@@ -400,9 +400,9 @@ public class SLSamplePrintUtil {
         PrintBaseUtil.printContent(printer, DataUtility.getString(sample.getSamplingLinkStr()), (x + 160), (y + jiangeHeight * (k - 1)), null);
 
         /**
-         * 底部横线
+         * 底部横线: one line width above the page's bottom edge, so it is not cut off.
          */
-        printer.jpl.graphic.line(xMinPoint, textJiangeHeight * sampleaddRowCount + 90 * 8, xMaxPoint, textJiangeHeight * sampleaddRowCount + 90 * 8, lineWidth);
+        printer.jpl.graphic.line(xMinPoint, textJiangeHeight * sampleaddRowCount + 90 * 8 - lineWidth, xMaxPoint, textJiangeHeight * sampleaddRowCount + 90 * 8 - lineWidth, lineWidth);
 
         /**
          * 左边的竖线
