@@ -1,6 +1,5 @@
 package com.nj.xj.cloudsampling.activity.function.customerForm;
 
-import android.util.Log;
 import android.widget.TextView;
 
 import com.nj.xj.cloudsampling.buziLogic.customerForm.CustomerFormUtil;
@@ -51,15 +50,16 @@ public class RegionInfo {
             if (county != null) {
                 params.put("county", county + "");
             }
-            try {
-                String result = customerFormUtil.new RegionFullNameAsyncTask().execute(params).get();
-                regionName = result == null ? "" : result.trim();
-            } catch (Exception e) {
-                if (e instanceof InterruptedException) {
-                    Thread.currentThread().interrupt();
+            // The name is shown when the reply arrives, so the screen does not wait for it.
+            customerFormUtil.new RegionFullNameAsyncTask() {
+                @Override
+                protected void onPostExecute(String result) {
+                    regionName = result == null ? "" : result.trim();
+                    if (textView != null) {
+                        textView.setText(regionName);
+                    }
                 }
-                Log.e("RegionInfo", "region full name request failed", e);
-            }
+            }.execute(params);
         }
         if (textView != null) {
             textView.setText(regionName);
